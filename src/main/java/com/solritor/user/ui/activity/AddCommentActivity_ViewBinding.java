@@ -1,0 +1,128 @@
+package com.solritor.user.ui.activity;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.solritor.user.R;
+
+/**
+ * Finds AddCommentActivity's views by id, assigns them to its fields and routes clicks to
+ * onViewClicked. unbind reverses all of this.
+ */
+public class AddCommentActivity_ViewBinding implements Unbinder {
+  private AddCommentActivity target;
+
+  private View view7f08016c;
+
+  private View view7f080374;
+
+  private View view7f080339;
+
+  private View view7f0803b4;
+
+  private View view7f0803e0;
+
+  public AddCommentActivity_ViewBinding(AddCommentActivity target) {
+    // Binds against the window's decor view, so the content layout must already be set.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public AddCommentActivity_ViewBinding(final AddCommentActivity target, View source) {
+    this.target = target;
+
+    View view;
+    // findRequiredView throws if the id is absent, naming the field and method in the message.
+    view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+    target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+    view7f08016c = view;
+    // Debounced, so a second click arriving before the first has been handled is dropped. A quick
+    // double tap on submit therefore reaches onViewClicked once.
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    // Views without a click handler are only looked up and cast.
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+    target.tvText = Utils.findRequiredViewAsType(source, R.id.tv_text, "field 'tvText'", TextView.class);
+    target.tvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tvScore'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_good, "field 'tvGood' and method 'onViewClicked'");
+    target.tvGood = Utils.castView(view, R.id.tv_good, "field 'tvGood'", TextView.class);
+    view7f080374 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_average, "field 'tvAverage' and method 'onViewClicked'");
+    target.tvAverage = Utils.castView(view, R.id.tv_average, "field 'tvAverage'", TextView.class);
+    view7f080339 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_poor, "field 'tvPoor' and method 'onViewClicked'");
+    target.tvPoor = Utils.castView(view, R.id.tv_poor, "field 'tvPoor'", TextView.class);
+    view7f0803b4 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+    target.etComment = Utils.findRequiredViewAsType(source, R.id.et_comment, "field 'etComment'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+    target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+    view7f0803e0 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onViewClicked(v);
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    AddCommentActivity target = this.target;
+    // Calling unbind a second time throws IllegalStateException.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivBack = null;
+    target.tvTitle = null;
+    target.tvText = null;
+    target.tvScore = null;
+    target.tvGood = null;
+    target.tvAverage = null;
+    target.tvPoor = null;
+    target.etComment = null;
+    target.mRecyclerView = null;
+    target.tvSubmit = null;
+
+    // Listeners are removed and references cleared so the views no longer hold the activity.
+    view7f08016c.setOnClickListener(null);
+    view7f08016c = null;
+    view7f080374.setOnClickListener(null);
+    view7f080374 = null;
+    view7f080339.setOnClickListener(null);
+    view7f080339 = null;
+    view7f0803b4.setOnClickListener(null);
+    view7f0803b4 = null;
+    view7f0803e0.setOnClickListener(null);
+    view7f0803e0 = null;
+  }
+}

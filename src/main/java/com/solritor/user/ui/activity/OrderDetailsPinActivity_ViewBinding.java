@@ -1,0 +1,164 @@
+package com.solritor.user.ui.activity;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import cn.iwgang.countdownview.CountdownView;
+
+import com.solritor.user.R;
+
+/**
+ * Binds the views of OrderDetailsPinActivity by id and wires four of them to its onViewClicked.
+ * unbind() reverses every assignment. The four clickable views are also kept in fields so their
+ * listeners can be removed later.
+ */
+public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
+    private OrderDetailsPinActivity target;
+    private View view7f08016c;
+    private View view7f080198;
+    private View view7f0800cc;
+    private View view7f0803e0;
+
+    public OrderDetailsPinActivity_ViewBinding(OrderDetailsPinActivity target) {
+        // Uses the window's decor view as the search root, so every id must exist somewhere in the
+        // activity's content.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    public OrderDetailsPinActivity_ViewBinding(final OrderDetailsPinActivity target, View source) {
+        this.target = target;
+
+        View view;
+        // findRequiredView throws IllegalStateException if the id is missing from the layout. The
+        // message names the field and method given in this description string.
+        view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
+        // castView throws if the found view is not an ImageView, so the layout type and the field
+        // type must agree.
+        target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
+        view7f08016c = view;
+        // The debouncing listener ignores a tap that arrives before clicking is re-enabled after
+        // the previous one. This applies across all debounced views, so onViewClicked runs once
+        // per burst.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                // All four clickable views share one handler, and the activity tells them apart by
+                // view id.
+                target.onViewClicked(p0);
+            }
+        });
+        target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
+        target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
+        view7f080198 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.enter = Utils.findRequiredViewAsType(source, R.id.enter, "field 'enter'", ImageView.class);
+        target.countdownView = Utils.findRequiredViewAsType(source, R.id.countdownView, "field 'countdownView'", CountdownView.class);
+        target.ivLocateIcon = Utils.findRequiredViewAsType(source, R.id.iv_locate_icon, "field 'ivLocateIcon'", ImageView.class);
+        target.tvUserName = Utils.findRequiredViewAsType(source, R.id.tv_user_name, "field 'tvUserName'", TextView.class);
+        target.tvPhone = Utils.findRequiredViewAsType(source, R.id.tv_phone, "field 'tvPhone'", TextView.class);
+        target.tvDetailedAddress = Utils.findRequiredViewAsType(source, R.id.tv_detailed_address, "field 'tvDetailedAddress'", TextView.class);
+        target.tvShopName = Utils.findRequiredViewAsType(source, R.id.tv_shop_name, "field 'tvShopName'", TextView.class);
+        // The id begins with tv_, but the view is cast to ImageView. The layout entry must be an
+        // ImageView or binding throws.
+        target.goodsImg = Utils.findRequiredViewAsType(source, R.id.tv_goods_img, "field 'goodsImg'", ImageView.class);
+        target.tvGoodsName = Utils.findRequiredViewAsType(source, R.id.tv_goods_name, "field 'tvGoodsName'", TextView.class);
+        target.tvGoodPrice = Utils.findRequiredViewAsType(source, R.id.tv_unit_price, "field 'tvGoodPrice'", TextView.class);
+        target.tvGoodAmount = Utils.findRequiredViewAsType(source, R.id.tv_good_amount, "field 'tvGoodAmount'", TextView.class);
+        target.tvGoodsUnitPrice = Utils.findRequiredViewAsType(source, R.id.tv_goods_unit_price, "field 'tvGoodsUnitPrice'", TextView.class);
+        target.constGoodsInfo = Utils.findRequiredViewAsType(source, R.id.const_goods_info, "field 'constGoodsInfo'", ConstraintLayout.class);
+        target.tvGoodsPrice = Utils.findRequiredViewAsType(source, R.id.tv_goods_price, "field 'tvGoodsPrice'", TextView.class);
+        target.tvFreight = Utils.findRequiredViewAsType(source, R.id.tv_freight, "field 'tvFreight'", TextView.class);
+        target.tvRealPayment = Utils.findRequiredViewAsType(source, R.id.tv_real_payment, "field 'tvRealPayment'", TextView.class);
+        target.tvOrderNo = Utils.findRequiredViewAsType(source, R.id.tv_order_no, "field 'tvOrderNo'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.copy_order_no, "field 'copyOrderNo' and method 'onViewClicked'");
+        target.copyOrderNo = Utils.castView(view, R.id.copy_order_no, "field 'copyOrderNo'", TextView.class);
+        view7f0800cc = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.tvOrderDate = Utils.findRequiredViewAsType(source, R.id.tv_order_date, "field 'tvOrderDate'", TextView.class);
+        target.tvPayWay = Utils.findRequiredViewAsType(source, R.id.tv_pay_way, "field 'tvPayWay'", TextView.class);
+        target.tvDeliveryTitle = Utils.findRequiredViewAsType(source, R.id.tv_delivery_title, "field 'tvDeliveryTitle'", TextView.class);
+        target.tvDeliveryText = Utils.findRequiredViewAsType(source, R.id.tv_delivery_text, "field 'tvDeliveryText'", TextView.class);
+        target.tvSpecName = Utils.findRequiredViewAsType(source, R.id.tv_spec_name, "field 'tvSpecName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
+        target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
+        view7f0803e0 = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
+        target.constBottom = Utils.findRequiredViewAsType(source, R.id.const_bottom, "field 'constBottom'", ConstraintLayout.class);
+        target.tvSiteName = Utils.findRequiredViewAsType(source, R.id.tv_site_name, "field 'tvSiteName'", TextView.class);
+        target.tvSiteAddress = Utils.findRequiredViewAsType(source, R.id.tv_site_address, "field 'tvSiteAddress'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        OrderDetailsPinActivity target = this.target;
+        // Unbinding is one-shot: a second call fails here instead of nulling the fields again.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The target is cleared before the fields so the check above trips on any later call.
+        this.target = null;
+
+        target.ivBack = null;
+        target.tvTitle = null;
+        target.ivShare = null;
+        target.enter = null;
+        target.countdownView = null;
+        target.ivLocateIcon = null;
+        target.tvUserName = null;
+        target.tvPhone = null;
+        target.tvDetailedAddress = null;
+        target.tvShopName = null;
+        target.goodsImg = null;
+        target.tvGoodsName = null;
+        target.tvGoodPrice = null;
+        target.tvGoodAmount = null;
+        target.tvGoodsUnitPrice = null;
+        target.constGoodsInfo = null;
+        target.tvGoodsPrice = null;
+        target.tvFreight = null;
+        target.tvRealPayment = null;
+        target.tvOrderNo = null;
+        target.copyOrderNo = null;
+        target.tvOrderDate = null;
+        target.tvPayWay = null;
+        target.tvDeliveryTitle = null;
+        target.tvDeliveryText = null;
+        target.tvSpecName = null;
+        target.tvSubmit = null;
+        target.constBottom = null;
+        target.tvSiteName = null;
+        target.tvSiteAddress = null;
+
+        // Removing the listeners drops the references these views hold to the activity through the
+        // anonymous listener classes.
+        view7f08016c.setOnClickListener(null);
+        view7f08016c = null;
+        view7f080198.setOnClickListener(null);
+        view7f080198 = null;
+        view7f0800cc.setOnClickListener(null);
+        view7f0800cc = null;
+        view7f0803e0.setOnClickListener(null);
+        view7f0803e0 = null;
+    }
+}
