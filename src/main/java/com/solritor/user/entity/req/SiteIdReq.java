@@ -1,0 +1,15 @@
+package com.solritor.user.entity.req;
+
+public class SiteIdReq {
+    private String goods_id;
+    private String site_id;
+    private String latitude;
+    private String longitude;
+    private String token;
+
+    public void setGoods_id(String goods_id) { this.goods_id = goods_id; }
+    public void setSite_id(String site_id) { this.site_id = site_id; }
+    public void setLatitude(String latitude) { this.latitude = latitude; }
+    public void setLongitude(String longitude) { this.longitude = longitude; }
+    public void setToken(String token) { this.token = token; }
+}

@@ -1,0 +1,4 @@
+package com.solritor.user.entity.resp;
+
+public class GoodsSpecResp {
+}
