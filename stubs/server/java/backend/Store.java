@@ -1,0 +1,208 @@
+// Stands in for the app's backend: its database, kept in memory and seeded from seed.json.
+package backend;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.io.Reader;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+public class Store {
+
+    public long kefu_phone;
+    public List<User> users = new ArrayList<>();
+    public List<Area> areas = new ArrayList<>();
+    public List<Shop> shops = new ArrayList<>();
+    public List<Category> categories = new ArrayList<>();
+    public List<Goods> goods = new ArrayList<>();
+    public List<Huodong> huodong = new ArrayList<>();
+    public List<Site> sites = new ArrayList<>();
+    public List<Address> addresses = new ArrayList<>();
+    public List<Order> orders = new ArrayList<>();
+
+    static Store load(Path seed) throws IOException {
+        try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
+            Store store = new Gson().fromJson(in, Store.class);
+            long now = System.currentTimeMillis() / 1000;
+            for (Order o : store.orders) {
+                if (o.created == 0) {
+                    o.created = now;
+                }
+            }
+            return store;
+        }
+    }
+
+    public User userByToken(String token) {
+        for (User u : users) {
+            if (token != null && token.equals(u.token)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    public Shop shop(int shopId) {
+        for (Shop s : shops) {
+            if (s.shop_id == shopId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    public Goods goods(int goodsId) {
+        for (Goods g : goods) {
+            if (g.goods_id == goodsId) {
+                return g;
+            }
+        }
+        return null;
+    }
+
+    /** page starts at 1; page_num is the page size. */
+    static <T> List<T> page(List<T> all, int page, int pageNum) {
+        int size = pageNum > 0 ? pageNum : 10;
+        int from = (Math.max(page, 1) - 1) * size;
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static String money(BigDecimal value) {
+        return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    public static class User {
+        public int user_id;
+        public String token;
+        public String mname;
+        public String phone;
+        public int sex;
+        public String pic;
+        public String money;
+    }
+
+    public static class Area {
+        public int area_id;
+        public String area_name;
+    }
+
+    public static class Shop {
+        public int shop_id;
+        public String shop_name;
+        public String area;
+        public String address;
+        public String phone;
+        public String logo;
+        public String shop_wx;
+        public int pick;
+        public String cast;
+        public String free;
+        public String latitude;
+        public String longitude;
+    }
+
+    /** pid 0 is a top-level class; otherwise pid is the parent's cata_id. */
+    public static class Category {
+        public int cata_id;
+        public int pid;
+        public String class_name;
+        public String pic;
+    }
+
+    public static class Goods {
+        public int goods_id;
+        public int shop_id;
+        public int cata_id;
+        public String goods_name;
+        public String pic;
+        public String imgs;
+        public String price;
+        public int tuan;
+        public String tuan_price;
+        public String cast;
+        public int click;
+        public List<Spec> specs = new ArrayList<>();
+
+        public Spec spec(int specsId) {
+            for (Spec s : specs) {
+                if (s.specs_id == specsId) {
+                    return s;
+                }
+            }
+            return null;
+        }
+    }
+
+    public static class Spec {
+        public int specs_id;
+        public String specs_name;
+        public int kucun_number;
+        public String price;
+        public String tuan_price;
+    }
+
+    public static class Huodong {
+        public String title;
+        public String pic;
+    }
+
+    public static class Site {
+        public int site_id;
+        public int shop_id;
+        public String site_name;
+        public String address;
+        public String latitude;
+        public String longitude;
+    }
+
+    public static class Address {
+        public int address_id;
+        public int user_id;
+        public String address_name;
+        public String address_phone;
+        public String address_sheng;
+        public String address_shi;
+        public String address_qu;
+        public String address_details;
+        public int address_default;
+        public String latitude;
+        public String longitude;
+    }
+
+    /** status 1..14 as the app labels them; type is the group-buy state (null for a plain order). */
+    public static class Order {
+        public int order_id;
+        public int user_id;
+        public int shop_id;
+        public int goods_id;
+        public int specs_id;
+        public int number;
+        public String price;
+        public String cast;
+        public int status;
+        public Integer type;
+        public String first_id;
+        public String receiver;
+        public String phone;
+        public String address;
+        /** epoch seconds; 0 in the seed means "when the store was loaded" */
+        public long created;
+
+        public BigDecimal money() {
+            return new BigDecimal(price).multiply(BigDecimal.valueOf(number));
+        }
+
+        public BigDecimal totalmoney() {
+            return money().add(new BigDecimal(cast));
+        }
+    }
+}
