@@ -597,7 +597,7 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
             case 1: //1小程序分享
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 miniProgramObj.webpageUrl = shareBean.getUrl(); // 兼容低版本的网页链接
-                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniProgramObj.userName = Constants.APPLETS_ID;     // 小程序原始id
                 // cut_id is carried in the path so the recipient opens this same bargain.
                 miniProgramObj.path = "/pages/bargain/bargain?cut_id=" + cut_id;            //小程序路径

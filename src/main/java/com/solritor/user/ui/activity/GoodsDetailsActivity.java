@@ -229,6 +229,8 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
     CollapsingToolbarLayout toolbarLayout;
     @BindView(R.id.recyclerView_images)
     RecyclerView recyclerViewImages;
+    @BindView(R.id.tv_choose_spec)
+    TextView tvChooseSpec;
     @BindView(R.id.frameLayout)
     FrameLayout frameLayout;
 

@@ -1084,7 +1084,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                 WXMiniProgramObject miniprogram = new WXMiniProgramObject();
                 miniprogram.webpageUrl = dataBean.getUrl();
                 // Always the release build of the mini program.
-                miniprogram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+                miniprogram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniprogram.userName = Constants.APPLETS_ID;     // 小程序原始id
                 // group_id is the first_id the share was started with.
                 miniprogram.path = "/pages/group/group?group_id=" + group_id;            //小程序页面路径

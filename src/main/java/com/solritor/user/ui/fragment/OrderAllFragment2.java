@@ -812,7 +812,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
         } else if (type == 1) { //小程序分享
             WXMiniProgramObject webMiniProgram = new WXMiniProgramObject();
             webMiniProgram.webpageUrl = shareData.getUrl();//兼容低版本
-            webMiniProgram.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
+            webMiniProgram.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
             webMiniProgram.userName = Constants.APPLETS_ID;     // 小程序原始id
             // The group id travels in the mini-program page path, so the opened page can show this
             // group.

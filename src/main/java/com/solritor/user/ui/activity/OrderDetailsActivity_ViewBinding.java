@@ -15,24 +15,25 @@ import cn.iwgang.countdownview.CountdownView;
 import com.solritor.user.R;
 
 /**
- * Binds the views of OrderDetailsPinActivity by id and wires four of them to its onViewClicked.
- * unbind() reverses every assignment. The four clickable views are also kept in fields so their
+ * Binds the views of OrderDetailsActivity by id and wires five of them to its onViewClicked.
+ * unbind() reverses every assignment. The five clickable views are also kept in fields so their
  * listeners can be removed later.
  */
-public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
-    private OrderDetailsPinActivity target;
+public class OrderDetailsActivity_ViewBinding implements Unbinder {
+    private OrderDetailsActivity target;
     private View view7f08016c;
     private View view7f080198;
     private View view7f0800cc;
     private View view7f0803e0;
+    private View tvSharePinView;
 
-    public OrderDetailsPinActivity_ViewBinding(OrderDetailsPinActivity target) {
+    public OrderDetailsActivity_ViewBinding(OrderDetailsActivity target) {
         // Uses the window's decor view as the search root, so every id must exist somewhere in the
         // activity's content.
         this(target, target.getWindow().getDecorView());
     }
 
-    public OrderDetailsPinActivity_ViewBinding(final OrderDetailsPinActivity target, View source) {
+    public OrderDetailsActivity_ViewBinding(final OrderDetailsActivity target, View source) {
         this.target = target;
 
         View view;
@@ -49,7 +50,7 @@ public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                // All four clickable views share one handler, and the activity tells them apart by
+                // All five clickable views share one handler, and the activity tells them apart by
                 // view id.
                 target.onViewClicked(p0);
             }
@@ -97,6 +98,15 @@ public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
         target.tvDeliveryTitle = Utils.findRequiredViewAsType(source, R.id.tv_delivery_title, "field 'tvDeliveryTitle'", TextView.class);
         target.tvDeliveryText = Utils.findRequiredViewAsType(source, R.id.tv_delivery_text, "field 'tvDeliveryText'", TextView.class);
         target.tvSpecName = Utils.findRequiredViewAsType(source, R.id.tv_spec_name, "field 'tvSpecName'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_share_pin, "field 'tvSharePin' and method 'onViewClicked'");
+        target.tvSharePin = Utils.castView(view, R.id.tv_share_pin, "field 'tvSharePin'", TextView.class);
+        tvSharePinView = view;
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View p0) {
+                target.onViewClicked(p0);
+            }
+        });
         view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
         target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
         view7f0803e0 = view;
@@ -107,13 +117,11 @@ public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
             }
         });
         target.constBottom = Utils.findRequiredViewAsType(source, R.id.const_bottom, "field 'constBottom'", ConstraintLayout.class);
-        target.tvSiteName = Utils.findRequiredViewAsType(source, R.id.tv_site_name, "field 'tvSiteName'", TextView.class);
-        target.tvSiteAddress = Utils.findRequiredViewAsType(source, R.id.tv_site_address, "field 'tvSiteAddress'", TextView.class);
     }
 
     @Override
     public void unbind() {
-        OrderDetailsPinActivity target = this.target;
+        OrderDetailsActivity target = this.target;
         // Unbinding is one-shot: a second call fails here instead of nulling the fields again.
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         // The target is cleared before the fields so the check above trips on any later call.
@@ -145,10 +153,9 @@ public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
         target.tvDeliveryTitle = null;
         target.tvDeliveryText = null;
         target.tvSpecName = null;
+        target.tvSharePin = null;
         target.tvSubmit = null;
         target.constBottom = null;
-        target.tvSiteName = null;
-        target.tvSiteAddress = null;
 
         // Removing the listeners drops the references these views hold to the activity through the
         // anonymous listener classes.
@@ -160,5 +167,7 @@ public class OrderDetailsPinActivity_ViewBinding implements Unbinder {
         view7f0800cc = null;
         view7f0803e0.setOnClickListener(null);
         view7f0803e0 = null;
+        tvSharePinView.setOnClickListener(null);
+        tvSharePinView = null;
     }
 }
