@@ -1,0 +1,100 @@
+package com.solritor.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.ui.activity.PermissionListActivity;
+
+import org.junit.Before;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void freshInstall() {
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+    }
+
+    /** The activities an activity started; a guest is also sent to log in. */
+    private static List<String> started(Activity activity) {
+        List<String> names = new ArrayList<>();
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            names.add(next.getComponent().getClassName());
+        }
+        return names;
+    }
+
+    private static PermissionListActivity firstRunScreen(MainActivity main) {
+        assertTrue(started(main).contains(PermissionListActivity.class.getName()));
+        return Robolectric.buildActivity(PermissionListActivity.class).setup().get();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+    }
+
+    @Test
+    public void disagreeingClosesTheApp() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionListActivity permissions = firstRunScreen(main);
+
+        permissions.findViewById(R.id.tv_disagree).performClick();
+        assertTrue(permissions.isFinishing());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void agreeingOpensMainAndIsRemembered() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionListActivity permissions = firstRunScreen(main);
+
+        permissions.findViewById(R.id.tv_agree).performClick();
+        Intent next = shadowOf(permissions).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(permissions.isFinishing());
+
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertFalse(started(again).contains(PermissionListActivity.class.getName()));
+    }
+
+    @Test
+    public void tabIndexSelectsTheTab() {
+        SPUtils.getInstance(Constants.BXUserInfo).put(Constants.AGREE_PERMISSION, true);
+        Intent orders = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("tabIndex", 2);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, orders).setup();
+        ViewPager pager = main.get().findViewById(R.id.view_pager);
+        assertEquals(2, pager.getCurrentItem());
+
+        main.newIntent(new Intent(orders).putExtra("tabIndex", 3));
+        assertEquals(3, pager.getCurrentItem());
+        assertFalse(main.get().isFinishing());
+    }
+}
