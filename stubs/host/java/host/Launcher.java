@@ -14,9 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.solritor.user.MainActivity;
+import com.solritor.user.R;
+import com.solritor.user.ui.activity.PermissionListActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -25,12 +26,15 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -54,29 +58,37 @@ public class Launcher {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
             ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, launch).setup();
-            Activity top = startNext(main.get());
-            show("1-first-run", top);
-
-            top.findViewById(com.solritor.user.R.id.tv_agree).performClick();
-            Intent back = shadowOf(top).getNextStartedActivity();
-            main.newIntent(back);
             settle();
-            show("2-home", main.get());
+            Activity permissions = null;
+            for (Activity started : startAll(main.get())) {
+                show("1-" + started.getClass().getSimpleName(), started);
+                if (started instanceof PermissionListActivity) {
+                    permissions = started;
+                }
+            }
+
+            permissions.findViewById(R.id.tv_agree).performClick();
+            main.newIntent(shadowOf(permissions).getNextStartedActivity());
+            show("2-" + main.get().getClass().getSimpleName(), main.get());
         }
 
-        /** The activity an activity started, launched on top of it, as the system would. */
-        private static Activity startNext(Activity from) {
-            Intent next = shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                return from;
+        /** Launches, in order, the activities an activity started, as the system would. */
+        private static List<Activity> startAll(Activity from) {
+            List<Intent> intents = new ArrayList<>();
+            for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                intents.add(0, next);
             }
-            try {
-                Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
-                        .asSubclass(Activity.class);
-                return Robolectric.buildActivity(type, next).setup().get();
-            } catch (ClassNotFoundException e) {
-                throw new IllegalStateException(e);
+            List<Activity> started = new ArrayList<>();
+            for (Intent next : intents) {
+                try {
+                    Class<? extends Activity> type = Class.forName(next.getComponent().getClassName())
+                            .asSubclass(Activity.class);
+                    started.add(Robolectric.buildActivity(type, next).setup().get());
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
             }
+            return started;
         }
 
         /** Lets the backend's replies arrive and be shown. */
