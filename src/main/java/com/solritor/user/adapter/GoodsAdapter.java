@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.solritor.user.ApiService;
 import com.solritor.user.R;
 import com.solritor.user.entity.resp.GoodsListResp;
 import com.solritor.user.ui.widget.TagTextView;
@@ -34,7 +35,7 @@ public class GoodsAdapter extends BaseQuickAdapter<GoodsListResp.DataBean, BaseV
         if (ObjectUtils.isNotEmpty(item.getPic())) {
             String[] picGallery = item.getPic().split("\\|");
             Glide.with(getContext())
-                    .load("https://app.shop.example" + picGallery[0])
+                    .load(ApiService.HTTP_HOST + picGallery[0])
                     .placeholder(R.mipmap.place_holder)
                     .into((ImageView) holder.getView(R.id.iv_goods_img));
         }
