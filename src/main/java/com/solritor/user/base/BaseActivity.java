@@ -12,11 +12,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.ui.activity.LoginActivity;
 import com.solritor.user.utils.CacheActivity;
+
+import java.util.List;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -85,6 +88,23 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                         clearUserInfo();
                         dialog.dismiss();
                     }).create().show();
+        }
+    }
+
+    /** Page 1 replaces the list (empty: the empty view), later pages append; a short page ends loading more. */
+    protected <T> void showPage(BaseQuickAdapter<T, ?> adapter, List<T> list, int page, int limit) {
+        if (page == 1) {
+            adapter.setList(list);
+            if (list.isEmpty()) {
+                adapter.setEmptyView(emptyView);
+            }
+        } else {
+            adapter.addData(list);
+        }
+        if (list.size() < limit) {
+            adapter.getLoadMoreModule().loadMoreEnd(page == 1);
+        } else {
+            adapter.getLoadMoreModule().loadMoreComplete();
         }
     }
 

@@ -99,19 +99,7 @@ public class BargainRecordActivity extends BaseActivity {
                                 for (int i = 0; i < data.length(); i++) {
                                     list.add(data.getJSONObject(i));
                                 }
-                                if (page == 1) {
-                                    adapter.setList(list);
-                                    if (list.isEmpty()) {
-                                        adapter.setEmptyView(emptyView);
-                                    }
-                                } else {
-                                    adapter.addData(list);
-                                }
-                                if (list.size() < limit) {
-                                    adapter.getLoadMoreModule().loadMoreEnd(page == 1);
-                                } else {
-                                    adapter.getLoadMoreModule().loadMoreComplete();
-                                }
+                                showPage(adapter, list, page, limit);
                             } else if (obj.getInt("code") == 2 || obj.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
                             } else {

@@ -96,19 +96,7 @@ public class RecommendShopsActivity extends BaseActivity {
                             if (obj.getInt("code") == 1) {
                                 List<RecommendShopResp.DataBean> list = new Gson().fromJson(response, RecommendShopResp.class).getData();
                                 // 第1页替换列表，之后的页追加；不满一页即到底
-                                if (page == 1) {
-                                    adapter.setList(list);
-                                    if (list.isEmpty()) {
-                                        adapter.setEmptyView(emptyView);
-                                    }
-                                } else {
-                                    adapter.addData(list);
-                                }
-                                if (list.size() < limit) {
-                                    adapter.getLoadMoreModule().loadMoreEnd(page == 1);
-                                } else {
-                                    adapter.getLoadMoreModule().loadMoreComplete();
-                                }
+                                showPage(adapter, list, page, limit);
                             } else if (obj.getInt("code") == 2 || obj.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
                             } else {
