@@ -1,6 +1,5 @@
 package com.solritor.user.base;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,15 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
-import com.solritor.user.Constants;
 import com.solritor.user.R;
-import com.solritor.user.ui.activity.LoginActivity;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -60,36 +54,12 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Token过期提示对话框
+     * Token过期提示对话框：由宿主页面（BaseActivity）弹出
      */
     protected void tokenInvalidDialog(String token) {
-        FragmentActivity activity = getActivity();
-        if (activity == null || !isAdded()) {
-            return;
+        if (isAdded()) {
+            ((BaseActivity) requireActivity()).tokenInvalidDialog(token);
         }
-        if ("".equals(token)) {
-            //无缓存直接登录
-            startActivity(new Intent(activity, LoginActivity.class));
-        } else {
-            new AlertDialog.Builder(activity)
-                    .setTitle("提示")
-                    .setMessage(Constants.LOGON_FAILURE)
-                    .setPositiveButton("重新登录", (dialog, which) -> {
-                        clearUserInfo();
-                        activity.startActivity(new Intent(activity, LoginActivity.class));
-                    }).setNegativeButton("我再看看", (dialog, which) -> {
-                        clearUserInfo();
-                        dialog.dismiss();
-                    }).create().show();
-        }
-    }
-
-    private void clearUserInfo() {
-        SPUtils.getInstance("BXUserInfo").put("nickname", "");
-        SPUtils.getInstance("BXUserInfo").put("token", "");
-        SPUtils.getInstance("BXUserInfo").put("avatar_url", "");
-        Constants.TOKEN = "";
-        Constants.avatarUrl = "";
     }
 
     @Override
