@@ -53,7 +53,7 @@ public class BackendServer {
     private static BackendServer running;
 
     private final HttpsServer server;
-    private final Store store;
+    private Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private byte[] placeholderPng;
@@ -76,10 +76,7 @@ public class BackendServer {
     }
 
     private BackendServer() throws Exception {
-        store = Store.load(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
-        CatalogApi.register(this);
-        OrderApi.register(this);
-        UserApi.register(this);
+        load();
 
         KeyStore keyStore = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
@@ -100,7 +97,7 @@ public class BackendServer {
             Security.insertProviderAt(conscrypt, 1);
         }
 
-        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        server = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::exchange);
         server.start();
@@ -111,6 +108,26 @@ public class BackendServer {
             running.server.stop(0);
             running = null;
         }
+    }
+
+    /** Loads the seed anew and registers the endpoints against that store. */
+    private void load() throws IOException {
+        store = Store.load(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
+        routes.clear();
+        CatalogApi.register(this);
+        OrderApi.register(this);
+        UserApi.register(this);
+    }
+
+    /** The running backend with a freshly loaded seed: for a test that changes the store. */
+    public static synchronized BackendServer fresh() {
+        BackendServer backend = start();
+        try {
+            backend.load();
+        } catch (IOException e) {
+            throw new IllegalStateException("seed did not load", e);
+        }
+        return backend;
     }
 
     public Store store() {
@@ -128,6 +145,8 @@ public class BackendServer {
             String lower = path.toLowerCase(Locale.ROOT);
             if (lower.startsWith("/api/")) {
                 api(ex, path.substring(5));
+            } else if (store.files.containsKey(path)) {
+                send(ex, 200, "image/jpeg", store.files.get(path));
             } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
                 send(ex, 200, "image/png", placeholderPng());
             } else {

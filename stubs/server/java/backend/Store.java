@@ -11,7 +11,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class Store {
 
@@ -25,10 +27,13 @@ public class Store {
     public List<Site> sites = new ArrayList<>();
     public List<Address> addresses = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    /** uploaded files by the path that a GET serves them at */
+    public transient Map<String, byte[]> files = new HashMap<>();
 
     static Store load(Path seed) throws IOException {
         try (Reader in = Files.newBufferedReader(seed, StandardCharsets.UTF_8)) {
             Store store = new Gson().fromJson(in, Store.class);
+            store.files = new HashMap<>();
             long now = System.currentTimeMillis() / 1000;
             for (Order o : store.orders) {
                 if (o.created == 0) {

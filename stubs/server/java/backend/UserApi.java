@@ -7,14 +7,41 @@ import backend.BackendServer.Reply;
 import backend.Store.Order;
 import backend.Store.User;
 
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 class UserApi {
 
     static void register(BackendServer server) {
         Store store = server.store();
         server.on("User.Lists/user", Auth.REQUIRED, call -> user(store, call));
+        server.on("upload/uploadImages", Auth.NONE, call -> upload(store, call));
+    }
+
+    /** A multipart POST with one part "file": stores its bytes and answers the path it is served at. */
+    private static Reply upload(Store store, Call call) {
+        String type = call.exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = type == null ? -1 : type.indexOf("boundary=");
+        if (at < 0) {
+            return new Reply(0, "请选择文件", null);
+        }
+        String body = new String(call.body, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + type.substring(at + 9).replace("\"", "");
+        for (String part : body.split(Pattern.quote(boundary))) {
+            int head = part.indexOf("\r\n\r\n");
+            if (head < 0 || !part.substring(0, head).contains("name=\"file\"")) {
+                continue;
+            }
+            String content = part.substring(head + 4, part.length() - 2);
+            String path = "/uploads/" + (store.files.size() + 1) + "_" + System.nanoTime() + ".jpg";
+            store.files.put(path, content.getBytes(StandardCharsets.ISO_8859_1));
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("data", path);
+            return new Reply(1, "上传成功", data);
+        }
+        return new Reply(0, "请选择文件", null);
     }
 
     /** status1..status5 count the user's orders in the lists "1".."5" (to pay .. after-sales). */
