@@ -1,4 +1,4 @@
-// Stands in for the app's backend: areas, the home feed, categories and goods lists.
+// Stands in for the app's backend: areas, the home feed, categories, goods lists and goods details.
 package backend;
 
 import backend.BackendServer.Auth;
@@ -7,7 +7,16 @@ import backend.BackendServer.Reply;
 import backend.Store.Area;
 import backend.Store.Category;
 import backend.Store.Goods;
+import backend.Store.Order;
+import backend.Store.Review;
 import backend.Store.Shop;
+import backend.Store.Site;
+import backend.Store.Spec;
+import backend.Store.User;
+
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -17,6 +26,10 @@ import java.util.Map;
 
 class CatalogApi {
 
+    /** the host the backend's images are served from */
+    static final String HOST = "https://app.shop.example";
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.of("Asia/Shanghai"));
+
     static void register(BackendServer server) {
         Store store = server.store();
         server.on("Shops/area_list2", Auth.OPTIONAL, call -> areaList(store));
@@ -24,6 +37,7 @@ class CatalogApi {
         server.on("User.Lists/cata_list_class", Auth.OPTIONAL, call -> classList(store, call));
         server.on("User.Lists/cata_list", Auth.OPTIONAL, call -> cataList(store, call));
         server.on("Shops/goods_list", Auth.OPTIONAL, call -> goodsList(store, call));
+        server.on("Site/goods_detail", Auth.OPTIONAL, call -> goodsDetail(store, call));
     }
 
     private static Reply areaList(Store store) {
@@ -92,7 +106,7 @@ class CatalogApi {
         return Reply.ok(rows);
     }
 
-    /** With goods_id: the other goods of its category; without: all goods, most clicked first. */
+    /** With goods_id: the other goods of its shop; without: all goods, most clicked first. */
     private static Reply goodsList(Store store, Call call) {
         List<Goods> found = new ArrayList<>();
         String goodsId = call.str("goods_id");
@@ -102,12 +116,135 @@ class CatalogApi {
         } else {
             Goods of = store.goods(call.num("goods_id", 0));
             for (Goods g : store.goods) {
-                if (of != null && g.cata_id == of.cata_id && g != of) {
+                if (of != null && g.shop_id == of.shop_id && g != of) {
                     found.add(g);
                 }
             }
         }
         return Reply.ok(goodsRows(store, Store.page(found, call.num("page", 1), call.num("page_num", 10))));
+    }
+
+    /** The goods with its shop, specs, reviews, open groups and the pick-up site nearest to the user. */
+    private static Reply goodsDetail(Store store, Call call) {
+        Goods g = store.goods(call.num("goods_id", 0));
+        if (g == null || g.specs.isEmpty()) {
+            return new Reply(0, "商品不存在或已下架", null);
+        }
+        Shop shop = store.shop(g.shop_id);
+        Map<String, Object> goods = new LinkedHashMap<>();
+        goods.put("goods_id", String.valueOf(g.goods_id));
+        goods.put("goods_name", g.goods_name);
+        goods.put("price", g.price);
+        goods.put("tuan", g.tuan);
+        goods.put("tuan_price", g.tuan_price);
+        goods.put("specs_id", g.specs.get(0).specs_id);
+        goods.put("specs_name", g.specs.get(0).specs_name);
+        goods.put("cast", g.cast);
+        goods.put("out_goods", g.out_goods);
+        goods.put("iscollect", call.user != null && store.collect(call.user.user_id, "goods", g.goods_id) != null ? 1 : 0);
+        goods.put("pic", g.pic);
+        goods.put("imgs", g.imgs);
+        goods.put("image1", g.image1);
+        goods.put("image2", g.image2);
+        goods.put("image3", g.image3);
+        goods.put("title1", g.title1);
+        goods.put("title2", g.title2);
+        goods.put("title3", g.title3);
+        goods.put("text1", g.text1);
+        goods.put("text2", g.text2);
+        goods.put("text3", g.text3);
+        goods.put("sale", g.sale);
+
+        Map<String, Object> shops = new LinkedHashMap<>();
+        shops.put("shop_id", shop.shop_id);
+        shops.put("shop_name", shop.shop_name);
+        shops.put("address", shop.address);
+        shops.put("phone", shop.phone);
+        shops.put("logo", shop.logo);
+        shops.put("pick", shop.pick);
+        shops.put("cast", shop.cast);
+        shops.put("free", shop.free);
+        shops.put("shop_wx", shop.shop_wx);
+
+        List<Map<String, Object>> specs = new ArrayList<>();
+        for (Spec s : g.specs) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("specs_id", s.specs_id);
+            row.put("specs_name", s.specs_name);
+            row.put("kucun_number", s.kucun_number);
+            row.put("price", s.price);
+            row.put("tuan_price", s.tuan_price);
+            row.put("goods_id", String.valueOf(g.goods_id));
+            specs.add(row);
+        }
+
+        List<Review> reviews = store.reviews(g.goods_id);
+        List<Map<String, Object>> assess = new ArrayList<>();
+        for (Review r : reviews.subList(0, Math.min(1, reviews.size()))) {
+            assess.add(reviewRow(store, r));
+        }
+
+        // an open group: the group orders (type 2, 拼团中) of these goods that share a first_id
+        Map<String, List<Order>> groups = new LinkedHashMap<>();
+        for (Order o : store.orders) {
+            if (o.goods_id == g.goods_id && o.type != null && o.type == 2 && o.first_id != null) {
+                groups.computeIfAbsent(o.first_id, k -> new ArrayList<>()).add(o);
+            }
+        }
+        int members = 0;
+        List<Map<String, Object>> site = new ArrayList<>();
+        for (Map.Entry<String, List<Order>> group : groups.entrySet()) {
+            Order leader = group.getValue().get(0);
+            for (Order o : group.getValue()) {
+                if (String.valueOf(o.order_id).equals(group.getKey())) {
+                    leader = o;
+                }
+            }
+            User user = store.user(leader.user_id);
+            Site at = leader.site_id == null ? null : store.site(leader.site_id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("first_id", group.getKey());
+            row.put("site_id", leader.site_id == null ? null : String.valueOf(leader.site_id));
+            row.put("site_name", at == null ? null : at.site_name);
+            row.put("pic", user == null ? null : absolute(user.pic));
+            row.put("mname", user == null ? null : user.mname);
+            row.put("num", String.valueOf(Math.max(0, g.tuan_size - group.getValue().size())));
+            site.add(row);
+            members += group.getValue().size();
+        }
+
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("goods", goods);
+        data.put("shops", shops);
+        data.put("specs", specs);
+        data.put("assess_num", reviews.size());
+        data.put("assess", assess);
+        data.put("tuan_num", members);
+        data.put("site", site);
+        Site nearest = store.nearestSite(g.shop_id, call.str("latitude"), call.str("longitude"));
+        data.put("zhan", nearest == null ? null : String.valueOf(nearest.site_id));
+        return Reply.ok(data);
+    }
+
+    /** A review as the screens read it: the reviewer's name and avatar, its date, level, text and gallery. */
+    static Map<String, Object> reviewRow(Store store, Review r) {
+        User user = store.user(r.user_id);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("mname", user == null ? "" : user.mname);
+        row.put("pic", user == null ? "" : absolute(user.pic));
+        row.put("message", r.message);
+        row.put("level", r.level);
+        row.put("date", DATE.format(Instant.ofEpochSecond(r.created)));
+        row.put("gallery", r.gallery == null ? "" : r.gallery);
+        return row;
+    }
+
+    /** An image path as an absolute URL: the screens load avatars and logos as given. */
+    static String absolute(String path) {
+        if (path == null || path.isEmpty() || path.startsWith("http")) {
+            return path;
+        }
+        return HOST + path;
     }
 
     private static Map<String, Object> categoryRow(Category c) {

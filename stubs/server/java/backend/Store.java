@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,8 @@ public class Store {
     public List<Site> sites = new ArrayList<>();
     public List<Address> addresses = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    public List<Review> reviews = new ArrayList<>();
+    public List<Collect> collects = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -66,6 +69,81 @@ public class Store {
         for (Goods g : goods) {
             if (g.goods_id == goodsId) {
                 return g;
+            }
+        }
+        return null;
+    }
+
+    public Site site(int siteId) {
+        for (Site s : sites) {
+            if (s.site_id == siteId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The shop's pick-up site nearest to the given coordinates (the first one when they are not numbers). */
+    public Site nearestSite(int shopId, String latitude, String longitude) {
+        Site nearest = null;
+        double best = Double.MAX_VALUE;
+        for (Site s : sites) {
+            if (s.shop_id != shopId) {
+                continue;
+            }
+            double d;
+            try {
+                double dLat = Double.parseDouble(s.latitude) - Double.parseDouble(latitude);
+                double dLng = Double.parseDouble(s.longitude) - Double.parseDouble(longitude);
+                d = dLat * dLat + dLng * dLng;
+            } catch (RuntimeException e) {
+                d = Double.MAX_VALUE / 2;
+            }
+            if (nearest == null || d < best) {
+                nearest = s;
+                best = d;
+            }
+        }
+        return nearest;
+    }
+
+    /** The user's entry of this type ("goods" or "shops") and id in the collections, or null. */
+    public Collect collect(int userId, String type, int sId) {
+        for (Collect c : collects) {
+            if (c.user_id == userId && c.type.equals(type) && c.s_id == sId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** How many users collected these goods ("goods") or follow this shop ("shops"). */
+    public int collectCount(String type, int sId) {
+        int count = 0;
+        for (Collect c : collects) {
+            if (c.type.equals(type) && c.s_id == sId) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /** The goods' reviews, newest first. */
+    public List<Review> reviews(int goodsId) {
+        List<Review> found = new ArrayList<>();
+        for (Review r : reviews) {
+            if (r.goods_id == goodsId) {
+                found.add(r);
+            }
+        }
+        found.sort(Comparator.comparingLong((Review r) -> r.created).thenComparingInt(r -> r.review_id).reversed());
+        return found;
+    }
+
+    public User user(int userId) {
+        for (User u : users) {
+            if (u.user_id == userId) {
+                return u;
             }
         }
         return null;
@@ -135,6 +213,20 @@ public class Store {
         public String tuan_price;
         public String cast;
         public int click;
+        /** 1: returns and exchanges are accepted */
+        public int out_goods;
+        /** members a group of these goods needs (group goods only) */
+        public int tuan_size;
+        public String image1;
+        public String image2;
+        public String image3;
+        public String title1;
+        public String title2;
+        public String title3;
+        public String text1;
+        public String text2;
+        public String text3;
+        public String sale;
         public List<Spec> specs = new ArrayList<>();
 
         public Spec spec(int specsId) {
@@ -199,6 +291,8 @@ public class Store {
         public String receiver;
         public String phone;
         public String address;
+        /** the pick-up site of a group order */
+        public Integer site_id;
         /** epoch seconds; 0 in the seed means "when the store was loaded" */
         public long created;
 
@@ -209,5 +303,26 @@ public class Store {
         public BigDecimal totalmoney() {
             return money().add(new BigDecimal(cast));
         }
+    }
+
+    /** A review of goods; gallery holds "|"-joined relative image paths, or "". */
+    public static class Review {
+        public int review_id;
+        public int goods_id;
+        public int order_id;
+        public int user_id;
+        public String message;
+        /** 0 差评, 1 中评, 2 好评 */
+        public int level;
+        public String gallery;
+        /** epoch seconds */
+        public long created;
+    }
+
+    /** An entry in a user's collections: type "goods" (collected goods) or "shops" (a followed shop), s_id its id. */
+    public static class Collect {
+        public int user_id;
+        public String type;
+        public int s_id;
     }
 }

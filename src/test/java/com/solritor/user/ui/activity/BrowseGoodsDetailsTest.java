@@ -1,0 +1,97 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseGoodsDetailsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+    }
+
+    /** The details screen as the goods grids open it, once its reply has been shown. */
+    static GoodsDetailsActivity open(String goodsId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
+                .putExtra("goods_id", goodsId);
+        GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
+        TextView shop = activity.findViewById(R.id.tv_shop_name);
+        Wait.until(() -> shop.getText().length() > 0);
+        return activity;
+    }
+
+    static String text(GoodsDetailsActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsTheGoodsItsSpecsShopGroupsAndFirstReview() {
+        Constants.TOKEN = "token-user-1";
+        GoodsDetailsActivity activity = open("1");
+
+        Store.Goods goods = BackendServer.start().store().goods(1);
+        assertTrue(text(activity, R.id.tv_goods_name).endsWith(goods.goods_name));
+        assertEquals("￥" + goods.tuan_price + "起", text(activity, R.id.tv_goods_val));
+        assertEquals("可采摘", text(activity, R.id.tv_goods_pick));
+        assertEquals("绿野生态农场", text(activity, R.id.tv_shop_name));
+
+        // the first two of the three specs, then the count
+        RecyclerView specs = activity.findViewById(R.id.rv_spec);
+        assertEquals(3, specs.getAdapter().getItemCount());
+        specs.measure(0, 0);
+        specs.layout(0, 0, 1080, 200);
+        TextView first = specs.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_spec_text);
+        assertEquals("5斤装", first.getText().toString());
+        TextView count = specs.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_spec_text);
+        assertEquals("共有3种规格可选", count.getText().toString());
+
+        // the seed's open group still lacks one member
+        assertEquals("1人在拼团，可直接参与", text(activity, R.id.tv_group_buy_title));
+        RecyclerView groups = activity.findViewById(R.id.rv_group_list);
+        assertEquals(1, groups.getAdapter().getItemCount());
+
+        // the newest of its two reviews
+        assertEquals("评价(2)", text(activity, R.id.tv_comment));
+        assertEquals("李晓红", text(activity, R.id.tv_nickname));
+        assertEquals("好评", text(activity, R.id.tv_good_comment));
+        assertEquals("苹果又大又甜，包装也很用心，下次还来买", text(activity, R.id.tv_comment_content));
+    }
+
+    @Test
+    public void goodsWithoutReviewsHideTheReview() {
+        GoodsDetailsActivity activity = open("3");
+
+        assertEquals("评价(0)", text(activity, R.id.tv_comment));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_nickname).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_comment_content).getVisibility());
+        assertEquals("当前无人拼团,快去发起首拼吧", text(activity, R.id.tv_group_buy_title));
+    }
+}
