@@ -6,6 +6,7 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
 import backend.Store.Area;
 import backend.Store.Category;
+import backend.Store.Collect;
 import backend.Store.Goods;
 import backend.Store.Order;
 import backend.Store.Review;
@@ -38,6 +39,7 @@ class CatalogApi {
         server.on("User.Lists/cata_list", Auth.OPTIONAL, call -> cataList(store, call));
         server.on("Shops/goods_list", Auth.OPTIONAL, call -> goodsList(store, call));
         server.on("Site/goods_detail", Auth.OPTIONAL, call -> goodsDetail(store, call));
+        server.on("shops/goods_collect", Auth.REQUIRED, call -> goodsCollect(store, call));
     }
 
     private static Reply areaList(Store store) {
@@ -224,6 +226,32 @@ class CatalogApi {
         Site nearest = store.nearestSite(g.shop_id, call.str("latitude"), call.str("longitude"));
         data.put("zhan", nearest == null ? null : String.valueOf(nearest.site_id));
         return Reply.ok(data);
+    }
+
+    /** Collects the goods `s_id` for the user, or takes them out of the collection if they are in it. */
+    private static Reply goodsCollect(Store store, Call call) {
+        Goods g = store.goods(call.num("s_id", 0));
+        if (g == null) {
+            return new Reply(0, "商品不存在或已下架", null);
+        }
+        return Reply.ok(toggleCollect(store, call.user, "goods", g.goods_id));
+    }
+
+    /** Adds the entry to the user's collections, or removes it if it is there; answers the new `iscollect`. */
+    static Map<String, Object> toggleCollect(Store store, User user, String type, int sId) {
+        Collect entry = store.collect(user.user_id, type, sId);
+        if (entry != null) {
+            store.collects.remove(entry);
+        } else {
+            entry = new Collect();
+            entry.user_id = user.user_id;
+            entry.type = type;
+            entry.s_id = sId;
+            store.collects.add(entry);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("iscollect", store.collect(user.user_id, type, sId) != null ? 1 : 0);
+        return data;
     }
 
     /** A review as the screens read it: the reviewer's name and avatar, its date, level, text and gallery. */

@@ -1,10 +1,14 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -83,6 +87,27 @@ public class BrowseGoodsDetailsTest {
         assertEquals("李晓红", text(activity, R.id.tv_nickname));
         assertEquals("好评", text(activity, R.id.tv_good_comment));
         assertEquals("苹果又大又甜，包装也很用心，下次还来买", text(activity, R.id.tv_comment_content));
+    }
+
+    @Test
+    public void collectingTogglesTheGoodsInTheUsersCollection() {
+        Store store = BackendServer.fresh().store();
+        Constants.TOKEN = "token-user-1";
+        GoodsDetailsActivity activity = open("1");
+        ImageView collect = activity.findViewById(R.id.iv_collect);
+        assertEquals(R.mipmap.collect, shadowOf(collect.getDrawable()).getCreatedFromResId());
+
+        collect.performClick();
+        Wait.until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.collected);
+        assertEquals(R.mipmap.goods_details_collected,
+                shadowOf(((ImageView) activity.findViewById(R.id.iv_collect_tool)).getDrawable()).getCreatedFromResId());
+        assertNotNull(store.collect(1, "goods", 1));
+
+        // a second tap takes it out again
+        collect.performClick();
+        Wait.until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.collect);
+        assertNull(store.collect(1, "goods", 1));
+        assertTrue(store.collects.isEmpty());
     }
 
     @Test
