@@ -1,4 +1,5 @@
-// Stands in for the app's backend: HTTPS on 127.0.0.1:443, endpoints under /api/, placeholder images.
+// Stands in for the app's backend: HTTPS on 127.0.0.1:443 (and plain HTTP on port 80 for the http:// web pages),
+// endpoints under /api/, web pages, placeholder images.
 package backend;
 
 import com.google.gson.Gson;
@@ -7,6 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -53,6 +55,7 @@ public class BackendServer {
     private static BackendServer running;
 
     private final HttpsServer server;
+    private final HttpServer http;
     private Store store;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
@@ -71,7 +74,7 @@ public class BackendServer {
 
     public static void main(String[] args) throws InterruptedException {
         start();
-        System.out.println("backend: listening on https://127.0.0.1:443");
+        System.out.println("backend: listening on https://127.0.0.1:443 and http://127.0.0.1:80");
         Thread.currentThread().join();
     }
 
@@ -97,15 +100,20 @@ public class BackendServer {
             Security.insertProviderAt(conscrypt, 1);
         }
 
-        server = HttpsServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 443), 0);
+        String address = System.getProperty("backend.address", "127.0.0.1");
+        server = HttpsServer.create(new InetSocketAddress(address, 443), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.createContext("/", this::exchange);
         server.start();
+        http = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        http.createContext("/", this::exchange);
+        http.start();
     }
 
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.http.stop(0);
             running = null;
         }
     }
@@ -143,7 +151,11 @@ public class BackendServer {
         try {
             String path = ex.getRequestURI().getPath();
             String lower = path.toLowerCase(Locale.ROOT);
-            if (lower.startsWith("/api/")) {
+            String page = lower.startsWith("/api/") && "GET".equals(ex.getRequestMethod())
+                    ? WebPages.page(path.substring(5), ex.getRequestURI().getQuery(), store) : null;
+            if (page != null) {
+                send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
+            } else if (lower.startsWith("/api/")) {
                 api(ex, path.substring(5));
             } else if (store.files.containsKey(path)) {
                 send(ex, 200, "image/jpeg", store.files.get(path));

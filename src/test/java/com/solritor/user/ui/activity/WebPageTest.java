@@ -1,0 +1,111 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import backend.BackendServer;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebPageTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+    }
+
+    /** Opens the page the caller started, checks its title, and returns the URL its WebView loaded. */
+    private static String openedPage(Activity caller, String title) {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertEquals(WebViewTitleActivity.class.getName(), next.getComponent().getClassName());
+        WebViewTitleActivity page = Robolectric.buildActivity(WebViewTitleActivity.class, next).setup().get();
+        assertEquals(title, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
+        WebView webView = page.findViewById(R.id.webView);
+        return shadowOf(webView).getLastLoadedUrl();
+    }
+
+    /** Fetches url from the stand-in backend and checks that it is an HTML page with the text. */
+    private static void assertServed(String url, String text) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            assertEquals(200, response.code());
+            assertTrue(response.header("Content-Type").startsWith("text/html"));
+            String html = response.body().string();
+            assertTrue(html, html.contains(text));
+        }
+    }
+
+    @Test
+    public void firstRunScreenOpensThePrivacyPolicy() throws IOException {
+        PermissionListActivity screen = Robolectric.buildActivity(PermissionListActivity.class).setup().get();
+        TextView tip = screen.findViewById(R.id.tv_protocol);
+        Spanned text = (Spanned) tip.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(tip);
+
+        String url = openedPage(screen, "用户隐私政策");
+        assertTrue(url, url.startsWith("http://") && url.endsWith("/api/Shops/yinsi"));
+        assertServed(url, "用户隐私政策");
+    }
+
+    @Test
+    public void bargainListOpensTheBargainRules() throws IOException {
+        BargainListActivity screen = Robolectric.buildActivity(BargainListActivity.class).setup().get();
+        screen.findViewById(R.id.tv_text).performClick();
+
+        String url = openedPage(screen, "砍价规则");
+        assertTrue(url, url.startsWith("http://") && url.endsWith("/api/shops/kan"));
+        assertServed(url, "砍价规则");
+    }
+
+    @Test
+    public void withdrawOpensTheWithdrawRules() throws IOException {
+        Constants.TOKEN = "token-user-1";
+        WithdrawActivity screen = Robolectric.buildActivity(WithdrawActivity.class).setup().get();
+        screen.findViewById(R.id.tv_withdraw_rule).performClick();
+
+        String url = openedPage(screen, "提现规则");
+        assertTrue(url, url.startsWith("https://") && url.endsWith("/api/shops/user_tixian"));
+        assertServed(url, "提现规则");
+    }
+
+    @Test
+    public void settingsOpenThePrivacyPolicy() throws IOException {
+        Constants.TOKEN = "token-user-1";
+        SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        screen.findViewById(R.id.tv_privacy).performClick();
+
+        String url = openedPage(screen, "用户隐私政策");
+        assertEquals(Constants.PRIVATE_POLICY, url);
+        assertServed(url, "用户隐私政策");
+    }
+}
