@@ -1,4 +1,5 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface): no push service here, calls are only logged.
+// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface): no push service here; calls are
+// logged, and the alias set last is kept where a test can read it.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import cn.jpush.android.helper.Logger;
 
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
+    /** The alias set last, as the push service would hold it for this device. */
+    public static String alias;
 
     public static void setDebugMode(boolean debug) {
         Logger.d(TAG, "setDebugMode " + debug);
@@ -18,5 +21,6 @@ public class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String alias) {
         Logger.d(TAG, "setAlias sequence=" + sequence + " alias=" + alias);
+        JPushInterface.alias = alias;
     }
 }

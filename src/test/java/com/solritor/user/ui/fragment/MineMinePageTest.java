@@ -1,0 +1,194 @@
+package com.solritor.user.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.Constants;
+import com.solritor.user.MainActivity;
+import com.solritor.user.Wait;
+import com.solritor.user.ui.activity.AddressListActivity;
+import com.solritor.user.ui.activity.AfterSalesActivity;
+import com.solritor.user.ui.activity.FeedbackActivity;
+import com.solritor.user.ui.activity.LoginActivity;
+import com.solritor.user.ui.activity.MyCollectionActivity;
+import com.solritor.user.ui.activity.OrdersActivity;
+import com.solritor.user.ui.activity.PersonalInfoActivity;
+import com.solritor.user.ui.activity.RevenueActivity;
+import com.solritor.user.ui.activity.SettingsActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.Store;
+import cn.jpush.android.api.JPushInterface;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineMinePageTest {
+
+    private Store store;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signedIn() {
+        store = BackendServer.fresh().store();
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+        SPUtils.getInstance(Constants.BXUserInfo).put(Constants.AGREE_PERMISSION, true);
+        SPUtils.getInstance(Constants.BXUserInfo).put("token", "token-user-1");
+        JPushInterface.alias = null;
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+        Constants.TOKEN = "";
+    }
+
+    /** MainActivity on the mine tab, as its tabIndex extra opens it. */
+    private ActivityController<MainActivity> mineTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 3);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
+    }
+
+    private static MineFragment mine(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MineFragment) {
+                return (MineFragment) f;
+            }
+        }
+        throw new AssertionError("no mine page");
+    }
+
+    private static MineFragment loaded(MainActivity main) {
+        MineFragment mine = mine(main);
+        Wait.until(() -> mine.tvAmount.getText().toString().endsWith("元"));
+        return mine;
+    }
+
+    private static String started(MainActivity main, View link) {
+        link.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        return next.getComponent().getClassName();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void showsTheUserBadgesAndRecommendationsAndSetsTheAlias() {
+        MineFragment mine = loaded(mineTab().get());
+
+        Store.User user = store.userByToken("token-user-1");
+        assertEquals(user.mname, mine.tvLogin.getText().toString());
+        assertEquals(user.money + "元", mine.tvAmount.getText().toString());
+        TextView[] dots = {mine.tvPayDot, mine.tvShipmentDot, mine.tvReceiveDot, mine.tvEvaluateDot, mine.tvSalesDot};
+        for (TextView dot : dots) {
+            assertEquals(View.VISIBLE, dot.getVisibility());
+            assertEquals("1", dot.getText().toString());
+        }
+        assertEquals(String.valueOf(user.user_id), JPushInterface.alias);
+        assertEquals(String.valueOf(user.user_id), SPUtils.getInstance(Constants.BXUserInfo).getString("user_id"));
+
+        // the header row plus a first page of 10, then the rest on loading more
+        RecyclerView goods = mine.recyclerView;
+        Wait.until(() -> goods.getAdapter().getItemCount() == 11);
+        mine.mRefreshLayout.beginLoadingMore();
+        Wait.until(() -> goods.getAdapter().getItemCount() == 1 + store.goods.size());
+    }
+
+    @Test
+    public void everyLinkOpensItsScreenAndTheServiceNumberIsDialled() {
+        MainActivity main = mineTab().get();
+        MineFragment mine = loaded(main);
+
+        assertEquals(SettingsActivity.class.getName(), started(main, mine.ivSettings));
+        assertEquals(PersonalInfoActivity.class.getName(), started(main, mine.nivAvatar));
+        assertEquals(OrdersActivity.class.getName(), started(main, mine.tvAllOrders));
+        View[] tabs = {mine.llPay, mine.llShipment, mine.llReceive, mine.llEvaluate};
+        for (int i = 0; i < tabs.length; i++) {
+            tabs[i].performClick();
+            Intent orders = shadowOf(main).getNextStartedActivity();
+            assertEquals(OrdersActivity.class.getName(), orders.getComponent().getClassName());
+            assertEquals(i + 1, orders.getIntExtra("tab_index", 0));
+        }
+        assertEquals(AfterSalesActivity.class.getName(), started(main, mine.llAfterSales));
+        assertEquals(MyCollectionActivity.class.getName(), started(main, mine.tvMyCollection));
+        assertEquals(RevenueActivity.class.getName(), started(main, mine.tvWithdraw));
+        assertEquals(AddressListActivity.class.getName(), started(main, mine.tvAddress));
+        assertEquals(FeedbackActivity.class.getName(), started(main, mine.tvFeedback));
+
+        mine.tvTel.performClick();
+        View dial = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
+        dial.performClick();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, call.getAction());
+        assertEquals("tel:" + store.kefu_phone, call.getData().toString());
+    }
+
+    @Test
+    public void badgesFollowAnOrdersStatus() {
+        ActivityController<MainActivity> main = mineTab();
+        MineFragment mine = loaded(main.get());
+        assertEquals("1", mine.tvShipmentDot.getText().toString());
+
+        // the unpaid order is paid: it leaves 待付款 for 待发货
+        for (Store.Order o : store.orders) {
+            if (o.user_id == 1 && o.status == 1) {
+                o.status = 2;
+            }
+        }
+        main.pause().resume();
+        Wait.until(() -> "2".equals(mine.tvShipmentDot.getText().toString()));
+        assertEquals(View.GONE, mine.tvPayDot.getVisibility());
+    }
+
+    @Test
+    public void aGuestIsSentToLogIn() {
+        SPUtils.getInstance(Constants.BXUserInfo).put("token", "");
+        MainActivity main = mineTab().get();
+        Wait.forOpenRequests();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        boolean login = false;
+        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
+            login |= LoginActivity.class.getName().equals(next.getComponent().getClassName());
+        }
+        assertTrue(login);
+    }
+}
