@@ -1,5 +1,6 @@
-// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface): no push service here, calls are only logged.
-// The action and extra names are JPush's own, as its broadcasts to the app's receiver carry them.
+// Stand-in for the JPush SDK (cn.jpush.android.api.JPushInterface): no push service here; calls are
+// logged, and the alias set last is kept where a test can read it. The action and extra names are
+// JPush's own, as its broadcasts to the app's receiver carry them.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -8,6 +9,8 @@ import cn.jpush.android.helper.Logger;
 
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
+    /** The alias set last, as the push service would hold it for this device. */
+    public static String alias;
 
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
@@ -29,5 +32,6 @@ public class JPushInterface {
 
     public static void setAlias(Context context, int sequence, String alias) {
         Logger.d(TAG, "setAlias sequence=" + sequence + " alias=" + alias);
+        JPushInterface.alias = alias;
     }
 }
