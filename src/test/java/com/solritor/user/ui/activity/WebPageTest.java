@@ -45,23 +45,27 @@ public class WebPageTest {
         SPUtils.getInstance(Constants.BXUserInfo).clear();
     }
 
-    /** Opens the page the caller started, checks its title, and returns the URL its WebView loaded. */
-    private static String openedPage(Activity caller, String title) {
+    /**
+     * Opens the page the caller started, checks its title, and fetches the URL its WebView loaded
+     * from the stand-in backend: a page with that title. Returns the URL.
+     */
+    private static String openedPage(Activity caller, String title) throws IOException {
         Intent next = shadowOf(caller).getNextStartedActivity();
         assertEquals(WebViewTitleActivity.class.getName(), next.getComponent().getClassName());
         WebViewTitleActivity page = Robolectric.buildActivity(WebViewTitleActivity.class, next).setup().get();
         assertEquals(title, ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
-        WebView webView = page.findViewById(R.id.webView);
-        return shadowOf(webView).getLastLoadedUrl();
+        String url = shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        String html = fetchPage(url);
+        assertTrue(html, html.contains("<h1>" + title + "</h1>"));
+        return url;
     }
 
-    /** Fetches url from the stand-in backend and checks that it is an HTML page with the text. */
-    private static void assertServed(String url, String text) throws IOException {
+    /** GETs url from the stand-in backend and returns the HTML page it answered. */
+    public static String fetchPage(String url) throws IOException {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
             assertEquals(200, response.code());
             assertTrue(response.header("Content-Type").startsWith("text/html"));
-            String html = response.body().string();
-            assertTrue(html, html.contains(text));
+            return response.body().string();
         }
     }
 
@@ -74,7 +78,6 @@ public class WebPageTest {
 
         String url = openedPage(screen, "用户隐私政策");
         assertTrue(url, url.startsWith("http://") && url.endsWith("/api/Shops/yinsi"));
-        assertServed(url, "用户隐私政策");
     }
 
     @Test
@@ -84,7 +87,6 @@ public class WebPageTest {
 
         String url = openedPage(screen, "砍价规则");
         assertTrue(url, url.startsWith("http://") && url.endsWith("/api/shops/kan"));
-        assertServed(url, "砍价规则");
     }
 
     @Test
@@ -95,7 +97,6 @@ public class WebPageTest {
 
         String url = openedPage(screen, "提现规则");
         assertTrue(url, url.startsWith("https://") && url.endsWith("/api/shops/user_tixian"));
-        assertServed(url, "提现规则");
     }
 
     @Test
@@ -104,8 +105,6 @@ public class WebPageTest {
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         screen.findViewById(R.id.tv_privacy).performClick();
 
-        String url = openedPage(screen, "用户隐私政策");
-        assertEquals(Constants.PRIVATE_POLICY, url);
-        assertServed(url, "用户隐私政策");
+        assertEquals(Constants.PRIVATE_POLICY, openedPage(screen, "用户隐私政策"));
     }
 }
