@@ -40,6 +40,7 @@ class CatalogApi {
         server.on("Shops/goods_list", Auth.OPTIONAL, call -> goodsList(store, call));
         server.on("Site/goods_detail", Auth.OPTIONAL, call -> goodsDetail(store, call));
         server.on("shops/goods_collect", Auth.REQUIRED, call -> goodsCollect(store, call));
+        server.on("Shops/get_access", Auth.OPTIONAL, call -> getAccess(store, call));
     }
 
     private static Reply areaList(Store store) {
@@ -226,6 +227,16 @@ class CatalogApi {
         Site nearest = store.nearestSite(g.shop_id, call.str("latitude"), call.str("longitude"));
         data.put("zhan", nearest == null ? null : String.valueOf(nearest.site_id));
         return Reply.ok(data);
+    }
+
+    /** The goods' reviews, newest first, paged. */
+    private static Reply getAccess(Store store, Call call) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<Review> reviews = store.reviews(call.num("goods_id", 0));
+        for (Review r : Store.page(reviews, call.num("page", 1), call.num("page_num", 10))) {
+            rows.add(reviewRow(store, r));
+        }
+        return Reply.ok(rows);
     }
 
     /** Collects the goods `s_id` for the user, or takes them out of the collection if they are in it. */
