@@ -27,6 +27,9 @@ public class Store {
     public List<Site> sites = new ArrayList<>();
     public List<Address> addresses = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    /** the SMS code last sent to each phone (Smssends/get_code), until it is used */
+    public Map<String, String> codes = new HashMap<>();
+    public List<Feedback> feedbacks = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -93,6 +96,14 @@ public class Store {
         public int sex;
         public String pic;
         public String money;
+        /** the WeChat openid bound to this user (Smssends/wx_bind) */
+        public String wx_id;
+    }
+
+    public static class Feedback {
+        public int user_id;
+        public String content;
+        public String contact;
     }
 
     public static class Area {

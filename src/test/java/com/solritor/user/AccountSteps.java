@@ -1,0 +1,86 @@
+package com.solritor.user;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Steps the account tests share: the stored user, the mine tab, toasts, started screens, dialog items. */
+public final class AccountSteps {
+    private AccountSteps() {
+    }
+
+    /** Stores the user as a login would (token "" for a guest) and agrees to the first-run terms. */
+    public static void storedUser(String token, String nickname) {
+        SPUtils sp = SPUtils.getInstance(Constants.BXUserInfo);
+        sp.clear();
+        sp.put(Constants.AGREE_PERMISSION, true);
+        sp.put("token", token);
+        sp.put("nickname", nickname);
+        Constants.TOKEN = token;
+        ShadowToast.reset();
+    }
+
+    /** MainActivity opened on the mine tab. */
+    public static MainActivity mineTab() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 3);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** ToastUtils shows its text in a view of its own. */
+    public static void waitForToast(String text) {
+        Wait.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
+                && find(ShadowToast.getLatestToast().getView(), text) != null);
+    }
+
+    /** Waits until a screen of the given class was started (by any activity or the application), and answers its intent. */
+    public static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Wait.until(() -> {
+            for (Intent next; found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the view showing exactly this text under root (a dialog's action or a sheet's item). */
+    public static void tapText(View root, String text) {
+        View view = find(root, text);
+        assertNotNull("no view shows " + text, view);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Wait.until(() -> true);
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

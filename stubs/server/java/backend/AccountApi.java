@@ -1,0 +1,90 @@
+// Stands in for the app's backend: signing in with an SMS code (the SMS itself is a log line).
+package backend;
+
+import backend.BackendServer.Auth;
+import backend.BackendServer.Call;
+import backend.BackendServer.Reply;
+import backend.Store.User;
+
+import java.security.SecureRandom;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.regex.Pattern;
+
+class AccountApi {
+
+    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(BackendServer server) {
+        Store store = server.store();
+        server.on("Smssends/get_code", Auth.NONE, call -> getCode(store, call));
+        server.on("Smssends/code_login", Auth.NONE, call -> codeLogin(store, call));
+    }
+
+    /** The SMS stand-in: a new code for the phone, kept in the store and written to the log. */
+    private static Reply getCode(Store store, Call call) {
+        String phone = call.str("phone");
+        if (phone == null || !PHONE.matcher(phone).matches()) {
+            return new Reply(0, "手机号格式不正确", null);
+        }
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        store.codes.put(phone, code);
+        System.out.println("backend: SMS to " + phone + ": 您的验证码是 " + code);
+        return new Reply(1, "验证码已发送", null);
+    }
+
+    /** null if the request's code is the one last sent to its phone (it is then used up); else the refusal. */
+    private static Reply checkCode(Store store, Call call) {
+        String phone = call.str("phone");
+        if (phone == null || !PHONE.matcher(phone).matches()) {
+            return new Reply(0, "手机号格式不正确", null);
+        }
+        String code = call.str("code");
+        if (code == null || !code.equals(store.codes.get(phone))) {
+            return new Reply(0, "验证码错误", null);
+        }
+        store.codes.remove(phone);
+        return null;
+    }
+
+    /** The user with this phone, or a new one named mname (or after the phone) if there is none; signed in. */
+    private static User signIn(Store store, String phone, String mname, String pic) {
+        User user = null;
+        int last = 0;
+        for (User u : store.users) {
+            if (phone.equals(u.phone)) {
+                user = u;
+            }
+            last = Math.max(last, u.user_id);
+        }
+        if (user == null) {
+            user = new User();
+            user.user_id = last + 1;
+            user.phone = phone;
+            user.mname = mname == null || mname.isEmpty() ? "用户" + phone.substring(7) : mname;
+            user.pic = pic == null ? "" : pic;
+            user.money = "0.00";
+            store.users.add(user);
+        }
+        if (user.token == null) {
+            user.token = UUID.randomUUID().toString();
+        }
+        return user;
+    }
+
+    private static Reply codeLogin(Store store, Call call) {
+        Reply refused = checkCode(store, call);
+        if (refused != null) {
+            return refused;
+        }
+        User u = signIn(store, call.str("phone"), null, null);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_id", String.valueOf(u.user_id));
+        data.put("token", u.token);
+        data.put("mname", u.mname);
+        data.put("pic", u.pic);
+        return new Reply(1, "登录成功", data);
+    }
+}
