@@ -1,4 +1,5 @@
-// Stands in for the app's backend: HTTPS on 127.0.0.1:443, endpoints under /api/, placeholder images.
+// Stands in for the app's backend: HTTPS on 127.0.0.1:443, endpoints under /api/, placeholder images;
+// requests to WeChat sign-in's /sns/ go to its stand-in, WeChatSignIn.
 package backend;
 
 import com.google.gson.Gson;
@@ -29,6 +30,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -54,6 +56,7 @@ public class BackendServer {
 
     private final HttpsServer server;
     private Store store;
+    private WeChatSignIn weChat;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private byte[] placeholderPng;
@@ -114,6 +117,7 @@ public class BackendServer {
     private void load() throws IOException {
         store = Store.load(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
         routes.clear();
+        weChat = new WeChatSignIn();
         CatalogApi.register(this);
         OrderApi.register(this);
         UserApi.register(this);
@@ -135,6 +139,10 @@ public class BackendServer {
         return store;
     }
 
+    public WeChatSignIn weChat() {
+        return weChat;
+    }
+
     /** Adds an endpoint; path is what follows /api/, matched without regard to case. */
     public void on(String path, Auth auth, Handler handler) {
         routes.put(path.toLowerCase(Locale.ROOT), new Route(auth, handler));
@@ -146,6 +154,8 @@ public class BackendServer {
             String lower = path.toLowerCase(Locale.ROOT);
             if (lower.startsWith("/api/")) {
                 api(ex, path.substring(5));
+            } else if (lower.startsWith("/sns/")) {
+                weChat(ex, path);
             } else if (store.files.containsKey(path)) {
                 send(ex, 200, "image/jpeg", store.files.get(path));
             } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
@@ -174,6 +184,17 @@ public class BackendServer {
         }
         System.out.println("backend: " + name + " -> " + reply.code);
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** WeChat sign-in's host name points here too: its API answers JSON, a user's avatar an image. */
+    private void weChat(HttpExchange ex, String path) throws IOException {
+        if (weChat.isAvatar(path)) {
+            send(ex, 200, "image/png", placeholderPng());
+            return;
+        }
+        Map<String, Object> answer = weChat.answer(path, form(Objects.toString(ex.getRequestURI().getRawQuery(), "")));
+        System.out.println("backend: WeChat " + path + " -> " + answer.getOrDefault("errcode", 0));
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply reply(Route route, Call call) throws Exception {

@@ -1,6 +1,7 @@
 package com.solritor.user;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,6 +10,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.ui.activity.BindPhoneActivity;
+import com.solritor.user.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,6 +60,18 @@ public final class AccountSteps {
             return found[0] != null;
         });
         return found[0];
+    }
+
+    /** WeChat answers a sign-in with the code: WXEntryActivity swaps it for tokens and opens BindPhoneActivity, whose intent is answered. */
+    public static Intent weChatAnswers(String code) {
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = code;
+        resp.state = "login";
+        entry.onResp(resp);
+        assertTrue(entry.isFinishing());
+        return started(BindPhoneActivity.class);
     }
 
     /** Taps the view showing exactly this text under root (a dialog's action or a sheet's item). */
