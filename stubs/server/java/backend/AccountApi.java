@@ -1,4 +1,5 @@
-// Stands in for the app's backend: signing in with an SMS code (the SMS itself is a log line).
+// Stands in for the app's backend: signing in with an SMS code (the SMS itself is a log line), binding
+// a WeChat account to a phone.
 package backend;
 
 import backend.BackendServer.Auth;
@@ -21,6 +22,7 @@ class AccountApi {
         Store store = server.store();
         server.on("Smssends/get_code", Auth.NONE, call -> getCode(store, call));
         server.on("Smssends/code_login", Auth.NONE, call -> codeLogin(store, call));
+        server.on("Smssends/wx_bind", Auth.NONE, call -> wxBind(store, call));
     }
 
     /** The SMS stand-in: a new code for the phone, kept in the store and written to the log. */
@@ -49,8 +51,8 @@ class AccountApi {
         return null;
     }
 
-    /** The user with this phone, or a new one named mname (or after the phone) if there is none; signed in. */
-    private static User signIn(Store store, String phone, String mname, String pic) {
+    /** The user with this phone, or a new one (named mname, or after the phone) if there is none; signed in. */
+    private static User signIn(Store store, String phone, String mname, int sex, String pic) {
         User user = null;
         int last = 0;
         for (User u : store.users) {
@@ -64,6 +66,7 @@ class AccountApi {
             user.user_id = last + 1;
             user.phone = phone;
             user.mname = mname == null || mname.isEmpty() ? "用户" + phone.substring(7) : mname;
+            user.sex = sex;
             user.pic = pic == null ? "" : pic;
             user.money = "0.00";
             store.users.add(user);
@@ -79,12 +82,31 @@ class AccountApi {
         if (refused != null) {
             return refused;
         }
-        User u = signIn(store, call.str("phone"), null, null);
+        User u = signIn(store, call.str("phone"), null, 0, null);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("user_id", String.valueOf(u.user_id));
         data.put("token", u.token);
         data.put("mname", u.mname);
         data.put("pic", u.pic);
         return new Reply(1, "登录成功", data);
+    }
+
+    /** Links the WeChat openid to the phone's user (a new one named as on WeChat if the phone is new). */
+    private static Reply wxBind(Store store, Call call) {
+        String wxId = call.str("wx_id");
+        if (wxId == null || wxId.isEmpty()) {
+            return new Reply(0, "微信授权失败，请重新登录", null);
+        }
+        Reply refused = checkCode(store, call);
+        if (refused != null) {
+            return refused;
+        }
+        User u = signIn(store, call.str("phone"), call.str("mname"), call.num("sex", 0), call.str("pic"));
+        u.wx_id = wxId;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("user_id", String.valueOf(u.user_id));
+        data.put("token", u.token);
+        data.put("pic", u.pic);
+        return new Reply(1, "绑定成功", data);
     }
 }

@@ -383,6 +383,7 @@ public class BindPhoneActivity extends BaseActivity {
                         // are not set for this reply.
                         String charSet = getcode(jsonObject.getString("nickname"));
                         nickname = new String(jsonObject.getString("nickname").getBytes(charSet), "utf-8");
+                        ((TextView) findViewById(R.id.tv_nickname)).setText(nickname);
                         sex = jsonObject.getString("sex");
                         // province, city and country keep a label prefix, e.g. "city: Beijing".
                         province = "province: " + jsonObject.getString("province");
@@ -393,7 +394,8 @@ public class BindPhoneActivity extends BaseActivity {
                         // 头像图片数据
                         byte[] imgdata = bundle.getByteArray("imgdata");
                         if (imgdata != null) {
-                            BitmapFactory.decodeByteArray(imgdata, 0, imgdata.length);
+                            ((ImageView) findViewById(R.id.iv_avatar)).setImageBitmap(
+                                    BitmapFactory.decodeByteArray(imgdata, 0, imgdata.length));
                         } else {
                             ToastUtils.showShort("头像图片获取失败");
                         }

@@ -1,0 +1,89 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.AccountSteps;
+import com.solritor.user.Constants;
+import com.solritor.user.MainActivity;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import backend.Store;
+import backend.WeChatSignIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountBindPhoneActivityTest {
+    private static final String PHONE = "13712345678";
+    private Store store;
+    private WeChatSignIn weChat;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void guest() {
+        BackendServer backend = BackendServer.fresh();
+        store = backend.store();
+        weChat = backend.weChat();
+        AccountSteps.storedUser("", "");
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+    }
+
+    /** The bind screen once it shows the WeChat nickname and avatar. */
+    private BindPhoneActivity bindPhone(Intent intent, String nickname) {
+        BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        TextView name = bind.findViewById(R.id.tv_nickname);
+        ImageView avatar = bind.findViewById(R.id.iv_avatar);
+        Wait.until(() -> nickname.contentEquals(name.getText()) && avatar.getDrawable() != null);
+        return bind;
+    }
+
+    @Test
+    public void bindingAPhoneLogsTheWeChatUserIn() {
+        Intent intent = AccountSteps.weChatAnswers(weChat.authorize("王小微", 2));
+        BindPhoneActivity bind = bindPhone(intent, "王小微");
+        ((EditText) bind.findViewById(R.id.et_phone)).setText(PHONE);
+        bind.findViewById(R.id.btn_get_code).performClick();
+        Wait.until(() -> store.codes.containsKey(PHONE));
+        ((EditText) bind.findViewById(R.id.et_code)).setText(store.codes.get(PHONE));
+        bind.findViewById(R.id.btn_bind).performClick();
+        AccountSteps.started(MainActivity.class);
+
+        Store.User user = store.users.get(store.users.size() - 1);
+        assertEquals(PHONE, user.phone);
+        assertEquals(intent.getStringExtra("openId"), user.wx_id);
+        assertEquals("王小微", user.mname);
+        assertEquals(2, user.sex);
+        assertEquals(bind.headimgurl, user.pic);
+        assertEquals(user.token, SPUtils.getInstance(Constants.BXUserInfo).getString("token"));
+        assertEquals(user.token, Constants.TOKEN);
+    }
+
+    @Test
+    public void anExpiredAccessTokenIsRefreshed() {
+        Intent intent = AccountSteps.weChatAnswers(weChat.authorize("李小信", 1));
+        weChat.expire(intent.getStringExtra("accessToken"));
+        bindPhone(intent, "李小信");
+    }
+}
