@@ -1,5 +1,6 @@
 // Stands in for the app's backend: HTTPS on 127.0.0.1:443 (and plain HTTP on port 80 for the http:// web pages),
-// endpoints under /api/, web pages, placeholder images.
+// endpoints under /api/, web pages, placeholder images; requests to WeChat sign-in's /sns/ go to its
+// stand-in, WeChatSignIn.
 package backend;
 
 import com.google.gson.Gson;
@@ -31,6 +32,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -57,6 +59,7 @@ public class BackendServer {
     private final HttpsServer server;
     private final HttpServer http;
     private Store store;
+    private WeChatSignIn weChat;
     private final Map<String, Route> routes = new HashMap<>();
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private byte[] placeholderPng;
@@ -122,9 +125,11 @@ public class BackendServer {
     private void load() throws IOException {
         store = Store.load(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
         routes.clear();
+        weChat = new WeChatSignIn();
         CatalogApi.register(this);
         OrderApi.register(this);
         UserApi.register(this);
+        AccountApi.register(this);
     }
 
     /** The running backend with a freshly loaded seed: for a test that changes the store. */
@@ -142,6 +147,10 @@ public class BackendServer {
         return store;
     }
 
+    public WeChatSignIn weChat() {
+        return weChat;
+    }
+
     /** Adds an endpoint; path is what follows /api/, matched without regard to case. */
     public void on(String path, Auth auth, Handler handler) {
         routes.put(path.toLowerCase(Locale.ROOT), new Route(auth, handler));
@@ -157,6 +166,8 @@ public class BackendServer {
                 send(ex, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (lower.startsWith("/api/")) {
                 api(ex, path.substring(5));
+            } else if (lower.startsWith("/sns/")) {
+                weChat(ex, path);
             } else if (store.files.containsKey(path)) {
                 send(ex, 200, "image/jpeg", store.files.get(path));
             } else if (lower.endsWith(".png") || lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
@@ -185,6 +196,17 @@ public class BackendServer {
         }
         System.out.println("backend: " + name + " -> " + reply.code);
         send(ex, 200, "application/json; charset=utf-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** WeChat sign-in's host name points here too: its API answers JSON, a user's avatar an image. */
+    private void weChat(HttpExchange ex, String path) throws IOException {
+        if (weChat.isAvatar(path)) {
+            send(ex, 200, "image/png", placeholderPng());
+            return;
+        }
+        Map<String, Object> answer = weChat.answer(path, form(Objects.toString(ex.getRequestURI().getRawQuery(), "")));
+        System.out.println("backend: WeChat " + path + " -> " + answer.getOrDefault("errcode", 0));
+        send(ex, 200, "application/json; charset=utf-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
     }
 
     private Reply reply(Route route, Call call) throws Exception {

@@ -30,6 +30,9 @@ public class Store {
     public List<Order> orders = new ArrayList<>();
     public List<Review> reviews = new ArrayList<>();
     public List<Collect> collects = new ArrayList<>();
+    /** the SMS code last sent to each phone (Smssends/get_code), until it is used */
+    public Map<String, String> codes = new HashMap<>();
+    public List<Feedback> feedbacks = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -171,6 +174,14 @@ public class Store {
         public int sex;
         public String pic;
         public String money;
+        /** the WeChat openid bound to this user (Smssends/wx_bind) */
+        public String wx_id;
+    }
+
+    public static class Feedback {
+        public int user_id;
+        public String content;
+        public String contact;
     }
 
     public static class Area {
