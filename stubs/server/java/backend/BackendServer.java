@@ -115,6 +115,7 @@ public class BackendServer {
         store = Store.load(Paths.get(System.getProperty("backend.seed", "stubs/server/seed.json")));
         routes.clear();
         CatalogApi.register(this);
+        ShopApi.register(this);
         OrderApi.register(this);
         UserApi.register(this);
     }

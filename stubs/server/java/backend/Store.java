@@ -74,6 +74,15 @@ public class Store {
         return null;
     }
 
+    public Category category(int cataId) {
+        for (Category c : categories) {
+            if (c.cata_id == cataId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public Site site(int siteId) {
         for (Site s : sites) {
             if (s.site_id == siteId) {

@@ -1,0 +1,121 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solritor.user.BrowseViews;
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+import com.solritor.user.entity.resp.ShopHomeResp;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseShopHomePageTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+    }
+
+    /** The shop page as the goods details' 进店 opens it, once its reply has been shown. */
+    private static ShopHomePageActivity open(int shopId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopHomePageActivity.class).putExtra("shop_id", shopId);
+        ShopHomePageActivity activity = Robolectric.buildActivity(ShopHomePageActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.tv_shop_name);
+        Wait.until(() -> name.getText().length() > 0);
+        return activity;
+    }
+
+    /** The ids of the goods the page lists, in order. */
+    private static List<String> shown(ShopHomePageActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            ids.add(((ShopHomeResp.DataBean.GoodsBean) item).getGoods_id());
+        }
+        return ids;
+    }
+
+    private static List<String> shopGoods(int shopId, Comparator<Store.Goods> order) {
+        List<Store.Goods> goods = new ArrayList<>();
+        for (Store.Goods g : BackendServer.start().store().goods) {
+            if (g.shop_id == shopId) {
+                goods.add(g);
+            }
+        }
+        goods.sort(order);
+        List<String> ids = new ArrayList<>();
+        for (Store.Goods g : goods) {
+            ids.add(String.valueOf(g.goods_id));
+        }
+        return ids;
+    }
+
+    private static void tapUntilChanged(ShopHomePageActivity activity, int id) {
+        List<String> before = shown(activity);
+        activity.findViewById(id).performClick();
+        Wait.until(() -> !shown(activity).equals(before));
+    }
+
+    @Test
+    public void showsTheShopAndFiltersItsGoodsByClass() {
+        ShopHomePageActivity activity = open(1);
+        assertEquals("绿野生态农场", ((TextView) activity.findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals("满99.00包邮基础运费8.00元", ((TextView) activity.findViewById(R.id.tv_goods_cast)).getText().toString());
+        assertEquals(shopGoods(1, Comparator.comparingInt(g -> 0)), shown(activity));
+
+        activity.findViewById(R.id.tv_sort_category).performClick();
+        BrowseViews.tapInDialog("柑橘");
+        BrowseViews.tapInDialog("确定");
+        Wait.until(() -> shown(activity).size() == 1);
+        assertEquals("3", shown(activity).get(0));
+        assertEquals("柑橘", ((TextView) activity.findViewById(R.id.tv_sort_category)).getText().toString());
+    }
+
+    @Test
+    public void priceAndSalesSortTheShopsGoodsBothWays() {
+        ShopHomePageActivity activity = open(1);
+        Comparator<Store.Goods> byPrice = Comparator.comparing(g -> new BigDecimal(g.price));
+
+        tapUntilChanged(activity, R.id.tv_sort_price);
+        assertEquals(shopGoods(1, byPrice), shown(activity));
+        tapUntilChanged(activity, R.id.tv_sort_price);
+        assertEquals(shopGoods(1, byPrice.reversed()), shown(activity));
+
+        // sold pieces of shop 1's goods in the seed: goods 1 sold 4, goods 6 sold 3, goods 3 sold 2
+        tapUntilChanged(activity, R.id.tv_sort_sale);
+        tapUntilChanged(activity, R.id.tv_sort_sale);
+        assertEquals(List.of("1", "6", "3"), shown(activity).subList(0, 3));
+    }
+}
