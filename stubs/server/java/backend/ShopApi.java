@@ -21,6 +21,7 @@ class ShopApi {
     static void register(BackendServer server) {
         Store store = server.store();
         server.on("Shops/shops_home", Auth.OPTIONAL, call -> shopsHome(store, call));
+        server.on("shops/shops_collect", Auth.REQUIRED, call -> shopsCollect(store, call));
     }
 
     /** Sold pieces: the number of every order of these goods that was paid (not unpaid or cancelled). */
@@ -103,5 +104,14 @@ class ShopApi {
         data.put("goods", CatalogApi.goodsRows(store, Store.page(goods, call.num("page", 1), call.num("page_num", 10))));
         data.put("cata", cata);
         return Reply.ok(data);
+    }
+
+    /** Follows the shop `s_id` for the user, or unfollows it if it is followed. */
+    private static Reply shopsCollect(Store store, Call call) {
+        Shop shop = store.shop(call.num("s_id", 0));
+        if (shop == null) {
+            return new Reply(0, "店铺不存在", null);
+        }
+        return Reply.ok(CatalogApi.toggleCollect(store, call.user, "shops", shop.shop_id));
     }
 }

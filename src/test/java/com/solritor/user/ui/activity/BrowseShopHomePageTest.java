@@ -118,4 +118,21 @@ public class BrowseShopHomePageTest {
         tapUntilChanged(activity, R.id.tv_sort_sale);
         assertEquals(List.of("1", "6", "3"), shown(activity).subList(0, 3));
     }
+
+    @Test
+    public void followingTogglesTheShopInTheUsersCollection() {
+        Store store = BackendServer.fresh().store();
+        Constants.TOKEN = "token-user-1";
+        ShopHomePageActivity activity = open(1);
+        TextView follow = activity.findViewById(R.id.tv_follow_shop);
+        assertEquals("关注店铺", follow.getText().toString());
+
+        follow.performClick();
+        Wait.until(() -> follow.getText().toString().equals("已关注"));
+        assertNotNull(store.collect(1, "shops", 1));
+
+        follow.performClick();
+        Wait.until(() -> follow.getText().toString().equals("关注店铺"));
+        assertNull(store.collect(1, "shops", 1));
+    }
 }
