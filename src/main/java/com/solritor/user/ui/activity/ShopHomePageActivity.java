@@ -329,18 +329,16 @@ public class ShopHomePageActivity extends BaseActivity
                     public void onClick(QMUIBottomSheet dialog, View itemView, int position, String tag) {
 
 
-                        switch (position) {
-                            case 0:
+                        // Only installed map apps are listed, so the row's text names the app, not its position
+                        switch (tag) {
+                            case "高德地图":
                                 openGaoDeMap(0.0, 0.0, shopAddress);
                                 break;
-                            case 1:
+                            case "百度地图":
                                 openBaiduMap(0.0, 0.0, shopAddress);
                                 break;
-                            case 2:
+                            case "腾讯地图":
                                 openTencentMap(0.0, 0.0, shopAddress);
-                                break;
-                            case 3:
-                                dialog.dismiss();
                                 break;
                         }
 

@@ -135,4 +135,22 @@ public class BrowseShopHomePageTest {
         Wait.until(() -> follow.getText().toString().equals("关注店铺"));
         assertNull(store.collect(1, "shops", 1));
     }
+
+    @Test
+    public void theTappedMapRowOpensTheAppItNames() {
+        // only 百度 and 腾讯 are installed: 腾讯地图 is the second row
+        for (String app : new String[]{"com.baidu.BaiduMap", "com.tencent.map"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = app;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
+        ShopHomePageActivity activity = open(1);
+        activity.findViewById(R.id.tv_address).performClick();
+        BrowseViews.tapInDialog("腾讯地图");
+
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("qqmap", map.getData().getScheme());
+        assertEquals(BackendServer.start().store().shop(1).address, map.getData().getQueryParameter("to"));
+    }
 }
