@@ -137,6 +137,17 @@ public class BrowseShopHomePageTest {
     }
 
     @Test
+    public void callingDialsTheShopsNumber() {
+        ShopHomePageActivity activity = open(2);
+        activity.findViewById(R.id.tv_tel_phone).performClick();
+        BrowseViews.tapInDialog("拨打");
+
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + BackendServer.start().store().shop(2).phone, dial.getDataString());
+    }
+
+    @Test
     public void theTappedMapRowOpensTheAppItNames() {
         // only 百度 and 腾讯 are installed: 腾讯地图 is the second row
         for (String app : new String[]{"com.baidu.BaiduMap", "com.tencent.map"}) {
