@@ -1,5 +1,5 @@
 // Stands in for the app's backend: signing in with an SMS code (the SMS itself is a log line), binding
-// a WeChat account to a phone.
+// a WeChat account to a phone, closing the account.
 package backend;
 
 import backend.BackendServer.Auth;
@@ -23,6 +23,7 @@ class AccountApi {
         server.on("Smssends/get_code", Auth.NONE, call -> getCode(store, call));
         server.on("Smssends/code_login", Auth.NONE, call -> codeLogin(store, call));
         server.on("Smssends/wx_bind", Auth.NONE, call -> wxBind(store, call));
+        server.on("User/close", Auth.REQUIRED, call -> close(store, call));
     }
 
     /** The SMS stand-in: a new code for the phone, kept in the store and written to the log. */
@@ -108,5 +109,11 @@ class AccountApi {
         data.put("token", u.token);
         data.put("pic", u.pic);
         return new Reply(1, "绑定成功", data);
+    }
+
+    /** Deletes the account: its token is then unknown. */
+    private static Reply close(Store store, Call call) {
+        store.users.remove(call.user);
+        return new Reply(1, "账号已注销", null);
     }
 }

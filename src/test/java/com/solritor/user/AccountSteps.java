@@ -1,5 +1,6 @@
 package com.solritor.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.ui.activity.BindPhoneActivity;
 import com.solritor.user.wxapi.WXEntryActivity;
@@ -17,6 +20,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Steps the account tests share: the stored user, the mine tab, toasts, started screens, dialog items. */
@@ -33,6 +37,7 @@ public final class AccountSteps {
         sp.put("nickname", nickname);
         Constants.TOKEN = token;
         ShadowToast.reset();
+        ShadowDialog.reset();
     }
 
     /** MainActivity opened on the mine tab. */
@@ -72,6 +77,16 @@ public final class AccountSteps {
         entry.onResp(resp);
         assertTrue(entry.isFinishing());
         return started(BindPhoneActivity.class);
+    }
+
+    /** Waits for the 登录失效 dialog and answers it. */
+    public static AlertDialog loginExpiredDialog() {
+        Wait.until(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TextView message = dialog.findViewById(android.R.id.message);
+        assertEquals(Constants.LOGON_FAILURE, message.getText().toString());
+        return dialog;
     }
 
     /** Taps the view showing exactly this text under root (a dialog's action or a sheet's item). */

@@ -1,0 +1,89 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.AccountSteps;
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSettingsActivityTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+    }
+
+    private static void assertNoStoredUser() {
+        SPUtils sp = SPUtils.getInstance(Constants.BXUserInfo);
+        assertEquals("", sp.getString("token"));
+        assertEquals("", sp.getString("nickname"));
+        assertEquals("", Constants.TOKEN);
+    }
+
+    @Test
+    public void privacyOpensThePageAndLogoutClearsTheStoredUser() {
+        AccountSteps.storedUser("token-user-1", "张小明");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+
+        settings.findViewById(R.id.tv_privacy).performClick();
+        Intent page = AccountSteps.started(WebViewTitleActivity.class);
+        WebViewTitleActivity web = Robolectric.buildActivity(WebViewTitleActivity.class, page).setup().get();
+        assertEquals("用户隐私政策", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals(Constants.PRIVATE_POLICY, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        settings.findViewById(R.id.tv_logout).performClick();
+        assertNoStoredUser();
+        AccountSteps.started(LoginActivity.class);
+        assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void cancellingTheAccountDeletesItAndItsOldTokenIsRefused() {
+        Store store = BackendServer.fresh().store();
+        AccountSteps.storedUser("token-user-2", "李晓红");
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.tv_cancel_account).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        AccountSteps.tapText(confirm.getWindow().getDecorView(), "注销");
+        Wait.until(settings::isFinishing);
+        assertNull(store.userByToken("token-user-2"));
+        assertTrue(store.users.stream().noneMatch(u -> u.user_id == 2));
+        assertNoStoredUser();
+        AccountSteps.started(LoginActivity.class);
+
+        AccountSteps.storedUser("token-user-2", "李晓红");
+        AccountSteps.mineTab();
+        AccountSteps.loginExpiredDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNoStoredUser();
+        AccountSteps.started(LoginActivity.class);
+    }
+}
