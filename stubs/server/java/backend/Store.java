@@ -27,6 +27,8 @@ public class Store {
     public List<Site> sites = new ArrayList<>();
     public List<Address> addresses = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    public WithdrawRule withdraw_rule;
+    public List<Withdrawal> withdrawals = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -181,6 +183,29 @@ public class Store {
         public int address_default;
         public String latitude;
         public String longitude;
+    }
+
+    /** The withdraw channels (1 on), the fee rate as a fraction of the amount, the minimum amount. */
+    public static class WithdrawRule {
+        public int iswx;
+        public int isali;
+        public String rate;
+        public String quota;
+        public String account_time;
+    }
+
+    /** price is the amount taken from the balance, fee the part of it kept; status 1 paid out, 0 failed. */
+    public static class Withdrawal {
+        public int withdrawal_id;
+        public int user_id;
+        public String price;
+        public String fee;
+        public int paytype;
+        public String account;
+        public String real_name;
+        public int status;
+        /** epoch seconds */
+        public long created;
     }
 
     /** status 1..14 as the app labels them; type is the group-buy state (null for a plain order). */

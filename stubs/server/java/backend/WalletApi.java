@@ -1,0 +1,69 @@
+// Stands in for the app's backend: the user's balance and withdrawals.
+package backend;
+
+import backend.BackendServer.Auth;
+import backend.BackendServer.Call;
+import backend.BackendServer.Reply;
+import backend.Store.User;
+import backend.Store.Withdrawal;
+import backend.Store.WithdrawRule;
+
+import java.math.BigDecimal;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class WalletApi {
+
+    static void register(BackendServer server) {
+        Store store = server.store();
+        server.on("Bank/get_user_cate", Auth.REQUIRED, call -> withdrawRule(store, call));
+        server.on("User/tixian", Auth.REQUIRED, call -> withdraw(store, call));
+    }
+
+    private static Reply withdrawRule(Store store, Call call) {
+        WithdrawRule rule = store.withdraw_rule;
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("iswx", rule.iswx);
+        data.put("isali", rule.isali);
+        data.put("cate_nomber", rule.rate);
+        data.put("money", call.user.money);
+        data.put("quota", rule.quota);
+        data.put("account_time", rule.account_time);
+        return Reply.ok(data);
+    }
+
+    /** Takes the amount from the balance; the fee (amount × rate) is kept from what is paid out. */
+    private static Reply withdraw(Store store, Call call) {
+        User user = call.user;
+        BigDecimal amount;
+        try {
+            amount = new BigDecimal(call.str("amount").trim());
+        } catch (Exception e) {
+            return new Reply(0, "请输入提现金额", null);
+        }
+        BigDecimal balance = new BigDecimal(user.money);
+        if (amount.compareTo(new BigDecimal(store.withdraw_rule.quota)) < 0) {
+            return new Reply(0, "最少提现" + store.withdraw_rule.quota + "元", null);
+        }
+        if (amount.compareTo(balance) > 0) {
+            return new Reply(0, "余额不足，最多可提现" + user.money + "元", null);
+        }
+        user.money = Store.money(balance.subtract(amount));
+
+        Withdrawal w = new Withdrawal();
+        for (Withdrawal old : store.withdrawals) {
+            w.withdrawal_id = Math.max(w.withdrawal_id, old.withdrawal_id);
+        }
+        w.withdrawal_id++;
+        w.user_id = user.user_id;
+        w.price = Store.money(amount);
+        w.fee = Store.money(amount.multiply(new BigDecimal(store.withdraw_rule.rate)));
+        w.paytype = call.num("paytype", 0);
+        w.account = call.str("account");
+        w.real_name = call.str("real_name");
+        w.status = 1;
+        w.created = System.currentTimeMillis() / 1000;
+        store.withdrawals.add(w);
+        return new Reply(1, "提现成功", null);
+    }
+}
