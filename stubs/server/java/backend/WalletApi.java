@@ -9,15 +9,24 @@ import backend.Store.Withdrawal;
 import backend.Store.WithdrawRule;
 
 import java.math.BigDecimal;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 class WalletApi {
+
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.of("Asia/Shanghai"));
 
     static void register(BackendServer server) {
         Store store = server.store();
         server.on("Bank/get_user_cate", Auth.REQUIRED, call -> withdrawRule(store, call));
         server.on("User/tixian", Auth.REQUIRED, call -> withdraw(store, call));
+        server.on("User/cash_list", Auth.REQUIRED, call -> cashList(store, call));
     }
 
     private static Reply withdrawRule(Store store, Call call) {
@@ -65,5 +74,25 @@ class WalletApi {
         w.created = System.currentTimeMillis() / 1000;
         store.withdrawals.add(w);
         return new Reply(1, "提现成功", null);
+    }
+
+    /** The user's withdrawals, newest first. */
+    private static Reply cashList(Store store, Call call) {
+        List<Withdrawal> found = new ArrayList<>();
+        for (Withdrawal w : store.withdrawals) {
+            if (w.user_id == call.user.user_id) {
+                found.add(w);
+            }
+        }
+        found.sort(Comparator.comparingLong((Withdrawal w) -> w.created).thenComparingInt(w -> w.withdrawal_id).reversed());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Withdrawal w : Store.page(found, call.num("page", 1), call.num("page_num", 10))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("date", DATE.format(Instant.ofEpochSecond(w.created)));
+            row.put("price", w.price);
+            row.put("status", w.status);
+            rows.add(row);
+        }
+        return Reply.ok(rows);
     }
 }

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
@@ -135,6 +137,11 @@ public class MineWithdrawTest {
         assertEquals(1, made.paytype);
         assertEquals("13800000001", made.account);
         assertEquals("张小明", made.real_name);
+
+        // and it is the newest of the records
+        RecyclerView records = MineWithdrawRecordTest.records();
+        assertEquals("20.00", MineWithdrawRecordTest.cell(records, 0, R.id.tv_price));
+        assertEquals("提现成功", MineWithdrawRecordTest.cell(records, 0, R.id.tv_result));
     }
 
     @Test
