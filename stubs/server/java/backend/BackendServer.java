@@ -131,6 +131,7 @@ public class BackendServer {
         OrderApi.register(this);
         UserApi.register(this);
         AccountApi.register(this);
+        WalletApi.register(this);
     }
 
     /** The running backend with a freshly loaded seed: for a test that changes the store. */
