@@ -4,11 +4,17 @@ package backend;
 import backend.BackendServer.Auth;
 import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
+import backend.Store.Collect;
+import backend.Store.Goods;
 import backend.Store.Order;
+import backend.Store.Shop;
 import backend.Store.User;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -18,6 +24,8 @@ class UserApi {
         Store store = server.store();
         server.on("User.Lists/user", Auth.REQUIRED, call -> user(store, call));
         server.on("upload/uploadImages", Auth.NONE, call -> upload(store, call));
+        server.on("User.Lists/collect_goods_list", Auth.REQUIRED, call -> collectGoodsList(store, call));
+        server.on("User.Lists/collect_shops_list", Auth.REQUIRED, call -> collectShopsList(store, call));
     }
 
     /** A multipart POST with one part "file": stores its bytes and answers the path it is served at. */
@@ -65,5 +73,41 @@ class UserApi {
         data.put("user", user);
         data.put("kefu_phone", store.kefu_phone);
         return Reply.ok(data);
+    }
+
+    /** The ids of the user's entries of this type in the collections, the latest first. */
+    private static List<Integer> collected(Store store, Call call, String type) {
+        List<Integer> ids = new ArrayList<>();
+        for (Collect c : store.collects) {
+            if (c.user_id == call.user.user_id && c.type.equals(type)) {
+                ids.add(c.s_id);
+            }
+        }
+        Collections.reverse(ids);
+        return Store.page(ids, call.num("page", 1), call.num("page_num", 10));
+    }
+
+    private static Reply collectGoodsList(Store store, Call call) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int id : collected(store, call, "goods")) {
+            Goods g = store.goods(id);
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("goods_id", String.valueOf(g.goods_id));
+            row.put("goods_name", g.goods_name);
+            row.put("collect", String.valueOf(store.collectCount("goods", g.goods_id)));
+            row.put("price", g.price);
+            row.put("pic", g.pic);
+            rows.add(row);
+        }
+        return Reply.ok(rows);
+    }
+
+    private static Reply collectShopsList(Store store, Call call) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (int id : collected(store, call, "shops")) {
+            Shop shop = store.shop(id);
+            rows.add(ShopApi.shopRow(store, shop));
+        }
+        return Reply.ok(rows);
     }
 }

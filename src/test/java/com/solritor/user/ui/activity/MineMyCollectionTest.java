@@ -1,0 +1,127 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solritor.user.BrowseViews;
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+import com.solritor.user.ui.fragment.CollectGoodsFragment;
+import com.solritor.user.ui.fragment.CollectShopsFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineMyCollectionTest {
+
+    private Store store;
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signedIn() {
+        store = BackendServer.fresh().store();
+        Constants.TOKEN = "token-user-1";
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+    }
+
+    /** 我的收藏 as the mine page opens it. */
+    private static MyCollectionActivity open() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyCollectionActivity.class);
+        return Robolectric.buildActivity(MyCollectionActivity.class, intent).setup().get();
+    }
+
+    /** The tab's list once its first page is shown. */
+    private static RecyclerView list(MyCollectionActivity activity, Class<? extends Fragment> tab) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (tab.isInstance(f)) {
+                RecyclerView list = f.getView().findViewById(R.id.recyclerView);
+                Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+                return list;
+            }
+        }
+        throw new AssertionError("no tab " + tab.getSimpleName());
+    }
+
+    private static Intent tapRow(MyCollectionActivity activity, RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void theGoodsCollectedAndTheShopFollowedShowAndOpen() {
+        // collected on the goods page, followed on the shop page
+        GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
+        goods.findViewById(R.id.iv_collect).performClick();
+        Wait.until(() -> store.collect(1, "goods", 1) != null);
+        Intent shopIntent = new Intent(RuntimeEnvironment.getApplication(), ShopHomePageActivity.class).putExtra("shop_id", 1);
+        ShopHomePageActivity shop = Robolectric.buildActivity(ShopHomePageActivity.class, shopIntent).setup().get();
+        TextView follow = shop.findViewById(R.id.tv_follow_shop);
+        Wait.until(() -> "关注店铺".equals(follow.getText().toString()));
+        follow.performClick();
+        Wait.until(() -> store.collect(1, "shops", 1) != null);
+
+        MyCollectionActivity activity = open();
+        RecyclerView goodsList = list(activity, CollectGoodsFragment.class);
+        assertEquals(List.of("红富士苹果"), BrowseViews.column(goodsList, R.id.tv_shop_name));
+        assertEquals(List.of("1人收藏"), BrowseViews.column(goodsList, R.id.tv_goods_like));
+        assertEquals(List.of("价格:¥39.90"), BrowseViews.column(goodsList, R.id.tv_goods_price));
+        Intent opened = tapRow(activity, goodsList, 0);
+        assertEquals(GoodsDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", opened.getStringExtra("goods_id"));
+
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        RecyclerView shops = list(activity, CollectShopsFragment.class);
+        assertEquals(List.of("绿野生态农场"), BrowseViews.column(shops, R.id.tv_shop_name));
+        assertEquals(List.of("关注数1"), BrowseViews.column(shops, R.id.tv_goods_collect));
+        opened = tapRow(activity, shops, 0);
+        assertEquals(ShopHomePageActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("shop_id", 0));
+    }
+
+    @Test
+    public void collectedGoodsComeTenToAPage() {
+        for (Store.Goods g : store.goods) {
+            Store.Collect c = new Store.Collect();
+            c.user_id = 1;
+            c.type = "goods";
+            c.s_id = g.goods_id;
+            store.collects.add(c);
+        }
+        MyCollectionActivity activity = open();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(activity, CollectGoodsFragment.class).getAdapter();
+        assertEquals(10, adapter.getData().size());
+
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> adapter.getData().size() == store.goods.size());
+    }
+}
