@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.BrowseViews;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -98,20 +99,6 @@ public class MineWithdrawTest {
         return null;
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void withdrawsToAlipayAndKeepsTheFee() {
         WithdrawActivity withdraw = open();
@@ -128,7 +115,7 @@ public class MineWithdrawTest {
         type(withdraw, R.id.et_real_name, "张小明");
         submit(withdraw);
 
-        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现成功"));
+        assertNotNull(BrowseViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现成功"));
         assertEquals("108.50", user.money);
         Store.Withdrawal made = store.withdrawals.get(store.withdrawals.size() - 1);
         assertEquals(user.user_id, made.user_id);

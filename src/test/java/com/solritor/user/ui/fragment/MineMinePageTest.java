@@ -7,13 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.BrowseViews;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.Wait;
@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.Store;
@@ -95,21 +94,6 @@ public class MineMinePageTest {
         return next.getComponent().getClassName();
     }
 
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void showsTheUserBadgesAndRecommendationsAndSetsTheAlias() {
         MineFragment mine = loaded(mineTab().get());
@@ -154,8 +138,7 @@ public class MineMinePageTest {
         assertEquals(FeedbackActivity.class.getName(), started(main, mine.tvFeedback));
 
         mine.tvTel.performClick();
-        View dial = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "拨打");
-        dial.performClick();
+        BrowseViews.tapInDialog("拨打");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + store.kefu_phone, call.getData().toString());
