@@ -1,5 +1,5 @@
 // Stands in for the app's backend: signing in with an SMS code (the SMS itself is a log line), binding
-// a WeChat account to a phone, closing the account.
+// a WeChat account to a phone, feedback, closing the account.
 package backend;
 
 import backend.BackendServer.Auth;
@@ -23,6 +23,7 @@ class AccountApi {
         server.on("Smssends/get_code", Auth.NONE, call -> getCode(store, call));
         server.on("Smssends/code_login", Auth.NONE, call -> codeLogin(store, call));
         server.on("Smssends/wx_bind", Auth.NONE, call -> wxBind(store, call));
+        server.on("User.Lists/feedback", Auth.REQUIRED, call -> feedback(store, call));
         server.on("User/close", Auth.REQUIRED, call -> close(store, call));
     }
 
@@ -109,6 +110,19 @@ class AccountApi {
         data.put("token", u.token);
         data.put("pic", u.pic);
         return new Reply(1, "绑定成功", data);
+    }
+
+    private static Reply feedback(Store store, Call call) {
+        String content = call.str("content");
+        if (content == null || content.trim().isEmpty()) {
+            return new Reply(0, "请输入反馈内容", null);
+        }
+        Store.Feedback feedback = new Store.Feedback();
+        feedback.user_id = call.user.user_id;
+        feedback.content = content;
+        feedback.contact = call.str("contact");
+        store.feedbacks.add(feedback);
+        return new Reply(1, "提交成功", null);
     }
 
     /** Deletes the account: its token is then unknown. */
