@@ -1,5 +1,5 @@
 // Stands in for the app's backend: signing in with an SMS code (the SMS itself is a log line), binding
-// a WeChat account to a phone, feedback, closing the account.
+// a WeChat account to a phone, the profile, feedback, closing the account.
 package backend;
 
 import backend.BackendServer.Auth;
@@ -23,6 +23,7 @@ class AccountApi {
         server.on("Smssends/get_code", Auth.NONE, call -> getCode(store, call));
         server.on("Smssends/code_login", Auth.NONE, call -> codeLogin(store, call));
         server.on("Smssends/wx_bind", Auth.NONE, call -> wxBind(store, call));
+        server.on("User.Lists/set_user", Auth.REQUIRED, AccountApi::setUser);
         server.on("User.Lists/feedback", Auth.REQUIRED, call -> feedback(store, call));
         server.on("User/close", Auth.REQUIRED, call -> close(store, call));
     }
@@ -110,6 +111,25 @@ class AccountApi {
         data.put("token", u.token);
         data.put("pic", u.pic);
         return new Reply(1, "绑定成功", data);
+    }
+
+    /** Saves the name and gender, and the avatar when one is sent. */
+    private static Reply setUser(Call call) {
+        String mname = call.str("mname");
+        String sex = call.str("sex");
+        if (mname == null || mname.trim().isEmpty()) {
+            return new Reply(0, "请输入昵称", null);
+        }
+        if (!"1".equals(sex) && !"2".equals(sex)) {
+            return new Reply(0, "请选择性别", null);
+        }
+        call.user.mname = mname;
+        call.user.sex = Integer.parseInt(sex);
+        String pic = call.str("pic");
+        if (pic != null && !pic.isEmpty()) {
+            call.user.pic = pic;
+        }
+        return new Reply(1, "保存成功", null);
     }
 
     private static Reply feedback(Store store, Call call) {

@@ -91,6 +91,11 @@ public final class AccountSteps {
 
     /** Taps the view showing exactly this text under root (a dialog's action or a sheet's item). */
     public static void tapText(View root, String text) {
+        Wait.until(() -> true);
+        // a sheet's list makes its rows when laid out
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.isClickable()) {
