@@ -119,6 +119,7 @@ public class BackendServer {
         routes.clear();
         weChat = new WeChatSignIn();
         CatalogApi.register(this);
+        ShopApi.register(this);
         OrderApi.register(this);
         UserApi.register(this);
         AccountApi.register(this);
