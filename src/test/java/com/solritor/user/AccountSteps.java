@@ -18,14 +18,29 @@ import com.solritor.user.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Steps the account tests share: the stored user, the mine tab, toasts, started screens, dialog items. */
-public final class AccountSteps {
-    private AccountSteps() {
+import backend.BackendServer;
+
+/** What the account tests share: the backend, the stored user, the mine tab, toasts, started screens, dialogs. */
+public abstract class AccountSteps {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    /** Lets the test's requests finish and forgets the stored user, so that no later test sees them. */
+    @After
+    public void finishRequestsAndForgetTheUser() {
+        Wait.forOpenRequests();
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+        Constants.TOKEN = "";
     }
 
     /** Stores the user as a login would (token "" for a guest) and agrees to the first-run terms. */

@@ -7,11 +7,8 @@ import android.content.Intent;
 
 import com.solritor.user.AccountSteps;
 import com.solritor.user.R;
-import com.solritor.user.Wait;
 import com.solritor.user.ui.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,26 +17,16 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountWXEntryActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-    }
+public class AccountWXEntryActivityTest extends AccountSteps {
 
     @Test
     public void withoutWeChatLoginSaysSoAndWeChatsAnswerOpensBindPhone() {
-        AccountSteps.storedUser("", "");
+        storedUser("", "");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tv_wx_login).performClick();
-        AccountSteps.waitForToast("请先安装微信");
+        waitForToast("请先安装微信");
 
-        Intent bind = AccountSteps.weChatAnswers(BackendServer.fresh().weChat().authorize("王小微", 1));
+        Intent bind = weChatAnswers(BackendServer.fresh().weChat().authorize("王小微", 1));
         assertNotNull(bind.getStringExtra("openId"));
         assertNotNull(bind.getStringExtra("accessToken"));
         assertNotNull(bind.getStringExtra("refreshToken"));

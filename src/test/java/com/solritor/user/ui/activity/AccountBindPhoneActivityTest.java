@@ -14,9 +14,7 @@ import com.solritor.user.MainActivity;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,27 +25,17 @@ import backend.Store;
 import backend.WeChatSignIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountBindPhoneActivityTest {
+public class AccountBindPhoneActivityTest extends AccountSteps {
     private static final String PHONE = "13712345678";
     private Store store;
     private WeChatSignIn weChat;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Before
     public void guest() {
         BackendServer backend = BackendServer.fresh();
         store = backend.store();
         weChat = backend.weChat();
-        AccountSteps.storedUser("", "");
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
+        storedUser("", "");
     }
 
     /** The bind screen once it shows the WeChat nickname and avatar. */
@@ -61,14 +49,14 @@ public class AccountBindPhoneActivityTest {
 
     @Test
     public void bindingAPhoneLogsTheWeChatUserIn() {
-        Intent intent = AccountSteps.weChatAnswers(weChat.authorize("王小微", 2));
+        Intent intent = weChatAnswers(weChat.authorize("王小微", 2));
         BindPhoneActivity bind = bindPhone(intent, "王小微");
         ((EditText) bind.findViewById(R.id.et_phone)).setText(PHONE);
         bind.findViewById(R.id.btn_get_code).performClick();
         Wait.until(() -> store.codes.containsKey(PHONE));
         ((EditText) bind.findViewById(R.id.et_code)).setText(store.codes.get(PHONE));
         bind.findViewById(R.id.btn_bind).performClick();
-        AccountSteps.started(MainActivity.class);
+        started(MainActivity.class);
 
         Store.User user = store.users.get(store.users.size() - 1);
         assertEquals(PHONE, user.phone);
@@ -82,7 +70,7 @@ public class AccountBindPhoneActivityTest {
 
     @Test
     public void anExpiredAccessTokenIsRefreshed() {
-        Intent intent = AccountSteps.weChatAnswers(weChat.authorize("李小信", 1));
+        Intent intent = weChatAnswers(weChat.authorize("李小信", 1));
         weChat.expire(intent.getStringExtra("accessToken"));
         bindPhone(intent, "李小信");
     }

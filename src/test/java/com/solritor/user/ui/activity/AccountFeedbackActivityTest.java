@@ -9,8 +9,6 @@ import com.solritor.user.AccountSteps;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,25 +18,15 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountFeedbackActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-    }
+public class AccountFeedbackActivityTest extends AccountSteps {
 
     @Test
     public void feedbackIsStoredUnderTheUserAndEmptyContentIsRefused() {
         Store store = BackendServer.fresh().store();
-        AccountSteps.storedUser("token-user-1", "张小明");
+        storedUser("token-user-1", "张小明");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         feedback.findViewById(R.id.tv_submit).performClick();
-        AccountSteps.waitForToast("请输入反馈内容");
+        waitForToast("请输入反馈内容");
         assertFalse(feedback.isFinishing());
 
         ((EditText) feedback.findViewById(R.id.et_content)).setText("配送很快，希望多上些水果");

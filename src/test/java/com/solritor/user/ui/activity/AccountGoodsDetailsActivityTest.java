@@ -18,28 +18,15 @@ import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountGoodsDetailsActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-    }
+public class AccountGoodsDetailsActivityTest extends AccountSteps {
 
     /** The goods page as the goods grids open it. */
     private static GoodsDetailsActivity goodsPage() {
@@ -50,7 +37,7 @@ public class AccountGoodsDetailsActivityTest {
 
     @Test
     public void withoutATokenBuySpecAndBargainLeadToLogin() {
-        AccountSteps.storedUser("", "");
+        storedUser("", "");
         GoodsDetailsActivity goods = goodsPage();
         TextView shop = goods.findViewById(R.id.tv_shop_name);
         Wait.until(() -> shop.getText().length() > 0);
@@ -59,15 +46,15 @@ public class AccountGoodsDetailsActivityTest {
             View button = goods.findViewById(id);
             assertEquals(View.VISIBLE, button.getVisibility());
             button.performClick();
-            AccountSteps.started(LoginActivity.class);
+            started(LoginActivity.class);
         }
     }
 
     @Test
     public void anUnknownTokenAsksToLogInAgainAndStayingClearsTheStoredUser() {
-        AccountSteps.storedUser("no-such-token", "张小明");
+        storedUser("no-such-token", "张小明");
         GoodsDetailsActivity goods = goodsPage();
-        Dialog dialog = AccountSteps.loginExpiredDialog();
+        Dialog dialog = loginExpiredDialog();
         Wait.forOpenRequests();
         dialog.findViewById(android.R.id.button2).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -15,9 +15,7 @@ import com.solritor.user.MainActivity;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,24 +25,14 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountLoginActivityTest {
+public class AccountLoginActivityTest extends AccountSteps {
     private static final String PHONE = "13912345678";
     private Store store;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Before
     public void guest() {
         store = BackendServer.fresh().store();
-        AccountSteps.storedUser("", "");
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
+        storedUser("", "");
     }
 
     private LoginActivity loginWithCode(Intent intent) {
@@ -57,8 +45,8 @@ public class AccountLoginActivityTest {
 
     @Test
     public void aNewPhoneLogsInWithTheSmsCodeAndMineShowsTheUser() {
-        AccountSteps.mineTab();
-        LoginActivity login = loginWithCode(AccountSteps.started(LoginActivity.class));
+        mineTab();
+        LoginActivity login = loginWithCode(started(LoginActivity.class));
         ((EditText) login.findViewById(R.id.et_code)).setText(store.codes.get(PHONE));
         login.findViewById(R.id.tv_login).performClick();
         Wait.until(login::isFinishing);
@@ -67,7 +55,7 @@ public class AccountLoginActivityTest {
         assertEquals(PHONE, user.phone);
         assertEquals(user.token, SPUtils.getInstance(Constants.BXUserInfo).getString("token"));
         assertEquals(user.token, Constants.TOKEN);
-        MainActivity main = AccountSteps.mineTab();
+        MainActivity main = mineTab();
         TextView name = main.findViewById(R.id.tv_login);
         Wait.until(() -> user.mname.contentEquals(name.getText()));
     }
@@ -77,16 +65,16 @@ public class AccountLoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("1391234");
         login.findViewById(R.id.tv_get_code).performClick();
-        AccountSteps.waitForToast("请输入正确的手机号");
+        waitForToast("请输入正确的手机号");
 
         login = loginWithCode(null);
         login.findViewById(R.id.tv_login).performClick();
-        AccountSteps.waitForToast("请输入验证码");
+        waitForToast("请输入验证码");
 
         String wrong = store.codes.get(PHONE).equals("000000") ? "111111" : "000000";
         ((EditText) login.findViewById(R.id.et_code)).setText(wrong);
         login.findViewById(R.id.tv_login).performClick();
-        AccountSteps.waitForToast("验证码错误");
+        waitForToast("验证码错误");
         assertFalse(login.isFinishing());
         assertEquals("", SPUtils.getInstance(Constants.BXUserInfo).getString("token"));
         assertTrue(store.users.stream().noneMatch(u -> PHONE.equals(u.phone)));

@@ -18,8 +18,6 @@ import com.solritor.user.MainActivity;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,23 +32,13 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountPersonalInfoActivityTest {
+public class AccountPersonalInfoActivityTest extends AccountSteps {
     private static final String HOST = "https://app.userportal.example";
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-    }
 
     @Test
     public void aNewAvatarNameAndGenderAreSavedAndMineShowsThem() throws Exception {
         Store store = BackendServer.fresh().store();
-        AccountSteps.storedUser("token-user-1", "张小明");
+        storedUser("token-user-1", "张小明");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         ((EditText) info.findViewById(R.id.et_nickname)).setText("张大明");
 
@@ -69,9 +57,9 @@ public class AccountPersonalInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         info.findViewById(R.id.tv_text).performClick();
-        AccountSteps.waitForToast("请选择性别");
+        waitForToast("请选择性别");
         info.findViewById(R.id.tv_gender).performClick();
-        AccountSteps.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
         info.findViewById(R.id.tv_text).performClick();
         Wait.until(info::isFinishing);
 
@@ -81,7 +69,7 @@ public class AccountPersonalInfoActivityTest {
         assertTrue(user.pic.startsWith(HOST));
         assertTrue(store.files.containsKey(user.pic.substring(HOST.length())));
 
-        MainActivity main = AccountSteps.mineTab();
+        MainActivity main = mineTab();
         TextView name = main.findViewById(R.id.tv_login);
         Wait.until(() -> "张大明".contentEquals(name.getText())
                 && user.pic.equals(SPUtils.getInstance(Constants.BXUserInfo).getString("avatar_url")));

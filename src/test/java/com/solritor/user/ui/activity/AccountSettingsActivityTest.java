@@ -17,8 +17,6 @@ import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,17 +27,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountSettingsActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-    }
+public class AccountSettingsActivityTest extends AccountSteps {
 
     private static void assertNoStoredUser() {
         SPUtils sp = SPUtils.getInstance(Constants.BXUserInfo);
@@ -50,40 +38,40 @@ public class AccountSettingsActivityTest {
 
     @Test
     public void privacyOpensThePageAndLogoutClearsTheStoredUser() {
-        AccountSteps.storedUser("token-user-1", "张小明");
+        storedUser("token-user-1", "张小明");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
         settings.findViewById(R.id.tv_privacy).performClick();
-        Intent page = AccountSteps.started(WebViewTitleActivity.class);
+        Intent page = started(WebViewTitleActivity.class);
         WebViewTitleActivity web = Robolectric.buildActivity(WebViewTitleActivity.class, page).setup().get();
         assertEquals("用户隐私政策", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         assertEquals(Constants.PRIVATE_POLICY, shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
 
         settings.findViewById(R.id.tv_logout).performClick();
         assertNoStoredUser();
-        AccountSteps.started(LoginActivity.class);
+        started(LoginActivity.class);
         assertTrue(settings.isFinishing());
     }
 
     @Test
     public void cancellingTheAccountDeletesItAndItsOldTokenIsRefused() {
         Store store = BackendServer.fresh().store();
-        AccountSteps.storedUser("token-user-2", "李晓红");
+        storedUser("token-user-2", "李晓红");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_cancel_account).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
-        AccountSteps.tapText(confirm.getWindow().getDecorView(), "注销");
+        tapText(confirm.getWindow().getDecorView(), "注销");
         Wait.until(settings::isFinishing);
         assertNull(store.userByToken("token-user-2"));
         assertTrue(store.users.stream().noneMatch(u -> u.user_id == 2));
         assertNoStoredUser();
-        AccountSteps.started(LoginActivity.class);
+        started(LoginActivity.class);
 
-        AccountSteps.storedUser("token-user-2", "李晓红");
-        AccountSteps.mineTab();
-        AccountSteps.loginExpiredDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
+        storedUser("token-user-2", "李晓红");
+        mineTab();
+        loginExpiredDialog().getButton(Dialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNoStoredUser();
-        AccountSteps.started(LoginActivity.class);
+        started(LoginActivity.class);
     }
 }
