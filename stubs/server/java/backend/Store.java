@@ -10,6 +10,9 @@ import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -27,6 +30,8 @@ public class Store {
     public List<Site> sites = new ArrayList<>();
     public List<Address> addresses = new ArrayList<>();
     public List<Order> orders = new ArrayList<>();
+    /** the couriers a return can be sent with */
+    public List<Express> expresses = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -79,6 +84,15 @@ public class Store {
             return new ArrayList<>();
         }
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + size)));
+    }
+
+    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZONE);
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZONE);
+
+    /** epoch seconds as the app shows dates; "" for 0 (not yet) */
+    static String time(long seconds) {
+        return seconds == 0 ? "" : TIME.format(Instant.ofEpochSecond(seconds));
     }
 
     static String money(BigDecimal value) {
@@ -201,6 +215,24 @@ public class Store {
         public String address;
         /** epoch seconds; 0 in the seed means "when the store was loaded" */
         public long created;
+        /** "1" WeChat, "2" Alipay; null until paid */
+        public String paytype;
+        /** epoch seconds of payment and shipping, 0 until then */
+        public long paid;
+        public long sent;
+        /** the seller's shipment and its logistics traces */
+        public String express_name;
+        public String express_no;
+        public List<Trace> traces = new ArrayList<>();
+        /** how many times the buyer reminded the seller to ship */
+        public int warned;
+        /** the buyer's refund or return request */
+        public String reason;
+        public String message;
+        /** the buyer's return shipment */
+        public String return_express_code;
+        public String return_express_name;
+        public String return_express_no;
 
         public BigDecimal money() {
             return new BigDecimal(price).multiply(BigDecimal.valueOf(number));
@@ -209,5 +241,21 @@ public class Store {
         public BigDecimal totalmoney() {
             return money().add(new BigDecimal(cast));
         }
+
+        /** the order number: the day it was placed and its id */
+        public String code() {
+            return DAY.format(Instant.ofEpochSecond(created)) + String.format("%06d", order_id);
+        }
+    }
+
+    /** one logistics trace, in the courier's own field names */
+    public static class Trace {
+        public String AcceptTime;
+        public String AcceptStation;
+    }
+
+    public static class Express {
+        public String express_code;
+        public String express_name;
     }
 }

@@ -15,7 +15,7 @@ import com.solritor.user.ui.activity.PermissionListActivity;
 import com.solritor.user.ui.fragment.CategoryFragment;
 import com.solritor.user.ui.fragment.HomeFragment;
 import com.solritor.user.ui.fragment.MineFragment;
-import com.solritor.user.ui.fragment.OrderAllFragment2;
+import com.solritor.user.ui.fragment.OrderAllFragment;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
@@ -26,7 +26,7 @@ public class MainActivity extends BaseActivity {
     private ViewPager viewPager;
     private TextView[] tabs;
     private final Fragment[] fragments = {new HomeFragment(), new CategoryFragment(),
-            new OrderAllFragment2(), new MineFragment()};
+            new OrderAllFragment(), new MineFragment()};
 
     @Override
     public int getLayout() {

@@ -714,7 +714,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                 } else {
                     Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                     intent.putExtra("order_id", String.valueOf(mList.get(position).getOrder_id()));
-                    if (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5) {
+                    if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5)) {
                         intent.putExtra("type", String.valueOf(mList.get(position).getType()));
                     }
                     startActivity(intent);
@@ -818,7 +818,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
             case R.id.tv_remind_delivery:
                 // Group-buy types 2, 3 and 5 open the group details by first_id. Every other row
                 // sends a delivery reminder, which needs a connection.
-                if (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5) {
+                if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5)) {
                     startActivity(new Intent(getActivity(), PinGroupDetailsActivity.class).putExtra("first_id", String.valueOf(mList.get(position).getFirst_id())));
                 } else {
                     if (!NetworkUtils.isConnected()){
@@ -832,7 +832,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
             case R.id.tv_refund:
                 // Group-buy types 2 and 3 start a share. Every other row opens the refund screen
                 // with this order's goods and amounts.
-                if (mList.get(position).getType() == 2 || mList.get(position).getType() == 3) {
+                if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3)) {
                     shareToWechatApi(String.valueOf(mList.get(position).getFirst_id()));
                 } else {
                     Intent intent = new Intent(getActivity(), RefundActivity.class);

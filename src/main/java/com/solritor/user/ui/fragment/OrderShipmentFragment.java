@@ -141,7 +141,7 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                         Intent intent = new Intent(getActivity(), OrderDetailsActivity.class);
                         intent.putExtra("order_id", String.valueOf(mList.get(position).getOrder_id()));
                         //跳转拼团订单详情时包含type
-                        if(mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5){
+                        if(mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5)){
                             intent.putExtra("type", String.valueOf(mList.get(position).getType()));
                         }
                         startActivity(intent);
@@ -151,7 +151,7 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                         // Types 2 and 3 label this button as a group-buying share, so it fetches
                         // share data. Every other type opens the refund screen; type 1 rows hide
                         // this button in convert.
-                        if(mList.get(position).getType() == 2 || mList.get(position).getType() == 3){
+                        if(mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3)){
                             shareToWechatApi(String.valueOf(mList.get(position).getFirst_id()));
                         }else{
                             Intent intent1 = new Intent(getActivity(), RefundActivity.class);

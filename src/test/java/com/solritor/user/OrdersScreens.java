@@ -1,0 +1,161 @@
+package com.solritor.user;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** What the order tests do on the app's screens: find a row, tap in it, answer a dialog, follow an Intent. */
+public final class OrdersScreens {
+    private OrdersScreens() {
+    }
+
+    public static Store store() {
+        return BackendServer.start().store();
+    }
+
+    public static Store.Order order(int orderId) {
+        for (Store.Order o : store().orders) {
+            if (o.order_id == orderId) {
+                return o;
+            }
+        }
+        throw new AssertionError("no order " + orderId);
+    }
+
+    /** The list of the activity's fragment of that class, once its first reply is shown. */
+    public static RecyclerView list(FragmentActivity activity, Class<? extends Fragment> type) {
+        Fragment[] found = new Fragment[1];
+        Wait.until(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f.getClass() == type && f.getView() != null) {
+                    found[0] = f;
+                }
+            }
+            return found[0] != null;
+        });
+        return loaded(found[0].getView().findViewById(R.id.recyclerView));
+    }
+
+    /** Waits for the list's first rows, then lays it out tall enough to hold them all. */
+    public static RecyclerView loaded(RecyclerView list) {
+        Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        return list;
+    }
+
+    /** The order ids that the list's adapter holds, in order. */
+    public static java.util.List<String> orderIds(RecyclerView list) {
+        java.util.List<String> ids = new java.util.ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            try {
+                Method id = item.getClass().getMethod("getOrder_id");
+                ids.add(String.valueOf(id.invoke(item)));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return ids;
+    }
+
+    /** The shown row of that order. */
+    public static View row(RecyclerView list, int orderId) {
+        int position = orderIds(list).indexOf(String.valueOf(orderId));
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no row for order " + orderId, holder);
+        return holder.itemView;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the view of that id in the order's row. */
+    public static void tap(RecyclerView list, int orderId, int id) {
+        row(list, orderId).findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view in the hierarchy that shows exactly this text. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item of the dialog (confirm dialog, bottom sheet) shown last that reads `text`. */
+    public static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View item = withText(dialog.getWindow().getDecorView(), text);
+        assertNotNull("no \"" + text + "\" in the dialog", item);
+        View clickable = item;
+        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
+            clickable = (View) clickable.getParent();
+        }
+        clickable.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether the dialog shown last holds this text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && withText(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The text of the latest toast, or null. */
+    public static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) {
+            return text;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message == null ? null : ((TextView) message).getText().toString();
+    }
+
+    /** The activity that `from` started last, of that class, set up as Android would. */
+    public static <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing was started", next);
+        if (!type.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + ", not " + type.getName());
+        }
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+}

@@ -1,0 +1,117 @@
+package com.solritor.user.ui.activity;
+
+import static com.solritor.user.OrdersScreens.list;
+import static com.solritor.user.OrdersScreens.orderIds;
+import static com.solritor.user.OrdersScreens.row;
+import static com.solritor.user.OrdersScreens.store;
+import static com.solritor.user.OrdersScreens.text;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solritor.user.Constants;
+import com.solritor.user.OrdersScreens;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+import com.solritor.user.ui.fragment.OrderAllFragment;
+import com.solritor.user.ui.fragment.OrderEvaluateFragment;
+import com.solritor.user.ui.fragment.OrderPayFragment;
+import com.solritor.user.ui.fragment.OrderReceiveFragment;
+import com.solritor.user.ui.fragment.OrderShipmentFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersTabsTest {
+
+    private static final List<Class<? extends Fragment>> TABS = List.of(OrderAllFragment.class,
+            OrderPayFragment.class, OrderShipmentFragment.class, OrderReceiveFragment.class, OrderEvaluateFragment.class);
+    private static final int[] PAGE_SIZES = {6, 6, 10, 10, 10};
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        BackendServer.fresh();
+        Constants.TOKEN = "token-user-1";
+    }
+
+    @After
+    public void signOut() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+    }
+
+    /** User 1's orders that tab (0 all, else that status) lists, newest first, as ids. */
+    private static List<String> seedOrders(int tab) {
+        List<Store.Order> found = new ArrayList<>();
+        for (Store.Order o : store().orders) {
+            if (o.user_id == 1 && (tab == 0 || o.status == tab)) {
+                found.add(o);
+            }
+        }
+        found.sort(Comparator.comparingLong((Store.Order o) -> o.created).thenComparingInt(o -> o.order_id).reversed());
+        List<String> ids = new ArrayList<>();
+        for (Store.Order o : found) {
+            ids.add(String.valueOf(o.order_id));
+        }
+        return ids;
+    }
+
+    private static OrdersActivity open(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", tab);
+        return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void eachTabListsTheFirstPageOfItsStatus() {
+        for (int tab = 0; tab < TABS.size(); tab++) {
+            OrdersActivity activity = open(tab);
+            assertEquals(tab, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
+            RecyclerView list = list(activity, TABS.get(tab));
+            List<String> all = seedOrders(tab);
+            assertEquals("tab " + tab, all.subList(0, Math.min(PAGE_SIZES[tab], all.size())), orderIds(list));
+        }
+    }
+
+    @Test
+    public void allTabLabelsGroupOrdersAndLoadsTheNextPage() {
+        RecyclerView list = list(open(0), OrderAllFragment.class);
+        assertEquals("待付款", text(row(list, 16), R.id.tv_order_type));
+        assertEquals("待付款", text(row(list, 1), R.id.tv_order_type));
+        assertEquals("配送完成", text(row(list, 21), R.id.tv_order_type));
+        assertEquals("拼团失败", text(row(list, 20), R.id.tv_order_type));
+        assertEquals("待发货", text(row(list, 19), R.id.tv_order_type));
+        assertEquals("拼团成功", text(row(list, 18), R.id.tv_order_type));
+        assertEquals("分享拼团", text(row(list, 18), R.id.tv_refund));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> adapter.getData().size() > 6);
+        assertEquals(seedOrders(0).subList(0, 12), orderIds(list));
+        OrdersScreens.loaded(list);
+        assertEquals("拼团中", text(row(list, 17), R.id.tv_order_type));
+        assertEquals("待发货", text(row(list, 2), R.id.tv_order_type));
+    }
+}
