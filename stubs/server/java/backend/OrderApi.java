@@ -8,6 +8,7 @@ import backend.Store.Goods;
 import backend.Store.Order;
 import backend.Store.Shop;
 import backend.Store.Spec;
+import backend.Store.Trace;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -23,6 +24,7 @@ class OrderApi {
     static void register(BackendServer server) {
         Store store = server.store();
         server.on("Site/order_all", Auth.REQUIRED, call -> orderAll(store, call));
+        server.on("User.Lists/order_detail", Auth.REQUIRED, call -> orderDetail(store, call));
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
@@ -54,6 +56,75 @@ class OrderApi {
             rows.add(orderRow(store, o));
         }
         return Reply.ok(rows);
+    }
+
+    /** The caller's order named by `order_id`, or null. */
+    static Order own(Store store, Call call) {
+        int orderId = call.num("order_id", 0);
+        for (Order o : store.orders) {
+            if (o.order_id == orderId && o.user_id == call.user.user_id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
+    static Reply noOrder() {
+        return new Reply(0, "订单不存在", null);
+    }
+
+    private static Reply orderDetail(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        Map<String, Object> order = orderRow(store, o);
+        Shop shop = store.shop(o.shop_id);
+        order.put("shop_phone", shop == null ? "" : shop.phone);
+        order.put("code", o.code());
+        order.put("date", Store.time(o.created));
+        order.put("pay_date", Store.time(o.paid));
+        order.put("send_date", Store.time(o.sent));
+        order.put("paymentmethod", "1".equals(o.paytype) ? "微信支付" : "2".equals(o.paytype) ? "支付宝支付" : "未支付");
+        order.put("only_time", onlyTime(o));
+        order.put("title", TITLES[o.status]);
+        order.put("wenben", TEXTS[o.status]);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("order", order);
+        data.put("express", express(o));
+        return Reply.ok(data);
+    }
+
+    /** A receipt is confirmed by itself this long after shipping. */
+    static final long RECEIVE_SECONDS = 10 * 24 * 3600;
+
+    /** Seconds left to pay (status 1) or before receipt confirms itself (status 3); 0 otherwise. */
+    private static long onlyTime(Order o) {
+        long now = System.currentTimeMillis() / 1000;
+        if (o.status == 1) {
+            return Math.max(0, o.created + PAY_SECONDS - now);
+        }
+        return o.status == 3 ? Math.max(0, o.sent + RECEIVE_SECONDS - now) : 0;
+    }
+
+    /** Status titles and texts by status 1..14; "0000" stands for the time left (only_time). */
+    private static final String[] TITLES = {"", "等待买家付款", "等待卖家发货", "卖家已发货", "待评价", "订单已取消",
+            "申请退货", "已退款", "订单完成", "输入退货单号", "退货中", "完成退货", "申请退款中", "拒绝退款", "拒绝退货"};
+    private static final String[] TEXTS = {"", "超时未付款订单将自动取消，剩余0000", "商家正在备货，请耐心等待",
+            "还剩0000自动确认收货", "交易成功，快去评价吧", "订单已取消，欢迎再次选购", "等待商家处理退货申请",
+            "退款已原路退回", "感谢您的购买，欢迎再次光临", "商家已同意退货，请寄回商品并填写退货单号",
+            "商家收到退货后将为您退款", "退货完成，退款已原路退回", "等待商家处理退款申请", "商家拒绝了您的退款申请",
+            "商家拒绝了您的退货申请"};
+
+    /** The seller's courier, waybill and traces, newest first. */
+    private static Map<String, Object> express(Order o) {
+        List<Trace> traces = new ArrayList<>(o.traces);
+        traces.sort(Comparator.comparing((Trace t) -> t.AcceptTime).reversed());
+        Map<String, Object> express = new LinkedHashMap<>();
+        express.put("express_name", o.express_name == null ? "" : o.express_name);
+        express.put("express_no", o.express_no == null ? "" : o.express_no);
+        express.put("traces", traces);
+        return express;
     }
 
     private static Map<String, Object> orderRow(Store store, Order o) {

@@ -149,6 +149,13 @@ public final class OrdersScreens {
         return message == null ? null : ((TextView) message).getText().toString();
     }
 
+    /** Waits until a details screen shows the order (its number), and answers it. */
+    public static <T extends Activity> T detailsShown(T activity, int orderId) {
+        String code = "订单编号：" + order(orderId).code();
+        Wait.until(() -> code.equals(text(activity.getWindow().getDecorView(), R.id.tv_order_no)));
+        return activity;
+    }
+
     /** The activity that `from` started last, of that class, set up as Android would. */
     public static <T extends Activity> T follow(Activity from, Class<T> type) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -138,7 +138,7 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
         // The request starts before placeholder setup, and its callback can run after this method
         // returns.
         getOrderDetailsApi(orderId);
-        initPlaceholders();
+        initPlaceholder();
     }
 
     @Override
