@@ -25,6 +25,7 @@ class OrderApi {
         Store store = server.store();
         server.on("Site/order_all", Auth.REQUIRED, call -> orderAll(store, call));
         server.on("User.Lists/order_detail", Auth.REQUIRED, call -> orderDetail(store, call));
+        server.on("User.Lists/out_order", Auth.REQUIRED, call -> cancel(store, call));
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
@@ -125,6 +126,19 @@ class OrderApi {
         express.put("express_no", o.express_no == null ? "" : o.express_no);
         express.put("traces", traces);
         return express;
+    }
+
+    /** 1 (待付款) becomes 5 (订单已取消). */
+    private static Reply cancel(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        if (o.status != 1) {
+            return new Reply(0, "只有待付款的订单可以取消", null);
+        }
+        o.status = 5;
+        return new Reply(1, "订单已取消", null);
     }
 
     private static Map<String, Object> orderRow(Store store, Order o) {

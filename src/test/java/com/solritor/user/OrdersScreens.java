@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,9 +30,27 @@ import java.lang.reflect.Method;
 import backend.BackendServer;
 import backend.Store;
 
-/** What the order tests do on the app's screens: find a row, tap in it, answer a dialog, follow an Intent. */
-public final class OrdersScreens {
-    private OrdersScreens() {
+/**
+ * The order tests' base: user 1 signed in against a freshly loaded seed, and what the tests do on the
+ * app's screens: find a row, tap in it, answer a dialog, follow an Intent.
+ */
+public abstract class OrdersScreens {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @Before
+    public void signIn() {
+        BackendServer.fresh();
+        Constants.TOKEN = "token-user-1";
+    }
+
+    @After
+    public void signOut() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
     }
 
     public static Store store() {
@@ -82,6 +103,17 @@ public final class OrdersScreens {
         return ids;
     }
 
+    /** Loads further pages until the order is listed. */
+    public static RecyclerView pagedTo(RecyclerView list, int orderId) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        while (!orderIds(list).contains(String.valueOf(orderId))) {
+            int shown = adapter.getData().size();
+            adapter.getLoadMoreModule().loadMoreToLoading();
+            Wait.until(() -> adapter.getData().size() > shown);
+        }
+        return loaded(list);
+    }
+
     /** The shown row of that order. */
     public static View row(RecyclerView list, int orderId) {
         int position = orderIds(list).indexOf(String.valueOf(orderId));
@@ -102,7 +134,8 @@ public final class OrdersScreens {
 
     /** The view in the hierarchy that shows exactly this text. */
     public static View withText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+        // QMUI's dialogs end their titles with a zero-width space
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().replace("\u200B", ""))) {
             return root;
         }
         if (root instanceof ViewGroup) {
@@ -119,7 +152,7 @@ public final class OrdersScreens {
     /** Taps the item of the dialog (confirm dialog, bottom sheet) shown last that reads `text`. */
     public static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View item = withText(dialog.getWindow().getDecorView(), text);
+        View item = withText(laidOut(dialog), text);
         assertNotNull("no \"" + text + "\" in the dialog", item);
         View clickable = item;
         while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
@@ -129,10 +162,19 @@ public final class OrdersScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The dialog's views, laid out on a phone-sized screen so that its lists hold their rows. */
+    private static View laidOut(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return root;
+    }
+
     /** Whether the dialog shown last holds this text. */
     public static boolean dialogShows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && withText(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && withText(laidOut(dialog), text) != null;
     }
 
     /** The text of the latest toast, or null. */

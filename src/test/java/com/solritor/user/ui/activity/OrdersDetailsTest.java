@@ -1,12 +1,5 @@
 package com.solritor.user.ui.activity;
 
-import static com.solritor.user.OrdersScreens.detailsShown;
-import static com.solritor.user.OrdersScreens.follow;
-import static com.solritor.user.OrdersScreens.list;
-import static com.solritor.user.OrdersScreens.loaded;
-import static com.solritor.user.OrdersScreens.order;
-import static com.solritor.user.OrdersScreens.tap;
-import static com.solritor.user.OrdersScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -16,44 +9,23 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.Constants;
+import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderPayFragment;
 import com.solritor.user.ui.fragment.OrderReceiveFragment;
 import com.solritor.user.ui.fragment.OrderShipmentFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersDetailsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void signIn() {
-        BackendServer.fresh();
-        Constants.TOKEN = "token-user-1";
-    }
-
-    @After
-    public void signOut() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class OrdersDetailsTest extends OrdersScreens {
 
     /** Opens the order's details from its row in that tab of 我的订单. */
     static <T extends Activity> T fromTab(int tab, Class<? extends Fragment> fragment, int orderId, Class<T> screen) {

@@ -1,10 +1,5 @@
 package com.solritor.user.ui.activity;
 
-import static com.solritor.user.OrdersScreens.list;
-import static com.solritor.user.OrdersScreens.orderIds;
-import static com.solritor.user.OrdersScreens.row;
-import static com.solritor.user.OrdersScreens.store;
-import static com.solritor.user.OrdersScreens.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -14,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.Constants;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -24,9 +18,6 @@ import com.solritor.user.ui.fragment.OrderPayFragment;
 import com.solritor.user.ui.fragment.OrderReceiveFragment;
 import com.solritor.user.ui.fragment.OrderShipmentFragment;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,32 +28,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTabsTest {
+public class OrdersTabsTest extends OrdersScreens {
 
     private static final List<Class<? extends Fragment>> TABS = List.of(OrderAllFragment.class,
             OrderPayFragment.class, OrderShipmentFragment.class, OrderReceiveFragment.class, OrderEvaluateFragment.class);
     private static final int[] PAGE_SIZES = {6, 6, 10, 10, 10};
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void signIn() {
-        BackendServer.fresh();
-        Constants.TOKEN = "token-user-1";
-    }
-
-    @After
-    public void signOut() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
 
     /** User 1's orders that tab (0 all, else that status) lists, newest first, as ids. */
     private static List<String> seedOrders(int tab) {
@@ -110,7 +83,7 @@ public class OrdersTabsTest {
         adapter.getLoadMoreModule().loadMoreToLoading();
         Wait.until(() -> adapter.getData().size() > 6);
         assertEquals(seedOrders(0).subList(0, 12), orderIds(list));
-        OrdersScreens.loaded(list);
+        loaded(list);
         assertEquals("拼团中", text(row(list, 17), R.id.tv_order_type));
         assertEquals("待发货", text(row(list, 2), R.id.tv_order_type));
     }
