@@ -26,6 +26,7 @@ class OrderApi {
         server.on("Site/order_all", Auth.REQUIRED, call -> orderAll(store, call));
         server.on("User.Lists/order_detail", Auth.REQUIRED, call -> orderDetail(store, call));
         server.on("User.Lists/out_order", Auth.REQUIRED, call -> cancel(store, call));
+        server.on("User.Lists/warn", Auth.REQUIRED, call -> warn(store, call));
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
@@ -139,6 +140,18 @@ class OrderApi {
         }
         o.status = 5;
         return new Reply(1, "订单已取消", null);
+    }
+
+    private static Reply warn(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        if (o.status != 2) {
+            return new Reply(0, "只有待发货的订单可以提醒发货", null);
+        }
+        o.warned++;
+        return new Reply(1, "已提醒商家发货", null);
     }
 
     private static Map<String, Object> orderRow(Store store, Order o) {
