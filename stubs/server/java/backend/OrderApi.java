@@ -27,6 +27,7 @@ class OrderApi {
         server.on("User.Lists/order_detail", Auth.REQUIRED, call -> orderDetail(store, call));
         server.on("User.Lists/out_order", Auth.REQUIRED, call -> cancel(store, call));
         server.on("User.Lists/warn", Auth.REQUIRED, call -> warn(store, call));
+        server.on("User.Lists/quren_order", Auth.REQUIRED, call -> confirm(store, call));
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
@@ -152,6 +153,19 @@ class OrderApi {
         }
         o.warned++;
         return new Reply(1, "已提醒商家发货", null);
+    }
+
+    /** 3 (待收货) becomes 4 (待评价). */
+    private static Reply confirm(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        if (o.status != 3) {
+            return new Reply(0, "只有待收货的订单可以确认收货", null);
+        }
+        o.status = 4;
+        return new Reply(1, "已确认收货", null);
     }
 
     private static Map<String, Object> orderRow(Store store, Order o) {
