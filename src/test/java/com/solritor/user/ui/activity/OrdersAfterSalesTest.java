@@ -1,0 +1,39 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solritor.user.OrdersScreens;
+import com.solritor.user.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrdersAfterSalesTest extends OrdersScreens {
+
+    @Test
+    public void refundedRowsShowTheRefundAndAReturnRowAsksForItsWaybill() {
+        AfterSalesActivity afterSales = Robolectric.buildActivity(AfterSalesActivity.class).setup().get();
+        RecyclerView list = loaded(afterSales.findViewById(R.id.recyclerView));
+        assertEquals(List.of("20", "6", "9", "10", "11", "12"), orderIds(list));
+        assertEquals("退款成功 ¥65.00", text(row(list, 6), R.id.tv_refund_text));
+        assertEquals("退款成功 ¥51.60", text(row(list, 12), R.id.tv_refund_text));
+        assertEquals(View.GONE, row(list, 11).findViewById(R.id.tv_logistics_no).getVisibility());
+
+        tap(list, 10, R.id.tv_logistics_no);
+        Intent next = shadowOf(afterSales).getNextStartedActivity();
+        assertEquals(FillOutLogisticsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("10", next.getStringExtra("order_id"));
+        assertEquals(9, order(10).status);
+    }
+}
