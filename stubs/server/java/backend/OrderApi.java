@@ -28,6 +28,9 @@ class OrderApi {
         server.on("User.Lists/out_order", Auth.REQUIRED, call -> cancel(store, call));
         server.on("User.Lists/warn", Auth.REQUIRED, call -> warn(store, call));
         server.on("User.Lists/quren_order", Auth.REQUIRED, call -> confirm(store, call));
+        server.on("User.Lists/express_api", Auth.REQUIRED, call -> expressInfo(store, call));
+        server.on("User.Lists/get_express", Auth.REQUIRED, call -> Reply.ok(store.expresses));
+        server.on("User.Lists/express", Auth.REQUIRED, call -> returnWaybill(store, call));
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
@@ -130,6 +133,11 @@ class OrderApi {
         return express;
     }
 
+    private static Reply expressInfo(Store store, Call call) {
+        Order o = own(store, call);
+        return o == null ? noOrder() : Reply.ok(express(o));
+    }
+
     /** 1 (待付款) becomes 5 (订单已取消). */
     private static Reply cancel(Store store, Call call) {
         Order o = own(store, call);
@@ -166,6 +174,35 @@ class OrderApi {
         }
         o.status = 4;
         return new Reply(1, "已确认收货", null);
+    }
+
+    /** The return waybill of a status-9 order; it becomes 10 (退货中). */
+    private static Reply returnWaybill(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        String no = call.str("express_no");
+        if (no == null || no.trim().isEmpty()) {
+            return new Reply(0, "请输入快递单号", null);
+        }
+        Store.Express courier = null;
+        for (Store.Express e : store.expresses) {
+            if (e.express_code.equals(call.str("express_code"))) {
+                courier = e;
+            }
+        }
+        if (courier == null) {
+            return new Reply(0, "请选择快递公司", null);
+        }
+        if (o.status != 9) {
+            return new Reply(0, "该订单不需要填写退货单号", null);
+        }
+        o.return_express_code = courier.express_code;
+        o.return_express_name = courier.express_name;
+        o.return_express_no = no.trim();
+        o.status = 10;
+        return new Reply(1, "退货单号已提交", null);
     }
 
     private static Map<String, Object> orderRow(Store store, Order o) {
