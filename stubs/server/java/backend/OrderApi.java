@@ -28,6 +28,7 @@ class OrderApi {
         server.on("User.Lists/out_order", Auth.REQUIRED, call -> cancel(store, call));
         server.on("User.Lists/warn", Auth.REQUIRED, call -> warn(store, call));
         server.on("User.Lists/quren_order", Auth.REQUIRED, call -> confirm(store, call));
+        server.on("User.Lists/appeal_order", Auth.REQUIRED, call -> appeal(store, call));
         server.on("User.Lists/express_api", Auth.REQUIRED, call -> expressInfo(store, call));
         server.on("User.Lists/get_express", Auth.REQUIRED, call -> Reply.ok(store.expresses));
         server.on("User.Lists/express", Auth.REQUIRED, call -> returnWaybill(store, call));
@@ -174,6 +175,28 @@ class OrderApi {
         }
         o.status = 4;
         return new Reply(1, "已确认收货", null);
+    }
+
+    /** 2 (待发货) becomes 12 (申请退款中); shipped or received (3, 4, 8) becomes 6 (申请退货). */
+    private static Reply appeal(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        String reason = call.str("reason");
+        if (reason == null || reason.trim().isEmpty()) {
+            return new Reply(0, "请选择退款原因", null);
+        }
+        if (o.status == 2) {
+            o.status = 12;
+        } else if (o.status == 3 || o.status == 4 || o.status == 8) {
+            o.status = 6;
+        } else {
+            return new Reply(0, "该订单当前状态不能申请售后", null);
+        }
+        o.reason = reason;
+        o.message = call.str("message");
+        return new Reply(1, o.status == 12 ? "退款申请已提交" : "退货申请已提交", null);
     }
 
     /** The return waybill of a status-9 order; it becomes 10 (退货中). */
