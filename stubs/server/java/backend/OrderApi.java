@@ -6,6 +6,7 @@ import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
 import backend.Store.Goods;
 import backend.Store.Order;
+import backend.Store.Review;
 import backend.Store.Shop;
 import backend.Store.Spec;
 import backend.Store.Trace;
@@ -32,6 +33,7 @@ class OrderApi {
         server.on("User.Lists/express_api", Auth.REQUIRED, call -> expressInfo(store, call));
         server.on("User.Lists/get_express", Auth.REQUIRED, call -> Reply.ok(store.expresses));
         server.on("User.Lists/express", Auth.REQUIRED, call -> returnWaybill(store, call));
+        server.on("User.Lists/add_assess", Auth.REQUIRED, call -> addAssess(store, call));
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
@@ -226,6 +228,40 @@ class OrderApi {
         o.return_express_no = no.trim();
         o.status = 10;
         return new Reply(1, "退货单号已提交", null);
+    }
+
+    /** A review of a status-4 order goes under its goods (Shops/get_access lists it); the order becomes 8 (订单完成). */
+    private static Reply addAssess(Store store, Call call) {
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        String message = call.str("message");
+        if (message == null || message.trim().isEmpty()) {
+            return new Reply(0, "请输入评价内容", null);
+        }
+        int level = call.num("level", -1);
+        if (level < 0 || level > 2) {
+            return new Reply(0, "请选择评价等级", null);
+        }
+        if (o.status != 4) {
+            return new Reply(0, "只有待评价的订单可以评价", null);
+        }
+        Review review = new Review();
+        for (Review r : store.reviews) {
+            review.review_id = Math.max(review.review_id, r.review_id);
+        }
+        review.review_id++;
+        review.goods_id = o.goods_id;
+        review.order_id = o.order_id;
+        review.user_id = o.user_id;
+        review.message = message.trim();
+        review.level = level;
+        review.gallery = call.str("gallery") == null ? "" : call.str("gallery");
+        review.created = System.currentTimeMillis() / 1000;
+        store.reviews.add(review);
+        o.status = 8;
+        return new Reply(1, "评价成功", null);
     }
 
     private static Map<String, Object> orderRow(Store store, Order o) {

@@ -132,6 +132,12 @@ public abstract class OrdersScreens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Taps the screen's view of that id; ButterKnife takes the next tap only once the main looper ran. */
+    public static void press(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The view in the hierarchy that shows exactly this text. */
     public static View withText(View root, String text) {
         // QMUI's dialogs end their titles with a zero-width space
