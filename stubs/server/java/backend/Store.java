@@ -71,6 +71,25 @@ public class Store {
         return null;
     }
 
+    public Site site(int siteId) {
+        for (Site s : sites) {
+            if (s.site_id == siteId) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    /** The user's address with that id, or null. */
+    public Address address(int userId, int addressId) {
+        for (Address a : addresses) {
+            if (a.user_id == userId && a.address_id == addressId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** page starts at 1; page_num is the page size. */
     static <T> List<T> page(List<T> all, int page, int pageNum) {
         int size = pageNum > 0 ? pageNum : 10;
@@ -167,6 +186,21 @@ public class Store {
         public String address;
         public String latitude;
         public String longitude;
+        /** delivery range in km around the site */
+        public double range;
+
+        /** Whether the point lies within the site's range (great-circle distance). */
+        public boolean delivers(String lat, String lng) {
+            try {
+                double la1 = Math.toRadians(Double.parseDouble(latitude));
+                double la2 = Math.toRadians(Double.parseDouble(lat));
+                double dLng = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(longitude));
+                double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+                return 2 * 6371 * Math.asin(Math.sqrt(h)) <= range;
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
     }
 
     public static class Address {

@@ -4,11 +4,16 @@ package backend;
 import backend.BackendServer.Auth;
 import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
+import backend.Store.Address;
 import backend.Store.Order;
+import backend.Store.Site;
 import backend.Store.User;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -18,6 +23,79 @@ class UserApi {
         Store store = server.store();
         server.on("User.Lists/user", Auth.REQUIRED, call -> user(store, call));
         server.on("upload/uploadImages", Auth.NONE, call -> upload(store, call));
+        server.on("User.Lists/address_list", Auth.REQUIRED, call -> addressList(store, call));
+        server.on("User.Lists/address_set", Auth.REQUIRED, call -> addressSet(store, call));
+        server.on("User.Lists/address_del", Auth.REQUIRED, call -> addressDel(store, call));
+    }
+
+    /** The user's addresses, the default first; with `site_id` only those within that site's range. */
+    private static Reply addressList(Store store, Call call) {
+        String siteId = call.str("site_id");
+        Site site = siteId == null || siteId.isEmpty() ? null : store.site(call.num("site_id", 0));
+        if (siteId != null && !siteId.isEmpty() && site == null) {
+            return new Reply(0, "该自提点不存在", null);
+        }
+        List<Address> found = new ArrayList<>();
+        for (Address a : store.addresses) {
+            if (a.user_id == call.user.user_id && (site == null || site.delivers(a.latitude, a.longitude))) {
+                found.add(a);
+            }
+        }
+        found.sort(Comparator.comparingInt((Address a) -> -a.address_default).thenComparingInt(a -> a.address_id));
+        return Reply.ok(Store.page(found, call.num("page", 1), call.num("page_num", 10)));
+    }
+
+    /** Adds an address, or edits the user's address `address_id`; a default one becomes the user's only default. */
+    private static Reply addressSet(Store store, Call call) {
+        String name = call.str("address_name");
+        String phone = call.str("address_phone");
+        if (name == null || name.trim().isEmpty()) {
+            return new Reply(0, "请填写收货人", null);
+        }
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return new Reply(0, "请输入正确的手机号", null);
+        }
+        Address a;
+        if (call.num("address_id", 0) != 0) {
+            a = store.address(call.user.user_id, call.num("address_id", 0));
+            if (a == null) {
+                return new Reply(0, "该地址不存在", null);
+            }
+        } else {
+            a = new Address();
+            for (Address other : store.addresses) {
+                a.address_id = Math.max(a.address_id, other.address_id);
+            }
+            a.address_id++;
+            a.user_id = call.user.user_id;
+            store.addresses.add(a);
+        }
+        a.address_name = name.trim();
+        a.address_phone = phone;
+        a.address_sheng = call.str("address_sheng");
+        a.address_shi = call.str("address_shi");
+        a.address_qu = call.str("address_qu");
+        a.address_details = call.str("address_details");
+        a.latitude = call.str("latitude");
+        a.longitude = call.str("longitude");
+        a.address_default = call.num("address_default", 0) == 0 ? 0 : 1;
+        if (a.address_default == 1) {
+            for (Address other : store.addresses) {
+                if (other.user_id == a.user_id && other != a) {
+                    other.address_default = 0;
+                }
+            }
+        }
+        return new Reply(1, "保存成功", null);
+    }
+
+    private static Reply addressDel(Store store, Call call) {
+        Address a = store.address(call.user.user_id, call.num("address_id", 0));
+        if (a == null) {
+            return new Reply(0, "该地址不存在", null);
+        }
+        store.addresses.remove(a);
+        return new Reply(1, "删除成功", null);
     }
 
     /** A multipart POST with one part "file": stores its bytes and answers the path it is served at. */
