@@ -90,6 +90,25 @@ public class Store {
         return null;
     }
 
+    /**
+     * Plays the pay provider's notice that an order is paid; only a test calls it, no request
+     * reaches it. An unpaid order (1) turns 待发货 (2) and its spec's stock drops by the number.
+     */
+    public synchronized boolean payNotice(int orderId) {
+        for (Order o : orders) {
+            if (o.order_id == orderId && o.status == 1) {
+                o.status = 2;
+                Goods g = goods(o.goods_id);
+                Spec spec = g == null ? null : g.spec(o.specs_id);
+                if (spec != null) {
+                    spec.kucun_number -= o.number;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** page starts at 1; page_num is the page size. */
     static <T> List<T> page(List<T> all, int page, int pageNum) {
         int size = pageNum > 0 ? pageNum : 10;

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
@@ -25,6 +27,7 @@ public abstract class BuyScreens {
     public void finishRequests() {
         Wait.forOpenRequests();
         Constants.TOKEN = "";
+        PayTask.answer("6001");
     }
 
     /** A tap; then the main looper runs, which lets ButterKnife take the next tap. */
