@@ -29,6 +29,7 @@ class OrderApi {
         Store store = server.store();
         server.on("Site/order_all", Auth.REQUIRED, call -> orderAll(store, call));
         server.on("Site/send_order", Auth.REQUIRED, call -> sendOrder(store, call));
+        server.on("Site/share_first", Auth.REQUIRED, call -> shareFirst(store, call));
     }
 
     /** Seconds left to pay an unpaid order (the lists' `date`, the details' `only_time`); 0 otherwise. */
@@ -119,6 +120,24 @@ class OrderApi {
             hex.append(String.format("%02X", b));
         }
         return hex.toString();
+    }
+
+    /** The share card of a group (`first_id`); a plain order has none. */
+    private static Reply shareFirst(Store store, Call call) {
+        String firstId = call.str("first_id");
+        for (Order o : store.orders) {
+            Goods goods = store.goods(o.goods_id);
+            if (firstId != null && firstId.equals(o.first_id) && goods != null) {
+                Map<String, Object> card = new LinkedHashMap<>();
+                card.put("apply", 0);
+                card.put("url", "https://" + call.exchange.getRequestHeaders().getFirst("Host") + "/pages/group/group?group_id=" + firstId);
+                card.put("title", goods.goods_name);
+                card.put("f_title", "拼团价¥" + goods.tuan_price);
+                card.put("pic", goods.pic.split("\\|")[0]);
+                return Reply.ok(card);
+            }
+        }
+        return new Reply(0, "该拼团不存在", null);
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */
