@@ -1,0 +1,66 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.solritor.user.BuyScreens;
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+import com.solritor.user.wxapi.WXPayEntryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyCreateOneMoreOrderActivityTest extends BuyScreens {
+
+    @Test
+    public void buyingAgainMakesANewUnpaidOrderForTheSameGoodsAndSpec() {
+        Store store = BackendServer.fresh().store();
+        Store.Order old = store.orders.get(1);
+        Store.Goods goods = store.goods(old.goods_id);
+        // the extras an order row's 再来一单 passes (OrderAllFragment)
+        Intent intent = new Intent()
+                .putExtra("specs_id", String.valueOf(old.specs_id))
+                .putExtra("goods_id", String.valueOf(old.goods_id))
+                .putExtra("order_id", String.valueOf(old.order_id))
+                .putExtra("shop_name", store.shop(old.shop_id).shop_name)
+                .putExtra("goods_name", goods.goods_name)
+                .putExtra("specs_name", goods.spec(old.specs_id).specs_name)
+                .putExtra("pic", goods.pic)
+                .putExtra("number", String.valueOf(old.number))
+                .putExtra("price", old.price)
+                .putExtra("address", old.address)
+                .putExtra("phone", old.phone)
+                .putExtra("nickname", old.receiver)
+                .putExtra("cast", old.cast);
+        Constants.TOKEN = "token-user-1";
+        CreateOneMoreOrderActivity activity = Robolectric.buildActivity(CreateOneMoreOrderActivity.class, intent).setup().get();
+        Wait.forOpenRequests();
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("张小明", text(screen, R.id.tv_user_name));
+        assertEquals("99.8", text(screen, R.id.tv_total_price));
+
+        int orders = store.orders.size();
+        tap(activity.findViewById(R.id.check_wx_pay));
+        tap(activity.findViewById(R.id.tv_submit_order));
+        Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(WXPayEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(orders + 1, store.orders.size());
+        Store.Order again = store.orders.get(orders);
+        assertEquals(1, again.status);
+        assertEquals(old.goods_id, again.goods_id);
+        assertEquals(old.specs_id, again.specs_id);
+        assertEquals(old.number, again.number);
+        assertEquals("99.80", again.totalmoney().toPlainString());
+    }
+}
