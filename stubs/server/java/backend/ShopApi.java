@@ -22,6 +22,7 @@ class ShopApi {
         Store store = server.store();
         server.on("Shops/shops_home", Auth.OPTIONAL, call -> shopsHome(store, call));
         server.on("shops/shops_collect", Auth.REQUIRED, call -> shopsCollect(store, call));
+        server.on("Shops/share", Auth.OPTIONAL, call -> share(store, call));
     }
 
     /** Sold pieces: the number of every order of these goods that was paid (not unpaid or cancelled). */
@@ -113,5 +114,28 @@ class ShopApi {
             return new Reply(0, "店铺不存在", null);
         }
         return Reply.ok(CatalogApi.toggleCollect(store, call.user, "shops", shop.shop_id));
+    }
+
+    /** The WeChat card of the goods `goods_id`, or of the shop `shop_id`: a web page (apply 0). */
+    private static Reply share(Store store, Call call) {
+        Map<String, Object> card = new LinkedHashMap<>();
+        card.put("apply", 0);
+        Goods g = store.goods(call.num("goods_id", 0));
+        Shop shop = g != null ? store.shop(g.shop_id) : store.shop(call.num("shop_id", 0));
+        if (shop == null) {
+            return new Reply(0, "分享内容不存在", null);
+        }
+        if (g != null) {
+            card.put("url", CatalogApi.HOST + "/share/goods?id=" + g.goods_id);
+            card.put("title", g.goods_name);
+            card.put("f_title", "￥" + (g.tuan == 1 ? g.tuan_price : g.price) + " · " + shop.shop_name);
+            card.put("pic", g.pic.split("\\|")[0]);
+        } else {
+            card.put("url", CatalogApi.HOST + "/share/shop?id=" + shop.shop_id);
+            card.put("title", shop.shop_name);
+            card.put("f_title", shop.address);
+            card.put("pic", shop.logo);
+        }
+        return Reply.ok(card);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,16 @@ public final class BrowseViews {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Whether a request went to the served WeChat SDK, which refuses it: the WeChat app is not here. */
+    public static boolean sentToWeChat() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            if (item.msg.startsWith("sendReq failed")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The text of view id in each row of a list, laid out on a phone-sized screen. */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solritor.user.BrowseViews;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import backend.BackendServer;
 import backend.Store;
@@ -108,6 +110,18 @@ public class BrowseGoodsDetailsTest {
         Wait.until(() -> shadowOf(collect.getDrawable()).getCreatedFromResId() == R.mipmap.collect);
         assertNull(store.collect(1, "goods", 1));
         assertTrue(store.collects.isEmpty());
+    }
+
+    @Test
+    public void sharingHandsTheGoodsCardToWeChat() {
+        GoodsDetailsActivity activity = open("1");
+        activity.findViewById(R.id.iv_share).performClick();
+        BrowseViews.tapInDialog("微信");
+        Wait.until(BrowseViews::sentToWeChat);
+
+        String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
+        assertTrue(card, card.contains("\"title\":\"红富士苹果\""));
+        assertTrue(card, card.contains("\"f_title\":\"￥29.90 · 绿野生态农场\""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -134,6 +136,18 @@ public class BrowseShopHomePageTest {
         follow.performClick();
         Wait.until(() -> follow.getText().toString().equals("关注店铺"));
         assertNull(store.collect(1, "shops", 1));
+    }
+
+    @Test
+    public void sharingHandsTheShopCardToWeChat() {
+        ShopHomePageActivity activity = open(2);
+        activity.findViewById(R.id.iv_share).performClick();
+        BrowseViews.tapInDialog("朋友圈");
+        Wait.until(BrowseViews::sentToWeChat);
+
+        String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
+        assertTrue(card, card.contains("\"title\":\"鲜丰果蔬店\""));
+        assertTrue(card, card.contains("\"f_title\":\"浙江省宁波市鄞州区中山东路100号\""));
     }
 
     @Test
