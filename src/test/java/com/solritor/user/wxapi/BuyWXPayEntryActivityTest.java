@@ -18,6 +18,7 @@ import com.solritor.user.Wait;
 import com.solritor.user.ui.activity.BuyCreateOrderActivityTest;
 import com.solritor.user.ui.activity.CreateOrderActivity;
 import com.solritor.user.ui.activity.PayResultActivity;
+import com.solritor.user.ui.widget.BuyGoodsSpecPopupTest;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -35,7 +36,7 @@ public class BuyWXPayEntryActivityTest extends BuyScreens {
 
     /** Submits 2 of goods 1's first spec with WeChat Pay; the pay screen finds no WeChat app. */
     private static Store.Order submitWithWeChat(Store store) {
-        CreateOrderActivity order = BuyCreateOrderActivityTest.open(BuyCreateOrderActivityTest.fromSpecPopup(store, 1, 0, 2));
+        CreateOrderActivity order = BuyCreateOrderActivityTest.open(BuyGoodsSpecPopupTest.buyFromGoodsPage(1, 0, 2));
         tap(order.findViewById(R.id.check_wx_pay));
         tap(order.findViewById(R.id.tv_submit_order));
         Wait.until(() -> shadowOf(order).peekNextStartedActivity() != null);

@@ -198,7 +198,7 @@ public class CreateOrderActivity extends BaseActivity {
         }
         tvShopName.setText(infoData.getShops().getShop_name());
         tvGoodsName.setText(infoData.getGoods().getGoods_name());
-        tvGoodsSpec.setText("规格:" + infoData.getGoods().getSpecs_name());
+        tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
         DecimalFormat df = new DecimalFormat("0.00");

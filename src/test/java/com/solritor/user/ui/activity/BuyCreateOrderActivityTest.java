@@ -12,12 +12,11 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.google.gson.Gson;
 import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
-import com.solritor.user.entity.resp.GoodsDetailsResp;
+import com.solritor.user.ui.widget.BuyGoodsSpecPopupTest;
 import com.solritor.user.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
@@ -25,32 +24,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-
 import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyCreateOrderActivityTest extends BuyScreens {
-
-    /** The extras GoodsSpecPopup passes for a spec and number of goods, from the store's goods and shop. */
-    public static Intent fromSpecPopup(Store store, int goodsId, int specIndex, int number) {
-        Store.Goods goods = store.goods(goodsId);
-        Store.Spec spec = goods.specs.get(specIndex);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("goods", goods);
-        data.put("shops", store.shop(goods.shop_id));
-        data.put("specs", goods.specs);
-        Gson gson = new Gson();
-        return new Intent()
-                .putExtra("goods_price", spec.price)
-                .putExtra("info", gson.fromJson(gson.toJson(data), GoodsDetailsResp.DataBean.class))
-                .putExtra("goods_number", number)
-                .putExtra("specs_name", spec.specs_name)
-                .putExtra("specs_id", spec.specs_id)
-                .putExtra("goods_id", String.valueOf(goodsId));
-    }
 
     public static CreateOrderActivity open(Intent intent) {
         Constants.TOKEN = "token-user-1";
@@ -66,7 +44,7 @@ public class BuyCreateOrderActivityTest extends BuyScreens {
     @Test
     public void submitsAnUnpaidOrderToTheDefaultAddressAndHandsItToWeChat() {
         Store store = BackendServer.fresh().store();
-        CreateOrderActivity activity = open(fromSpecPopup(store, 1, 0, 2));
+        CreateOrderActivity activity = open(BuyGoodsSpecPopupTest.buyFromGoodsPage(1, 0, 2));
         View screen = activity.getWindow().getDecorView();
         assertEquals("张小明", text(screen, R.id.tv_user_name));
         assertEquals("浙江省杭州市西湖区文三路90号1号楼", text(screen, R.id.tv_detailed_address));
@@ -99,7 +77,7 @@ public class BuyCreateOrderActivityTest extends BuyScreens {
     @Test
     public void alipayGetsAnOrderStringMadeFromTheOrderAndOnlyItsNoticePays() {
         Store store = BackendServer.fresh().store();
-        CreateOrderActivity activity = open(fromSpecPopup(store, 1, 1, 2));
+        CreateOrderActivity activity = open(BuyGoodsSpecPopupTest.buyFromGoodsPage(1, 1, 2));
         tap(activity.findViewById(R.id.check_alipay));
         tap(activity.findViewById(R.id.tv_submit_order));
         Wait.until(() -> PayTask.lastOrder() != null && PayTask.lastOrder().contains("total_amount%22%3A%22150.00"));
@@ -121,7 +99,7 @@ public class BuyCreateOrderActivityTest extends BuyScreens {
         Store store = BackendServer.fresh().store();
         store.addresses.removeIf(a -> a.user_id == 1);
         int orders = store.orders.size();
-        CreateOrderActivity activity = open(fromSpecPopup(store, 1, 0, 1));
+        CreateOrderActivity activity = open(BuyGoodsSpecPopupTest.buyFromGoodsPage(1, 0, 2));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.const_fill_address).getVisibility());
 
         tap(activity.findViewById(R.id.tv_submit_order));
@@ -149,5 +127,6 @@ public class BuyCreateOrderActivityTest extends BuyScreens {
         Wait.until(() -> store.orders.size() == orders + 1);
         assertEquals("浙江省杭州市拱墅区湖墅南路1号", lastOrder(store).address);
         assertEquals("王小丽", lastOrder(store).receiver);
+        assertEquals("87.80", lastOrder(store).totalmoney().toPlainString());
     }
 }
