@@ -10,6 +10,8 @@ import backend.Store.Order;
 import backend.Store.Shop;
 import backend.Store.Spec;
 
+import com.google.gson.Gson;
+
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -101,9 +103,11 @@ class OrderApi {
             pay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
             pay.put("paySign", md5(pay.toString()));
         } else {
-            String biz = "{\"out_trade_no\":\"" + tradeNo + "\",\"total_amount\":\"" + Store.money(o.totalmoney())
-                    + "\",\"subject\":\"" + (goods == null ? "" : goods.goods_name) + "\"}";
-            String content = "biz_content=" + URLEncoder.encode(biz, StandardCharsets.UTF_8)
+            Map<String, String> biz = new LinkedHashMap<>();
+            biz.put("out_trade_no", tradeNo);
+            biz.put("total_amount", Store.money(o.totalmoney()));
+            biz.put("subject", goods == null ? "" : goods.goods_name);
+            String content = "biz_content=" + URLEncoder.encode(new Gson().toJson(biz), StandardCharsets.UTF_8)
                     + "&method=alipay.trade.app.pay&timestamp=" + (System.currentTimeMillis() / 1000);
             pay.put("data", content + "&sign=" + md5(content));
         }
