@@ -102,6 +102,16 @@ public class Store {
         return null;
     }
 
+    /** The user's address with that id, or null. */
+    public Address address(int userId, int addressId) {
+        for (Address a : addresses) {
+            if (a.user_id == userId && a.address_id == addressId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
     /** The shop's pick-up site nearest to the given coordinates (the first one when they are not numbers). */
     public Site nearestSite(int shopId, String latitude, String longitude) {
         Site nearest = null;
@@ -134,6 +144,25 @@ public class Store {
             }
         }
         return null;
+    }
+
+    /**
+     * Plays the pay provider's notice that an order is paid; only a test calls it, no request
+     * reaches it. An unpaid order (1) turns 待发货 (2) and its spec's stock drops by the number.
+     */
+    public synchronized boolean payNotice(int orderId) {
+        for (Order o : orders) {
+            if (o.order_id == orderId && o.status == 1) {
+                o.status = 2;
+                Goods g = goods(o.goods_id);
+                Spec spec = g == null ? null : g.spec(o.specs_id);
+                if (spec != null) {
+                    spec.kucun_number -= o.number;
+                }
+                return true;
+            }
+        }
+        return false;
     }
 
     /** How many users collected these goods ("goods") or follow this shop ("shops"). */
@@ -295,6 +324,21 @@ public class Store {
         public String address;
         public String latitude;
         public String longitude;
+        /** delivery range in km around the site */
+        public double range;
+
+        /** Whether the point lies within the site's range (great-circle distance). */
+        public boolean delivers(String lat, String lng) {
+            try {
+                double la1 = Math.toRadians(Double.parseDouble(latitude));
+                double la2 = Math.toRadians(Double.parseDouble(lat));
+                double dLng = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(longitude));
+                double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+                return 2 * 6371 * Math.asin(Math.sqrt(h)) <= range;
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
     }
 
     public static class Address {
