@@ -84,6 +84,16 @@ public class BrowseShopHomePageTest {
         return ids;
     }
 
+    private static int sold(Store.Goods g) {
+        int count = 0;
+        for (Store.Order o : BackendServer.start().store().orders) {
+            if (o.goods_id == g.goods_id && o.status != 1 && o.status != 5) {
+                count += o.number;
+            }
+        }
+        return count;
+    }
+
     private static void tapUntilChanged(ShopHomePageActivity activity, int id) {
         List<String> before = shown(activity);
         activity.findViewById(id).performClick();
@@ -115,10 +125,10 @@ public class BrowseShopHomePageTest {
         tapUntilChanged(activity, R.id.tv_sort_price);
         assertEquals(shopGoods(1, byPrice.reversed()), shown(activity));
 
-        // sold pieces of shop 1's goods in the seed: goods 1 sold 4, goods 6 sold 3, goods 3 sold 2
+        // most sold pieces (the numbers of the paid orders of each goods) first
         tapUntilChanged(activity, R.id.tv_sort_sale);
         tapUntilChanged(activity, R.id.tv_sort_sale);
-        assertEquals(List.of("1", "6", "3"), shown(activity).subList(0, 3));
+        assertEquals(shopGoods(1, Comparator.comparingInt(BrowseShopHomePageTest::sold).reversed()), shown(activity));
     }
 
     @Test

@@ -102,9 +102,9 @@ public class MineMinePageTest {
         assertEquals(user.mname, mine.tvLogin.getText().toString());
         assertEquals(user.money + "元", mine.tvAmount.getText().toString());
         TextView[] dots = {mine.tvPayDot, mine.tvShipmentDot, mine.tvReceiveDot, mine.tvEvaluateDot, mine.tvSalesDot};
-        for (TextView dot : dots) {
-            assertEquals(View.VISIBLE, dot.getVisibility());
-            assertEquals("1", dot.getText().toString());
+        for (int i = 0; i < dots.length; i++) {
+            assertEquals(View.VISIBLE, dots[i].getVisibility());
+            assertEquals(String.valueOf(orders(i + 1)), dots[i].getText().toString());
         }
         assertEquals(String.valueOf(user.user_id), JPushInterface.alias);
         assertEquals(String.valueOf(user.user_id), SPUtils.getInstance(Constants.BXUserInfo).getString("user_id"));
@@ -144,11 +144,24 @@ public class MineMinePageTest {
         assertEquals("tel:" + store.kefu_phone, call.getData().toString());
     }
 
+    /** User 1's orders under badge i: statuses 1-4, then 5 for the after-sales statuses 6, 7 and 9-14. */
+    private int orders(int badge) {
+        int count = 0;
+        for (Store.Order o : store.orders) {
+            boolean afterSales = o.status == 6 || o.status == 7 || o.status >= 9;
+            if (o.user_id == 1 && (badge == 5 ? afterSales : o.status == badge)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     @Test
     public void badgesFollowAnOrdersStatus() {
         ActivityController<MainActivity> main = mineTab();
         MineFragment mine = loaded(main.get());
-        assertEquals("1", mine.tvShipmentDot.getText().toString());
+        int toShip = orders(1) + orders(2);
+        assertEquals(String.valueOf(orders(2)), mine.tvShipmentDot.getText().toString());
 
         // the unpaid order is paid: it leaves 待付款 for 待发货
         for (Store.Order o : store.orders) {
@@ -157,7 +170,7 @@ public class MineMinePageTest {
             }
         }
         main.pause().resume();
-        Wait.until(() -> "2".equals(mine.tvShipmentDot.getText().toString()));
+        Wait.until(() -> String.valueOf(toShip).equals(mine.tvShipmentDot.getText().toString()));
         assertEquals(View.GONE, mine.tvPayDot.getVisibility());
     }
 
