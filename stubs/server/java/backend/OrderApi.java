@@ -42,6 +42,7 @@ class OrderApi {
         server.on("User.Lists/express", Auth.REQUIRED, call -> returnWaybill(store, call));
         server.on("User.Lists/add_assess", Auth.REQUIRED, call -> addAssess(store, call));
         server.on("Site/send_order", Auth.REQUIRED, call -> sendOrder(store, call));
+        server.on("Site/pay", Auth.REQUIRED, call -> pay(store, call));
         server.on("Site/share_first", Auth.REQUIRED, call -> shareFirst(store, call));
     }
 
@@ -98,12 +99,32 @@ class OrderApi {
         return payReply(store, o, type);
     }
 
+    /** Pays an unpaid order again, within its time: the same pay parameters as send_order. */
+    private static Reply pay(Store store, Call call) throws Exception {
+        String type = call.str("type");
+        if (!"1".equals(type) && !"2".equals(type)) {
+            return new Reply(0, "请选择支付方式", null);
+        }
+        Order o = own(store, call);
+        if (o == null) {
+            return noOrder();
+        }
+        if (o.status != 1) {
+            return new Reply(0, "该订单不是待付款订单", null);
+        }
+        if (payCountdown(o) == 0) {
+            return new Reply(0, "订单已超时，请重新下单", null);
+        }
+        return payReply(store, o, type);
+    }
+
     /**
      * The pay parameters for an unpaid order, made from it: WeChat's prepay fields (`type` 1) or
      * an Alipay order string (2), under `data.data`, with the order's `first_id` beside them.
      */
     static Reply payReply(Store store, Order o, String type) throws Exception {
         String tradeNo = o.created + String.format("%06d", o.order_id);
+        o.paytype = type;
         Goods goods = store.goods(o.goods_id);
         Map<String, Object> pay = new LinkedHashMap<>();
         if ("1".equals(type)) {
@@ -213,7 +234,7 @@ class OrderApi {
         order.put("date", Store.time(o.created));
         order.put("pay_date", Store.time(o.paid));
         order.put("send_date", Store.time(o.sent));
-        order.put("paymentmethod", "1".equals(o.paytype) ? "微信支付" : "2".equals(o.paytype) ? "支付宝支付" : "未支付");
+        order.put("paymentmethod", o.paid == 0 ? "未支付" : "1".equals(o.paytype) ? "微信支付" : "支付宝支付");
         order.put("only_time", onlyTime(o));
         order.put("title", TITLES[o.status]);
         order.put("wenben", TEXTS[o.status]);

@@ -143,12 +143,13 @@ public class Store {
 
     /**
      * Plays the pay provider's notice that an order is paid; only a test calls it, no request
-     * reaches it. An unpaid order (1) turns 待发货 (2) and its spec's stock drops by the number.
+     * reaches it. An unpaid order (1) turns 待发货 (2), paid now, and its spec's stock drops by the number.
      */
     public synchronized boolean payNotice(int orderId) {
         for (Order o : orders) {
             if (o.order_id == orderId && o.status == 1) {
                 o.status = 2;
+                o.paid = System.currentTimeMillis() / 1000;
                 Goods g = goods(o.goods_id);
                 Spec spec = g == null ? null : g.spec(o.specs_id);
                 if (spec != null) {
@@ -362,7 +363,7 @@ public class Store {
         public Integer site_id;
         /** epoch seconds; 0 in the seed means "when the store was loaded" */
         public long created;
-        /** "1" WeChat, "2" Alipay; null until paid */
+        /** "1" WeChat, "2" Alipay: the way it was last asked to be paid */
         public String paytype;
         /** epoch seconds of payment and shipping, 0 until then */
         public long paid;

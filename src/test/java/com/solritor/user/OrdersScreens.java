@@ -17,11 +17,13 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solritor.user.ui.activity.OrdersActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +66,12 @@ public abstract class OrdersScreens {
             }
         }
         throw new AssertionError("no order " + orderId);
+    }
+
+    /** 我的订单 opened on a tab, as Mine opens it. */
+    public static OrdersActivity ordersTab(int tab) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", tab);
+        return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
     }
 
     /** The list of the activity's fragment of that class, once its first reply is shown. */

@@ -34,7 +34,7 @@ public class OrdersCancelTest extends OrdersScreens {
     @Test
     public void anOrderPaidMeanwhileIsNotCancelled() {
         OrderDetailsPayActivity details = OrdersDetailsTest.fromTab(1, OrderPayFragment.class, 1, OrderDetailsPayActivity.class);
-        order(1).status = 2;
+        store().payNotice(1);
         details.findViewById(R.id.cancel_order).performClick();
         choose("是");
         Wait.until(() -> toast() != null);

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
-import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderPayFragment;
 import com.solritor.user.ui.fragment.OrderReceiveFragment;
 import com.solritor.user.ui.fragment.OrderShipmentFragment;
@@ -29,8 +28,7 @@ public class OrdersDetailsTest extends OrdersScreens {
 
     /** Opens the order's details from its row in that tab of 我的订单. */
     static <T extends Activity> T fromTab(int tab, Class<? extends Fragment> fragment, int orderId, Class<T> screen) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", tab);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        OrdersActivity orders = ordersTab(tab);
         tap(list(orders, fragment), orderId, R.id.const_goods_info);
         return detailsShown(follow(orders, screen), orderId);
     }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +26,7 @@ public class OrdersLogisticsTest extends OrdersScreens {
 
     @Test
     public void logisticsListsTheOrdersTracesNewestFirst() {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)
-                .putExtra("tab_index", 3);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        OrdersActivity orders = ordersTab(3);
         tap(list(orders, OrderReceiveFragment.class), 3, R.id.tv_check_logistics);
         LogisticsInfoActivity logistics = follow(orders, LogisticsInfoActivity.class);
         RecyclerView traces = loaded(logistics.findViewById(R.id.recyclerView));

@@ -13,9 +13,7 @@ import com.solritor.user.ui.fragment.OrderShipmentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersRefundTest extends OrdersScreens {
@@ -31,9 +29,7 @@ public class OrdersRefundTest extends OrdersScreens {
 
     @Test
     public void anUnshippedOrderAsksForARefund() {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class)
-                .putExtra("tab_index", 2);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        OrdersActivity orders = ordersTab(2);
         tap(list(orders, OrderShipmentFragment.class), 2, R.id.tv_refund);
         RefundActivity refund = apply(follow(orders, RefundActivity.class), "质量问题", "橙子坏了");
         assertEquals("退款申请已提交", toast());
@@ -54,8 +50,7 @@ public class OrdersRefundTest extends OrdersScreens {
 
     @Test
     public void anOrderAlreadyInAfterSalesIsRefused() {
-        android.content.Intent intent = new android.content.Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        OrdersActivity orders = ordersTab(0);
         tap(pagedTo(list(orders, OrderAllFragment.class), 9), 9, R.id.const_goods_info);
         OrderDetailsActivity details = detailsShown(follow(orders, OrderDetailsActivity.class), 9);
         details.findViewById(R.id.tv_submit).performClick();

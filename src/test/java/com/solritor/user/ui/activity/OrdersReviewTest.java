@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -24,9 +23,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -44,8 +41,7 @@ public class OrdersReviewTest extends OrdersScreens {
 
     /** 评价 on the order's row in the 待评价 tab. */
     private static AddCommentActivity review(int orderId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", 4);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        OrdersActivity orders = ordersTab(4);
         tap(list(orders, OrderEvaluateFragment.class), orderId, R.id.tv_evaluate);
         return follow(orders, AddCommentActivity.class);
     }

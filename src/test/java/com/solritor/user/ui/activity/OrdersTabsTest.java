@@ -2,8 +2,6 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -20,9 +18,7 @@ import com.solritor.user.ui.fragment.OrderShipmentFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -53,15 +49,10 @@ public class OrdersTabsTest extends OrdersScreens {
         return ids;
     }
 
-    private static OrdersActivity open(int tab) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", tab);
-        return Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
-    }
-
     @Test
     public void eachTabListsTheFirstPageOfItsStatus() {
         for (int tab = 0; tab < TABS.size(); tab++) {
-            OrdersActivity activity = open(tab);
+            OrdersActivity activity = ordersTab(tab);
             assertEquals(tab, ((ViewPager) activity.findViewById(R.id.viewPager)).getCurrentItem());
             RecyclerView list = list(activity, TABS.get(tab));
             List<String> all = seedOrders(tab);
@@ -71,7 +62,7 @@ public class OrdersTabsTest extends OrdersScreens {
 
     @Test
     public void allTabLabelsGroupOrdersAndLoadsTheNextPage() {
-        RecyclerView list = list(open(0), OrderAllFragment.class);
+        RecyclerView list = list(ordersTab(0), OrderAllFragment.class);
         assertEquals("待付款", text(row(list, 16), R.id.tv_order_type));
         assertEquals("待付款", text(row(list, 1), R.id.tv_order_type));
         assertEquals("配送完成", text(row(list, 21), R.id.tv_order_type));

@@ -3,8 +3,6 @@ package com.solritor.user.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritor.user.OrdersScreens;
@@ -14,17 +12,14 @@ import com.solritor.user.ui.activity.OrdersActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersReceiveTest extends OrdersScreens {
 
     @Test
     public void confirmingReceiptMovesTheOrderToBeReviewed() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", 3);
-        OrdersActivity orders = Robolectric.buildActivity(OrdersActivity.class, intent).setup().get();
+        OrdersActivity orders = ordersTab(3);
         RecyclerView list = list(orders, OrderReceiveFragment.class);
         tap(list, 3, R.id.tv_confirm_delivery);
         assertTrue(dialogShows("是否确认收货"));
