@@ -115,10 +115,10 @@ public class BrowseShopHomePageTest {
         tapUntilChanged(activity, R.id.tv_sort_price);
         assertEquals(shopGoods(1, byPrice.reversed()), shown(activity));
 
-        // sold pieces of shop 1's goods in the seed: goods 1 sold 4, goods 6 sold 3, goods 3 sold 2
+        // sold pieces of shop 1's goods in the seed: goods 1 sold 5, goods 12 sold 4, goods 3 and 6 sold 3 each
         tapUntilChanged(activity, R.id.tv_sort_sale);
         tapUntilChanged(activity, R.id.tv_sort_sale);
-        assertEquals(List.of("1", "6", "3"), shown(activity).subList(0, 3));
+        assertEquals(List.of("1", "12", "3"), shown(activity).subList(0, 3));
     }
 
     @Test
