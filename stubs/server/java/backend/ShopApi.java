@@ -22,6 +22,7 @@ class ShopApi {
         Store store = server.store();
         server.on("Shops/shops_home", Auth.OPTIONAL, call -> shopsHome(store, call));
         server.on("shops/shops_collect", Auth.REQUIRED, call -> shopsCollect(store, call));
+        server.on("Shops/pick", Auth.OPTIONAL, call -> shopsPage(store, call, true));
         server.on("Shops/share", Auth.OPTIONAL, call -> share(store, call));
     }
 
@@ -114,6 +115,21 @@ class ShopApi {
             return new Reply(0, "店铺不存在", null);
         }
         return Reply.ok(CatalogApi.toggleCollect(store, call.user, "shops", shop.shop_id));
+    }
+
+    /** The shops, paged: with pickOnly those where visitors may pick (周边采摘), otherwise all (推荐商家). */
+    private static Reply shopsPage(Store store, Call call, boolean pickOnly) {
+        List<Shop> found = new ArrayList<>();
+        for (Shop shop : store.shops) {
+            if (!pickOnly || shop.pick == 1) {
+                found.add(shop);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Shop shop : Store.page(found, call.num("page", 1), call.num("page_num", 10))) {
+            rows.add(shopRow(store, shop));
+        }
+        return Reply.ok(rows);
     }
 
     /** The WeChat card of the goods `goods_id`, or of the shop `shop_id`: a web page (apply 0). */

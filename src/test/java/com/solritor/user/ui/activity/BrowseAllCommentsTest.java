@@ -8,12 +8,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.Constants;
+import com.solritor.user.BrowseBase;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,21 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseAllCommentsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-    }
+public class BrowseAllCommentsTest extends BrowseBase {
 
     @Test
     public void listsTheGoodsReviewsWithTheirGalleries() {
-        Constants.TOKEN = "";
         GoodsDetailsActivity details = BrowseGoodsDetailsTest.open("1");
         details.findViewById(R.id.tv_all_comment).performClick();
         Intent intent = shadowOf(details).getNextStartedActivity();

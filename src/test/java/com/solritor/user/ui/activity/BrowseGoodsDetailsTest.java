@@ -13,13 +13,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BrowseViews;
+import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,18 +29,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseGoodsDetailsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class BrowseGoodsDetailsTest extends BrowseBase {
 
     /** The details screen as the goods grids open it, once its reply has been shown. */
     static GoodsDetailsActivity open(String goodsId) {
@@ -116,8 +103,8 @@ public class BrowseGoodsDetailsTest {
     public void sharingHandsTheGoodsCardToWeChat() {
         GoodsDetailsActivity activity = open("1");
         activity.findViewById(R.id.iv_share).performClick();
-        BrowseViews.tapInDialog("微信");
-        Wait.until(BrowseViews::sentToWeChat);
+        tapInDialog("微信");
+        Wait.until(BrowseBase::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"红富士苹果\""));

@@ -13,14 +13,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.BrowseViews;
+import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.ShopHomeResp;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,18 +35,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseShopHomePageTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class BrowseShopHomePageTest extends BrowseBase {
 
     /** The shop page as the goods details' 进店 opens it, once its reply has been shown. */
     private static ShopHomePageActivity open(int shopId) {
@@ -98,8 +85,8 @@ public class BrowseShopHomePageTest {
         assertEquals(shopGoods(1, Comparator.comparingInt(g -> 0)), shown(activity));
 
         activity.findViewById(R.id.tv_sort_category).performClick();
-        BrowseViews.tapInDialog("柑橘");
-        BrowseViews.tapInDialog("确定");
+        tapInDialog("柑橘");
+        tapInDialog("确定");
         Wait.until(() -> shown(activity).size() == 1);
         assertEquals("3", shown(activity).get(0));
         assertEquals("柑橘", ((TextView) activity.findViewById(R.id.tv_sort_category)).getText().toString());
@@ -142,8 +129,8 @@ public class BrowseShopHomePageTest {
     public void sharingHandsTheShopCardToWeChat() {
         ShopHomePageActivity activity = open(2);
         activity.findViewById(R.id.iv_share).performClick();
-        BrowseViews.tapInDialog("朋友圈");
-        Wait.until(BrowseViews::sentToWeChat);
+        tapInDialog("朋友圈");
+        Wait.until(BrowseBase::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"鲜丰果蔬店\""));
@@ -154,7 +141,7 @@ public class BrowseShopHomePageTest {
     public void callingDialsTheShopsNumber() {
         ShopHomePageActivity activity = open(2);
         activity.findViewById(R.id.tv_tel_phone).performClick();
-        BrowseViews.tapInDialog("拨打");
+        tapInDialog("拨打");
 
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -171,7 +158,7 @@ public class BrowseShopHomePageTest {
         }
         ShopHomePageActivity activity = open(1);
         activity.findViewById(R.id.tv_address).performClick();
-        BrowseViews.tapInDialog("腾讯地图");
+        tapInDialog("腾讯地图");
 
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());

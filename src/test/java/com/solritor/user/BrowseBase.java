@@ -8,15 +8,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Finds and taps views the way a person does: by the text they show. */
-public final class BrowseViews {
-    private BrowseViews() {
+import backend.BackendServer;
+
+/** The Browse tests' backend and cleanup, and taps on views by the text they show, as a person taps. */
+public abstract class BrowseBase {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
     }
 
     /** The first view under root that shows exactly this text, or null. */

@@ -1,0 +1,37 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solritor.user.BrowseBase;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseAroundPickingTest extends BrowseBase {
+
+    @Test
+    public void listsThePickingShopsAndOpensOne() {
+        AroundPickingActivity activity = Robolectric.buildActivity(AroundPickingActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter().getItemCount() > 0);
+
+        // of the seed's two shops only 绿野生态农场 lets visitors pick
+        assertEquals(List.of("绿野生态农场"), column(list, R.id.tv_shop_name));
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent shop = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ShopHomePageActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(1, shop.getIntExtra("shop_id", 0));
+    }
+}
