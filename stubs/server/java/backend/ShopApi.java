@@ -23,14 +23,15 @@ class ShopApi {
         server.on("Shops/shops_home", Auth.OPTIONAL, call -> shopsHome(store, call));
         server.on("shops/shops_collect", Auth.REQUIRED, call -> shopsCollect(store, call));
         server.on("Shops/pick", Auth.OPTIONAL, call -> shopsPage(store, call, true));
+        server.on("Shops/shops_list", Auth.OPTIONAL, call -> shopsPage(store, call, false));
         server.on("Shops/share", Auth.OPTIONAL, call -> share(store, call));
     }
 
-    /** Sold pieces: the number of every order of these goods that was paid (not unpaid or cancelled). */
+    /** Sold pieces: the number of every order of these goods that was paid and kept (to ship, to receive, to review, done). */
     static int sold(Store store, Goods g) {
         int count = 0;
         for (Order o : store.orders) {
-            if (o.goods_id == g.goods_id && o.status != 1 && o.status != 5) {
+            if (o.goods_id == g.goods_id && (o.status >= 2 && o.status <= 4 || o.status == 8)) {
                 count += o.number;
             }
         }
