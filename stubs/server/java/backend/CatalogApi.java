@@ -29,6 +29,7 @@ class CatalogApi {
 
     /** the host the backend's images are served from */
     static final String HOST = "https://app.shop.example";
+    private static final int HOT_SEARCHES = 6;
     private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.of("Asia/Shanghai"));
 
     static void register(BackendServer server) {
@@ -39,6 +40,8 @@ class CatalogApi {
         server.on("User.Lists/cata_list", Auth.OPTIONAL, call -> cataList(store, call));
         server.on("Shops/goods_list", Auth.OPTIONAL, call -> goodsList(store, call));
         server.on("Site/goods_detail", Auth.OPTIONAL, call -> goodsDetail(store, call));
+        server.on("User.Lists/search_list", Auth.OPTIONAL, call -> searchList(store));
+        server.on("Shops/goods_search", Auth.OPTIONAL, call -> goodsSearch(store, call));
         server.on("shops/goods_collect", Auth.REQUIRED, call -> goodsCollect(store, call));
         server.on("Shops/get_access", Auth.OPTIONAL, call -> getAccess(store, call));
     }
@@ -122,6 +125,34 @@ class CatalogApi {
                 if (of != null && g.shop_id == of.shop_id && g != of) {
                     found.add(g);
                 }
+            }
+        }
+        return Reply.ok(goodsRows(store, Store.page(found, call.num("page", 1), call.num("page_num", 10))));
+    }
+
+    /** Hot searches: the names of the most viewed goods. */
+    private static Reply searchList(Store store) {
+        List<Goods> found = new ArrayList<>(store.goods);
+        found.sort(Comparator.comparingInt((Goods g) -> g.click).reversed());
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Goods g : found.subList(0, Math.min(HOT_SEARCHES, found.size()))) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("name", g.goods_name);
+            rows.add(row);
+        }
+        return Reply.ok(rows);
+    }
+
+    /** Goods whose name holds `keyword`, or goods of class `cate_id` (a top-level class takes in its sub-classes), paged. */
+    private static Reply goodsSearch(Store store, Call call) {
+        String keyword = call.str("keyword");
+        int cateId = call.num("cate_id", 0);
+        List<Goods> found = new ArrayList<>();
+        for (Goods g : store.goods) {
+            Category c = store.category(g.cata_id);
+            boolean ofClass = c != null && (c.cata_id == cateId || c.pid == cateId);
+            if (keyword != null && !keyword.isEmpty() ? g.goods_name.contains(keyword) : cateId != 0 && ofClass) {
+                found.add(g);
             }
         }
         return Reply.ok(goodsRows(store, Store.page(found, call.num("page", 1), call.num("page_num", 10))));

@@ -1,10 +1,14 @@
 package com.solritor.user;
 
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,6 +16,7 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +66,15 @@ public abstract class BrowseBase {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    /** Whether a toast with this text is shown: the toast utility shows it as a system toast or in the activity's window. */
+    public static boolean toastShown(Activity activity, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        return text.equals(ShadowToast.getTextOfLatestToast())
+                || toast != null && toast.getView() != null && withText(toast.getView(), text) != null
+                || withText(activity.getWindow().getDecorView(), text) != null;
     }
 
     /** Whether a request went to the served WeChat SDK, which refuses it: the WeChat app is not here. */
