@@ -1,0 +1,116 @@
+package com.solritor.user.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.solritor.user.BrowseBase;
+import com.solritor.user.Constants;
+import com.solritor.user.MainActivity;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+import com.solritor.user.entity.resp.HomeGoodsResp;
+import com.solritor.user.ui.activity.AroundPickingActivity;
+import com.solritor.user.ui.activity.BargainListActivity;
+import com.solritor.user.ui.activity.GoodsDetailsActivity;
+import com.solritor.user.ui.activity.PinGroupActivity;
+import com.solritor.user.ui.activity.RecommendShopsActivity;
+import com.solritor.user.ui.activity.SearchActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrowseHomeFragmentTest extends BrowseBase {
+    private MainActivity main;
+    private HomeFragment home;
+    private RecyclerView list;
+
+    @Before
+    public void openTheHomeTab() {
+        SPUtils.getInstance(Constants.BXUserInfo).put(Constants.AGREE_PERMISSION, true);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (Object fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof HomeFragment) {
+                home = (HomeFragment) fragment;
+            }
+        }
+        list = home.getView().findViewById(R.id.recyclerView);
+        Wait.until(() -> shown().size() > 0);
+    }
+
+    /** The ids of the goods the feed lists, in order. */
+    private List<String> shown() {
+        List<String> ids = new ArrayList<>();
+        for (Object item : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+            ids.add(((HomeGoodsResp.DataBean.GoodsBean) item).getGoods_id());
+        }
+        return ids;
+    }
+
+    /** Lays the feed out on a tall screen: its rows bind, and reaching the end loads the next page. */
+    private void scrollToTheEnd() {
+        column(list, R.id.tv_goods_name);
+    }
+
+    private String nextStarted() {
+        return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void theFeedLoadsMoreRefreshesAndOpensGoods() {
+        Store store = BackendServer.start().store();
+        assertEquals(10, shown().size());
+        scrollToTheEnd();
+        Wait.until(() -> shown().size() == store.goods.size());
+        assertEquals("12", shown().get(11));
+
+        ((SmartRefreshLayout) home.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        Wait.until(() -> shown().size() == 10);
+
+        // row 0 is the header of shortcuts
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("1", details.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void eachShortcutOpensItsScreen() {
+        scrollToTheEnd();
+        View header = list.findViewHolderForAdapterPosition(0).itemView;
+        header.findViewById(R.id.recommend_merchants).performClick();
+        assertEquals(RecommendShopsActivity.class.getName(), nextStarted());
+        header.findViewById(R.id.today_special).performClick();
+        assertEquals(PinGroupActivity.class.getName(), nextStarted());
+        header.findViewById(R.id.around_picking).performClick();
+        assertEquals(AroundPickingActivity.class.getName(), nextStarted());
+        header.findViewById(R.id.bargain_for_free).performClick();
+        assertEquals(BargainListActivity.class.getName(), nextStarted());
+        header.findViewById(R.id.iv_exclusivity).performClick();
+        assertEquals(BargainListActivity.class.getName(), nextStarted());
+        header.findViewById(R.id.merchants_settled).performClick();
+        Intent join = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, join.getAction());
+        assertTrue(join.getDataString(), join.getData().getPath().endsWith("/api/Shops/join"));
+        home.getView().findViewById(R.id.rl_search_bar).performClick();
+        assertEquals(SearchActivity.class.getName(), nextStarted());
+    }
+}
