@@ -427,6 +427,7 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful return from the address picker with code 9 reloads the list.
         if (resultCode == Activity.RESULT_OK && requestCode == 9) {
+            page = 1;
             getGoodsListApi(Constants.city,Constants.latitude,Constants.longitude,page,limit);
         }
 
@@ -527,6 +528,7 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
             Constants.latitude = event.latitude;
             Constants.longitude = event.longitude;
             Log.d("updateCityEvent",event.latitude+"  "+event.longitude);
+            page = 1;
             getGoodsListApi(Constants.city,event.latitude,event.longitude,page,limit);
         }
 

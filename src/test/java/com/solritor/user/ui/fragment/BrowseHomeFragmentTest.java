@@ -20,16 +20,20 @@ import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.HomeGoodsResp;
 import com.solritor.user.ui.activity.AroundPickingActivity;
 import com.solritor.user.ui.activity.BargainListActivity;
+import com.solritor.user.ui.activity.CityListActivity;
 import com.solritor.user.ui.activity.GoodsDetailsActivity;
 import com.solritor.user.ui.activity.PinGroupActivity;
 import com.solritor.user.ui.activity.RecommendShopsActivity;
 import com.solritor.user.ui.activity.SearchActivity;
+import com.solritor.user.ui.activity.SelectAddressActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,6 +58,12 @@ public class BrowseHomeFragmentTest extends BrowseBase {
         }
         list = home.getView().findViewById(R.id.recyclerView);
         Wait.until(() -> shown().size() > 0);
+    }
+
+    @After
+    public void noCity() {
+        Constants.city = null;
+        Constants.selectAddress = "";
     }
 
     /** The ids of the goods the feed lists, in order. */
@@ -112,5 +122,38 @@ public class BrowseHomeFragmentTest extends BrowseBase {
         assertTrue(join.getDataString(), join.getData().getPath().endsWith("/api/Shops/join"));
         home.getView().findViewById(R.id.rl_search_bar).performClick();
         assertEquals(SearchActivity.class.getName(), nextStarted());
+    }
+
+    @Test
+    public void aChosenCityReloadsTheFeedWithItsGoods() {
+        // after a second page has loaded
+        scrollToTheEnd();
+        Wait.until(() -> shown().size() > 10);
+
+        home.getView().findViewById(R.id.tv_location).performClick();
+        Intent select = shadowOf(main).getNextStartedActivity();
+        assertEquals(SelectAddressActivity.class.getName(), select.getComponent().getClassName());
+        ActivityController<SelectAddressActivity> address = Robolectric.buildActivity(SelectAddressActivity.class, select).setup();
+        address.get().findViewById(R.id.tv_select_city).performClick();
+        Intent cities = shadowOf(address.get()).getNextStartedActivity();
+        assertEquals(CityListActivity.class.getName(), cities.getComponent().getClassName());
+        CityListActivity cityList = Robolectric.buildActivity(CityListActivity.class, cities).setup().get();
+        RecyclerView rows = cityList.findViewById(R.id.recyclerView);
+        Wait.until(() -> rows.getAdapter().getItemCount() > 0);
+        rows.findViewHolderForAdapterPosition(column(rows, R.id.default_item_city_name_tv).indexOf("宁波市")).itemView.performClick();
+        shadowOf(address.get()).receiveResult(cities, shadowOf(cityList).getResultCode(), shadowOf(cityList).getResultIntent());
+        assertEquals("宁波市", Constants.city);
+        assertTrue(address.get().isFinishing());
+
+        shadowOf(main).receiveResult(select, shadowOf(address.get()).getResultCode(), shadowOf(address.get()).getResultIntent());
+        List<String> ningbo = new ArrayList<>();
+        for (Store.Goods g : BackendServer.start().store().goods) {
+            if (BackendServer.start().store().shop(g.shop_id).area.equals("宁波市")) {
+                ningbo.add(String.valueOf(g.goods_id));
+            }
+        }
+        Wait.until(() -> shown().equals(ningbo));
+        Wait.forOpenRequests();
+        assertEquals(ningbo, shown());
     }
 }
