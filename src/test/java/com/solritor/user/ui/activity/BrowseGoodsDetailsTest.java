@@ -14,6 +14,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritor.user.BrowseBase;
+import com.solritor.user.adapter.GoodsAdapter;
+import com.solritor.user.entity.resp.GoodsListResp;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -24,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
@@ -76,6 +81,21 @@ public class BrowseGoodsDetailsTest extends BrowseBase {
         assertEquals("李晓红", text(activity, R.id.tv_nickname));
         assertEquals("好评", text(activity, R.id.tv_good_comment));
         assertEquals("苹果又大又甜，包装也很用心，下次还来买", text(activity, R.id.tv_comment_content));
+
+        // related goods: the other goods of the same shop
+        RecyclerView related = activity.findViewById(R.id.rv_recyclerview_data);
+        Wait.until(() -> related.getAdapter().getItemCount() > 0);
+        List<String> others = new ArrayList<>();
+        for (Store.Goods g : BackendServer.start().store().goods) {
+            if (g.shop_id == goods.shop_id && g != goods) {
+                others.add(String.valueOf(g.goods_id));
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        for (GoodsListResp.DataBean item : ((GoodsAdapter) related.getAdapter()).getData()) {
+            shown.add(item.getGoods_id());
+        }
+        assertEquals(others, shown);
     }
 
     @Test
