@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import cc.shinichi.library.ImagePreview;
+import cc.shinichi.library.view.ImagePreviewActivity;
 
 import backend.BackendServer;
 import backend.Store;
@@ -96,6 +101,20 @@ public class BrowseGoodsDetailsTest extends BrowseBase {
             shown.add(item.getGoods_id());
         }
         assertEquals(others, shown);
+    }
+
+    @Test
+    public void theShopsQrCodeOpensInADialogAndItsPreview() {
+        GoodsDetailsActivity activity = open("1");
+        activity.findViewById(R.id.iv_qr_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_save).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(List.of("https://app.mallshop.example" + BackendServer.start().store().shop(1).shop_wx),
+                ImagePreview.getInstance().getImageList());
     }
 
     @Test
