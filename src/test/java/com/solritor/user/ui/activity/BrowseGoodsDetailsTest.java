@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,36 +14,32 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BrowseViews;
+import com.solritor.user.BrowseBase;
+import com.solritor.user.adapter.GoodsAdapter;
+import com.solritor.user.entity.resp.GoodsListResp;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cc.shinichi.library.ImagePreview;
+import cc.shinichi.library.view.ImagePreviewActivity;
 
 import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseGoodsDetailsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class BrowseGoodsDetailsTest extends BrowseBase {
 
     /** The details screen as the goods grids open it, once its reply has been shown. */
     static GoodsDetailsActivity open(String goodsId) {
@@ -89,6 +86,35 @@ public class BrowseGoodsDetailsTest {
         assertEquals("李晓红", text(activity, R.id.tv_nickname));
         assertEquals("好评", text(activity, R.id.tv_good_comment));
         assertEquals("苹果又大又甜，包装也很用心，下次还来买", text(activity, R.id.tv_comment_content));
+
+        // related goods: the other goods of the same shop
+        RecyclerView related = activity.findViewById(R.id.rv_recyclerview_data);
+        Wait.until(() -> related.getAdapter().getItemCount() > 0);
+        List<String> others = new ArrayList<>();
+        for (Store.Goods g : BackendServer.start().store().goods) {
+            if (g.shop_id == goods.shop_id && g != goods) {
+                others.add(String.valueOf(g.goods_id));
+            }
+        }
+        List<String> shown = new ArrayList<>();
+        for (GoodsListResp.DataBean item : ((GoodsAdapter) related.getAdapter()).getData()) {
+            shown.add(item.getGoods_id());
+        }
+        assertEquals(others, shown);
+    }
+
+    @Test
+    public void theShopsQrCodeOpensInADialogAndItsPreview() {
+        GoodsDetailsActivity activity = open("1");
+        activity.findViewById(R.id.iv_qr_code).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+
+        dialog.findViewById(R.id.tv_save).performClick();
+        Intent preview = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertEquals(List.of("https://app.mallshop.example" + BackendServer.start().store().shop(1).shop_wx),
+                ImagePreview.getInstance().getImageList());
     }
 
     @Test
@@ -116,8 +142,8 @@ public class BrowseGoodsDetailsTest {
     public void sharingHandsTheGoodsCardToWeChat() {
         GoodsDetailsActivity activity = open("1");
         activity.findViewById(R.id.iv_share).performClick();
-        BrowseViews.tapInDialog("微信");
-        Wait.until(BrowseViews::sentToWeChat);
+        tapInDialog("微信");
+        Wait.until(BrowseBase::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"红富士苹果\""));
