@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.BrowseViews;
+import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -92,17 +92,17 @@ public class MineMyCollectionTest {
 
         MyCollectionActivity activity = open();
         RecyclerView goodsList = list(activity, CollectGoodsFragment.class);
-        assertEquals(List.of("红富士苹果"), BrowseViews.column(goodsList, R.id.tv_shop_name));
-        assertEquals(List.of("1人收藏"), BrowseViews.column(goodsList, R.id.tv_goods_like));
-        assertEquals(List.of("价格:¥39.90"), BrowseViews.column(goodsList, R.id.tv_goods_price));
+        assertEquals(List.of("红富士苹果"), BrowseBase.column(goodsList, R.id.tv_shop_name));
+        assertEquals(List.of("1人收藏"), BrowseBase.column(goodsList, R.id.tv_goods_like));
+        assertEquals(List.of("价格:¥39.90"), BrowseBase.column(goodsList, R.id.tv_goods_price));
         Intent opened = tapRow(activity, goodsList, 0);
         assertEquals(GoodsDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("goods_id"));
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         RecyclerView shops = list(activity, CollectShopsFragment.class);
-        assertEquals(List.of("绿野生态农场"), BrowseViews.column(shops, R.id.tv_shop_name));
-        assertEquals(List.of("关注数1"), BrowseViews.column(shops, R.id.tv_goods_collect));
+        assertEquals(List.of("绿野生态农场"), BrowseBase.column(shops, R.id.tv_shop_name));
+        assertEquals(List.of("关注数1"), BrowseBase.column(shops, R.id.tv_goods_collect));
         opened = tapRow(activity, shops, 0);
         assertEquals(ShopHomePageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("shop_id", 0));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.solritor.user.BrowseViews;
+import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -115,7 +115,7 @@ public class MineWithdrawTest {
         type(withdraw, R.id.et_real_name, "张小明");
         submit(withdraw);
 
-        assertNotNull(BrowseViews.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现成功"));
+        assertNotNull(BrowseBase.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现成功"));
         assertEquals("108.50", user.money);
         Store.Withdrawal made = store.withdrawals.get(store.withdrawals.size() - 1);
         assertEquals(user.user_id, made.user_id);

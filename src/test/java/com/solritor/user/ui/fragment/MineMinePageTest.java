@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.solritor.user.BrowseViews;
+import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.Wait;
@@ -138,7 +138,7 @@ public class MineMinePageTest {
         assertEquals(FeedbackActivity.class.getName(), started(main, mine.tvFeedback));
 
         mine.tvTel.performClick();
-        BrowseViews.tapInDialog("拨打");
+        BrowseBase.tapInDialog("拨打");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + store.kefu_phone, call.getData().toString());
