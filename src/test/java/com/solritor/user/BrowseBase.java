@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.Store;
 
 /** The Browse tests' backend and cleanup, and taps on views by the text they show, as a person taps. */
 public abstract class BrowseBase {
@@ -88,6 +89,17 @@ public abstract class BrowseBase {
     }
 
     /** The text of view id in each row of a list, laid out on a phone-sized screen. */
+    /** Sold pieces of goods: the numbers of its orders that were paid and not refunded or cancelled. */
+    public static int sold(Store.Goods g) {
+        int count = 0;
+        for (Store.Order o : BackendServer.start().store().orders) {
+            if (o.goods_id == g.goods_id && (o.status >= 2 && o.status <= 4 || o.status == 8)) {
+                count += o.number;
+            }
+        }
+        return count;
+    }
+
     public static List<String> column(RecyclerView list, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));

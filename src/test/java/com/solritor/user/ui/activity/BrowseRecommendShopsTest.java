@@ -16,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRecommendShopsTest extends BrowseBase {
@@ -30,7 +34,15 @@ public class BrowseRecommendShopsTest extends BrowseBase {
         // every shop of the seed
         assertEquals(List.of("绿野生态农场", "鲜丰果蔬店"), column(list, R.id.tv_shop_name));
         // pieces of their paid orders that were not refunded or cancelled
-        assertEquals(List.of("卖出10件 | ", "卖出2件 | "), column(list, R.id.tv_goods_sold));
+        List<String> sold = new ArrayList<>();
+        for (Store.Shop shop : BackendServer.start().store().shops) {
+            int pieces = 0;
+            for (Store.Goods g : BackendServer.start().store().goods) {
+                pieces += g.shop_id == shop.shop_id ? sold(g) : 0;
+            }
+            sold.add("卖出" + pieces + "件 | ");
+        }
+        assertEquals(sold, column(list, R.id.tv_goods_sold));
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopHomePageActivity.class.getName(), shop.getComponent().getClassName());

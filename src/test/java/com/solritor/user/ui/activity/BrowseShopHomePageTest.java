@@ -71,16 +71,6 @@ public class BrowseShopHomePageTest extends BrowseBase {
         return ids;
     }
 
-    private static int sold(Store.Goods g) {
-        int count = 0;
-        for (Store.Order o : BackendServer.start().store().orders) {
-            if (o.goods_id == g.goods_id && o.status != 1 && o.status != 5) {
-                count += o.number;
-            }
-        }
-        return count;
-    }
-
     private static void tapUntilChanged(ShopHomePageActivity activity, int id) {
         List<String> before = shown(activity);
         activity.findViewById(id).performClick();
@@ -115,7 +105,7 @@ public class BrowseShopHomePageTest extends BrowseBase {
         // most sold pieces (the numbers of the paid orders of each goods) first
         tapUntilChanged(activity, R.id.tv_sort_sale);
         tapUntilChanged(activity, R.id.tv_sort_sale);
-        assertEquals(shopGoods(1, Comparator.comparingInt(BrowseShopHomePageTest::sold).reversed()), shown(activity));
+        assertEquals(shopGoods(1, Comparator.comparingInt(BrowseBase::sold).reversed()), shown(activity));
     }
 
     @Test
