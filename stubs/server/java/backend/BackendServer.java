@@ -117,6 +117,7 @@ public class BackendServer {
         CatalogApi.register(this);
         OrderApi.register(this);
         UserApi.register(this);
+        BargainApi.register(this);
     }
 
     /** The running backend with a freshly loaded seed: for a test that changes the store. */

@@ -19,6 +19,8 @@ import java.util.Map;
 public class Store {
 
     public long kefu_phone;
+    /** cuts that bring a bargain's price down to nothing */
+    public int kan_num;
     public List<User> users = new ArrayList<>();
     public List<Area> areas = new ArrayList<>();
     public List<Shop> shops = new ArrayList<>();
@@ -30,6 +32,7 @@ public class Store {
     public List<Order> orders = new ArrayList<>();
     public List<Review> reviews = new ArrayList<>();
     public List<Collect> collects = new ArrayList<>();
+    public List<Bargain> bargains = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -41,6 +44,16 @@ public class Store {
             for (Order o : store.orders) {
                 if (o.created == 0) {
                     o.created = now;
+                }
+            }
+            for (Bargain b : store.bargains) {
+                if (b.created == 0) {
+                    b.created = now;
+                }
+                for (Cut c : b.cuts) {
+                    if (c.created == 0) {
+                        c.created = b.created;
+                    }
                 }
             }
             return store;
@@ -147,6 +160,64 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public Address address(int addressId) {
+        for (Address a : addresses) {
+            if (a.address_id == addressId) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    public Bargain bargain(int cutId) {
+        for (Bargain b : bargains) {
+            if (b.cut_id == cutId) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A group buy is the leader's group order and the orders that joined it: all carry the
+     * leader's order_id as first_id. Its members are those of them that are paid (type past 1),
+     * the leader's first.
+     */
+    public List<Order> members(String firstId) {
+        List<Order> found = new ArrayList<>();
+        for (Order o : orders) {
+            if (firstId != null && firstId.equals(o.first_id) && o.type != null && o.type != 1) {
+                found.add(firstId.equals(String.valueOf(o.order_id)) ? 0 : found.size(), o);
+            }
+        }
+        return found;
+    }
+
+    /** Members the group still lacks before it succeeds; 0 once it has. */
+    public int missing(Order leader) {
+        Goods goods = goods(leader.goods_id);
+        return Math.max(0, (goods == null ? 0 : goods.tuan_size) - members(leader.first_id).size());
+    }
+
+    /** Metres between two points given as decimal degrees (haversine). */
+    static double distance(Site s, double lat, double lng) {
+        double lat1 = Double.parseDouble(s.latitude);
+        double dLat = Math.toRadians(lat - lat1);
+        double dLng = Math.toRadians(lng - Double.parseDouble(s.longitude));
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    /** Whether the site delivers to the point: within its range in metres. */
+    public static boolean inRange(Site s, String lat, String lng) {
+        try {
+            return distance(s, Double.parseDouble(lat), Double.parseDouble(lng)) <= s.range;
+        } catch (NumberFormatException | NullPointerException e) {
+            return false;
+        }
     }
 
     /** page starts at 1; page_num is the page size. */
@@ -256,9 +327,12 @@ public class Store {
         public int site_id;
         public int shop_id;
         public String site_name;
+        public String area;
         public String address;
         public String latitude;
         public String longitude;
+        /** metres from the site that it delivers to */
+        public int range;
     }
 
     public static class Address {
@@ -324,5 +398,37 @@ public class Store {
         public int user_id;
         public String type;
         public int s_id;
+    }
+
+    /** A bargain (砍价): the user's goods, cut down by helpers until nothing of price remains. */
+    public static class Bargain {
+        public int cut_id;
+        public int user_id;
+        public int goods_id;
+        public int specs_id;
+        public int address_id;
+        public String price;
+        /** epoch seconds; 0 in the seed means "when the store was loaded" */
+        public long created;
+        /** the order the owner got when it was cut down to nothing; 0 while ongoing */
+        public int order_id;
+        public List<Cut> cuts = new ArrayList<>();
+
+        public BigDecimal kan() {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (Cut c : cuts) {
+                sum = sum.add(new BigDecimal(c.cut_price));
+            }
+            return sum;
+        }
+    }
+
+    /** One cut of a bargain, with the red envelope it brought the helper. */
+    public static class Cut {
+        public int user_id;
+        public String cut_price;
+        public String money;
+        /** epoch seconds; 0 in the seed means "when the bargain started" */
+        public long created;
     }
 }
