@@ -117,6 +117,7 @@ public class BackendServer {
         CatalogApi.register(this);
         OrderApi.register(this);
         UserApi.register(this);
+        GroupApi.register(this);
         BargainApi.register(this);
     }
 

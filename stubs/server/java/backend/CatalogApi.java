@@ -169,17 +169,7 @@ class CatalogApi {
         shops.put("free", shop.free);
         shops.put("shop_wx", shop.shop_wx);
 
-        List<Map<String, Object>> specs = new ArrayList<>();
-        for (Spec s : g.specs) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("specs_id", s.specs_id);
-            row.put("specs_name", s.specs_name);
-            row.put("kucun_number", s.kucun_number);
-            row.put("price", s.price);
-            row.put("tuan_price", s.tuan_price);
-            row.put("goods_id", String.valueOf(g.goods_id));
-            specs.add(row);
-        }
+        List<Map<String, Object>> specs = specRows(g);
 
         List<Review> reviews = store.reviews(g.goods_id);
         List<Map<String, Object>> assess = new ArrayList<>();
@@ -293,6 +283,22 @@ class CatalogApi {
         row.put("class_name", c.class_name);
         row.put("pic", c.pic);
         return row;
+    }
+
+    /** The goods' specs as the spec popups read them. */
+    static List<Map<String, Object>> specRows(Goods g) {
+        List<Map<String, Object>> specs = new ArrayList<>();
+        for (Spec s : g.specs) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("specs_id", s.specs_id);
+            row.put("specs_name", s.specs_name);
+            row.put("kucun_number", s.kucun_number);
+            row.put("price", s.price);
+            row.put("tuan_price", s.tuan_price);
+            row.put("goods_id", String.valueOf(g.goods_id));
+            specs.add(row);
+        }
+        return specs;
     }
 
     static List<Map<String, Object>> goodsRows(Store store, List<Goods> goods) {

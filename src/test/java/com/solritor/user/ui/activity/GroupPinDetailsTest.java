@@ -1,0 +1,77 @@
+package com.solritor.user.ui.activity;
+
+import static com.solritor.user.ui.activity.GroupViews.row;
+import static com.solritor.user.ui.activity.GroupViews.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupPinDetailsTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.fresh();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+    }
+
+    private static PinGroupDetailsActivity open(String firstId) {
+        Constants.TOKEN = "token-user-1";
+        Intent intent = new Intent().putExtra("first_id", firstId);
+        PinGroupDetailsActivity activity = Robolectric.buildActivity(PinGroupDetailsActivity.class, intent).setup().get();
+        Wait.until(() -> text(activity.getWindow().getDecorView(), R.id.tv_cha).startsWith("还差"));
+        return activity;
+    }
+
+    @Test
+    public void showsTheLeaderAndTheMembersStillMissing() {
+        PinGroupDetailsActivity activity = open("8");
+        assertEquals(1, BackendServer.start().store().members("8").size());
+
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("还差1人成团", text(screen, R.id.tv_cha));
+        assertEquals("￥39.90", text(screen, R.id.tv_price));
+        assertTrue(text(screen, R.id.tv_pin_rule).startsWith("2人成团"));
+        RecyclerView avatars = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, avatars.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, row(avatars, 0).findViewById(R.id.tv_pin_chief).getVisibility());
+        assertEquals(View.INVISIBLE, row(avatars, 1).findViewById(R.id.tv_pin_chief).getVisibility());
+    }
+
+    @Test
+    public void sharesTheGroupsCardToWeChat() {
+        PinGroupDetailsActivity activity = open("8");
+        Wait.forOpenRequests();
+
+        activity.findViewById(R.id.tv_text).performClick();
+        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View wechat = sheet.findViewWithTag(0);
+        wechat.performClick();
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+                .anyMatch(log -> log.msg.startsWith("sendReq failed")));
+    }
+}
