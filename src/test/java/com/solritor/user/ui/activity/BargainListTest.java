@@ -3,9 +3,6 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
-import static com.solritor.user.ui.activity.GroupViews.row;
-import static com.solritor.user.ui.activity.GroupViews.text;
-import static com.solritor.user.ui.activity.GroupViews.toast;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,9 +18,7 @@ import com.solritor.user.MainActivity;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,23 +32,11 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BargainListTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
+public class BargainListTest extends GroupViews {
 
     @Before
     public void freshStore() {
         BackendServer.fresh();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-        Constants.TOKEN = "";
     }
 
     /** BargainListActivity reads the token from the preferences, as after a sign-in. */

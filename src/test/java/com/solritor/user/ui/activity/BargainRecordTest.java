@@ -1,7 +1,5 @@
 package com.solritor.user.ui.activity;
 
-import static com.solritor.user.ui.activity.GroupViews.row;
-import static com.solritor.user.ui.activity.GroupViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,8 +13,6 @@ import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,18 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BargainRecordTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.fresh();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class BargainRecordTest extends GroupViews {
 
     @Test
     public void listsEachCutOfTheBargainLatestFirst() {

@@ -1,7 +1,5 @@
 package com.solritor.user.ui.activity;
 
-import static com.solritor.user.ui.activity.GroupViews.row;
-import static com.solritor.user.ui.activity.GroupViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,8 +12,6 @@ import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,18 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupPinDetailsTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.fresh();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class GroupPinDetailsTest extends GroupViews {
 
     private static PinGroupDetailsActivity open(String firstId) {
         Constants.TOKEN = "token-user-1";

@@ -1,7 +1,5 @@
 package com.solritor.user.ui.activity;
 
-import static com.solritor.user.ui.activity.GroupViews.row;
-import static com.solritor.user.ui.activity.GroupViews.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,30 +13,14 @@ import com.solritor.user.R;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.SiteListResp;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class GroupSiteListTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.fresh();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-        Constants.latitude = 0;
-        Constants.longitude = 0;
-    }
+public class GroupSiteListTest extends GroupViews {
 
     @Test
     public void listsTheGoodsSitesNearestFirstAndReturnsThePickedOne() {

@@ -5,11 +5,34 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.Constants;
+import com.solritor.user.Wait;
+
+import org.junit.After;
+import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the group-buy and bargain tests read off the screens. */
-final class GroupViews {
-    private GroupViews() {
+import backend.BackendServer;
+
+/**
+ * The group-buy and bargain tests' common ground: a freshly loaded seed, no sign-in or location
+ * left behind, and what they read off the screens.
+ */
+abstract class GroupViews {
+
+    @BeforeClass
+    public static void freshBackend() {
+        BackendServer.fresh();
+    }
+
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+        Constants.TOKEN = "";
+        Constants.latitude = 0;
+        Constants.longitude = 0;
     }
 
     /** A row of a list, laid out tall enough that every row is bound. */
