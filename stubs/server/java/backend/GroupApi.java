@@ -61,12 +61,8 @@ class GroupApi {
 
     /** The leader's order of the group first_id, or null. */
     static Order leader(Store store, String firstId) {
-        for (Order o : store.orders) {
-            if (firstId != null && firstId.equals(o.first_id) && firstId.equals(String.valueOf(o.order_id))) {
-                return o;
-            }
-        }
-        return null;
+        List<Order> group = store.group(firstId);
+        return group.isEmpty() ? null : group.get(0);
     }
 
     /** The leaders' orders of the goods' groups that have members and still lack some. */

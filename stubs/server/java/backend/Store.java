@@ -181,15 +181,25 @@ public class Store {
     }
 
     /**
-     * A group buy is the leader's group order and the orders that joined it: all carry the
-     * leader's order_id as first_id. Its members are those of them that are paid (type past 1),
-     * the leader's first.
+     * A group buy: the group orders that share a first_id, the earliest of them the leader's.
+     * Its members are those of them that are paid (type past 1), the leader's first.
      */
-    public List<Order> members(String firstId) {
+    public List<Order> group(String firstId) {
         List<Order> found = new ArrayList<>();
         for (Order o : orders) {
-            if (firstId != null && firstId.equals(o.first_id) && o.type != null && o.type != 1) {
-                found.add(firstId.equals(String.valueOf(o.order_id)) ? 0 : found.size(), o);
+            if (firstId != null && firstId.equals(o.first_id)) {
+                found.add(o);
+            }
+        }
+        found.sort(Comparator.comparingInt(o -> o.order_id));
+        return found;
+    }
+
+    public List<Order> members(String firstId) {
+        List<Order> found = new ArrayList<>();
+        for (Order o : group(firstId)) {
+            if (o.type != null && o.type != 1) {
+                found.add(o);
             }
         }
         return found;

@@ -45,10 +45,6 @@ public class BargainListTest extends GroupViews {
         return Robolectric.buildActivity(BargainListActivity.class, intent).setup().get();
     }
 
-    private static Store store() {
-        return BackendServer.start().store();
-    }
-
     @Test
     public void listsBargainGoodsAndTheOngoingBargain() {
         BargainListActivity activity = open("token-user-1", new Intent());

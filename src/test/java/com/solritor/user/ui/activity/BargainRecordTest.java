@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BargainRecordTest extends GroupViews {
@@ -38,7 +37,7 @@ public class BargainRecordTest extends GroupViews {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         Wait.until(() -> adapter.getData().size() > 0);
 
-        assertEquals(BackendServer.start().store().bargain(1).cuts.size(), adapter.getData().size());
+        assertEquals(store().bargain(1).cuts.size(), adapter.getData().size());
         View latest = row(list, 0);
         assertEquals("王小华", text(latest, R.id.tv_nickname));
         assertEquals("砍掉￥12.00", text(latest, R.id.tv_cut_price));

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupPinDetailsTest extends GroupViews {
@@ -34,8 +33,8 @@ public class GroupPinDetailsTest extends GroupViews {
 
     @Test
     public void showsTheLeaderAndTheMembersStillMissing() {
-        PinGroupDetailsActivity activity = open("8");
-        assertEquals(1, BackendServer.start().store().members("8").size());
+        PinGroupDetailsActivity activity = open(openGroup(1));
+        assertEquals(1, store().members(openGroup(1)).size());
 
         View screen = activity.getWindow().getDecorView();
         assertEquals("还差1人成团", text(screen, R.id.tv_cha));
@@ -49,7 +48,7 @@ public class GroupPinDetailsTest extends GroupViews {
 
     @Test
     public void sharesTheGroupsCardToWeChat() {
-        PinGroupDetailsActivity activity = open("8");
+        PinGroupDetailsActivity activity = open(openGroup(1));
         Wait.forOpenRequests();
 
         activity.findViewById(R.id.tv_text).performClick();

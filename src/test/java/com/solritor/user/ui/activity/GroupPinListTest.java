@@ -36,6 +36,6 @@ public class GroupPinListTest extends GroupViews {
         group.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(PinGroupDetailsActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("8", next.getStringExtra("first_id"));
+        assertEquals(openGroup(1), next.getStringExtra("first_id"));
     }
 }

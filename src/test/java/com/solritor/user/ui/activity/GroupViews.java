@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
+import backend.Store;
 
 /**
  * The group-buy and bargain tests' common ground: a freshly loaded seed, no sign-in or location
@@ -33,6 +34,20 @@ abstract class GroupViews {
         Constants.TOKEN = "";
         Constants.latitude = 0;
         Constants.longitude = 0;
+    }
+
+    static Store store() {
+        return BackendServer.start().store();
+    }
+
+    /** The first_id of the seed's open group (拼团中) of the goods. */
+    static String openGroup(int goodsId) {
+        for (Store.Order o : store().orders) {
+            if (o.goods_id == goodsId && o.type != null && o.type == 2) {
+                return o.first_id;
+            }
+        }
+        throw new AssertionError("no open group of goods " + goodsId);
     }
 
     /** A row of a list, laid out tall enough that every row is bound. */
