@@ -119,8 +119,8 @@ class BargainApi {
         if (spec == null) {
             return new Reply(0, "请选择商品规格", null);
         }
-        Address address = store.address(call.num("address_id", 0));
-        if (address == null || address.user_id != call.user.user_id) {
+        Address address = store.address(call.user.user_id, call.num("address_id", 0));
+        if (address == null) {
             return new Reply(0, "请选择收货地址", null);
         }
         int next = 1;
@@ -192,7 +192,7 @@ class BargainApi {
 
     private static int freeOrder(Store store, Bargain bargain) {
         Goods goods = store.goods(bargain.goods_id);
-        Address address = store.address(bargain.address_id);
+        Address address = store.address(bargain.user_id, bargain.address_id);
         Order order = new Order();
         for (Order o : store.orders) {
             order.order_id = Math.max(order.order_id, o.order_id);
@@ -203,13 +203,13 @@ class BargainApi {
         order.goods_id = goods.goods_id;
         order.specs_id = bargain.specs_id;
         order.number = 1;
-        order.price = "0.00";
-        order.cast = "0.00";
-        order.status = 2;
         order.receiver = address.address_name;
         order.phone = address.address_phone;
         order.address = address.address_sheng + address.address_shi + address.address_qu + address.address_details;
         order.created = System.currentTimeMillis() / 1000;
+        order.price = "0.00";
+        order.cast = "0.00";
+        order.status = 2;
         store.orders.add(order);
         return order.order_id;
     }

@@ -50,7 +50,7 @@ class GroupApi {
         return found;
     }
 
-    /** Metres from the point to the goods' nearest pick-up site. */
+    /** Kilometres from the point to the goods' nearest pick-up site. */
     private static double nearest(Store store, Goods goods, double[] p) {
         double best = Double.MAX_VALUE;
         for (Site s : sitesOf(store, goods)) {
@@ -157,7 +157,7 @@ class GroupApi {
         if (site == null) {
             return new Reply(0, "自提点不存在", null);
         }
-        if (!Store.inRange(site, call.str("latitude_address"), call.str("longitude_address"))) {
+        if (!site.delivers(call.str("latitude_address"), call.str("longitude_address"))) {
             return new Reply(0, "该地址不在" + site.site_name + "的配送范围内", null);
         }
         return new Reply(1, "该地址在配送范围内", null);
@@ -166,7 +166,7 @@ class GroupApi {
     private static Reply pinDetail(Store store, Call call) {
         Order group = leader(store, call.str("first_id"));
         if (group == null) {
-            return new Reply(0, "拼团不存在", null);
+            return new Reply(0, "该拼团不存在", null);
         }
         Goods goods = store.goods(group.goods_id);
         Site site = group.site_id == null ? null : store.site(group.site_id);
@@ -222,7 +222,7 @@ class GroupApi {
     private static Reply shareFirst(Store store, Call call) {
         Order group = leader(store, call.str("first_id"));
         if (group == null) {
-            return new Reply(0, "拼团不存在", null);
+            return new Reply(0, "该拼团不存在", null);
         }
         Goods goods = store.goods(group.goods_id);
         int missing = store.missing(group);

@@ -87,10 +87,29 @@ public class Store {
         return null;
     }
 
+    public Category category(int cataId) {
+        for (Category c : categories) {
+            if (c.cata_id == cataId) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     public Site site(int siteId) {
         for (Site s : sites) {
             if (s.site_id == siteId) {
                 return s;
+            }
+        }
+        return null;
+    }
+
+    /** The user's address with that id, or null. */
+    public Address address(int userId, int addressId) {
+        for (Address a : addresses) {
+            if (a.user_id == userId && a.address_id == addressId) {
+                return a;
             }
         }
         return null;
@@ -130,6 +149,25 @@ public class Store {
         return null;
     }
 
+    /**
+     * Plays the pay provider's notice that an order is paid; only a test calls it, no request
+     * reaches it. An unpaid order (1) turns 待发货 (2) and its spec's stock drops by the number.
+     */
+    public synchronized boolean payNotice(int orderId) {
+        for (Order o : orders) {
+            if (o.order_id == orderId && o.status == 1) {
+                o.status = 2;
+                Goods g = goods(o.goods_id);
+                Spec spec = g == null ? null : g.spec(o.specs_id);
+                if (spec != null) {
+                    spec.kucun_number -= o.number;
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** How many users collected these goods ("goods") or follow this shop ("shops"). */
     public int collectCount(String type, int sId) {
         int count = 0;
@@ -157,15 +195,6 @@ public class Store {
         for (User u : users) {
             if (u.user_id == userId) {
                 return u;
-            }
-        }
-        return null;
-    }
-
-    public Address address(int addressId) {
-        for (Address a : addresses) {
-            if (a.address_id == addressId) {
-                return a;
             }
         }
         return null;
@@ -211,23 +240,13 @@ public class Store {
         return Math.max(0, (goods == null ? 0 : goods.tuan_size) - members(leader.first_id).size());
     }
 
-    /** Metres between two points given as decimal degrees (haversine). */
+    /** Kilometres from the site to a point given in decimal degrees (great-circle distance). */
     static double distance(Site s, double lat, double lng) {
-        double lat1 = Double.parseDouble(s.latitude);
-        double dLat = Math.toRadians(lat - lat1);
+        double la1 = Math.toRadians(Double.parseDouble(s.latitude));
+        double la2 = Math.toRadians(lat);
         double dLng = Math.toRadians(lng - Double.parseDouble(s.longitude));
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
-    }
-
-    /** Whether the site delivers to the point: within its range in metres. */
-    public static boolean inRange(Site s, String lat, String lng) {
-        try {
-            return distance(s, Double.parseDouble(lat), Double.parseDouble(lng)) <= s.range;
-        } catch (NumberFormatException | NullPointerException e) {
-            return false;
-        }
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** page starts at 1; page_num is the page size. */
@@ -341,8 +360,17 @@ public class Store {
         public String address;
         public String latitude;
         public String longitude;
-        /** metres from the site that it delivers to */
-        public int range;
+        /** delivery range in km around the site */
+        public double range;
+
+        /** Whether the point lies within the site's range. */
+        public boolean delivers(String lat, String lng) {
+            try {
+                return distance(this, Double.parseDouble(lat), Double.parseDouble(lng)) <= range;
+            } catch (RuntimeException e) {
+                return false;
+            }
+        }
     }
 
     public static class Address {
