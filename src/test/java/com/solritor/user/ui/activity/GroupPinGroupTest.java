@@ -1,0 +1,60 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solritor.user.Constants;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GroupPinGroupTest extends GroupViews {
+
+    private static String goodsName(RecyclerView list, int position) {
+        return text(row(list, position), R.id.tv_goods_name);
+    }
+
+    @Test
+    public void listsGroupGoodsWithMembersAndReloadsNearThePickedAddress() {
+        Constants.TOKEN = "token-user-2";
+        PinGroupActivity activity = Robolectric.buildActivity(PinGroupActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Wait.until(() -> adapter.getData().size() > 0);
+
+        long groupGoods = store().goods.stream().filter(g -> g.tuan == 1).count();
+        assertEquals(groupGoods, adapter.getData().size());
+        assertTrue(goodsName(list, 0).endsWith("红富士苹果"));
+        // the seed's open group of goods 1: its leader 李晓红
+        RecyclerView members = row(list, 0).findViewById(R.id.rv_group_pic);
+        assertEquals(1, members.getAdapter().getItemCount());
+        assertEquals(0, ((RecyclerView) row(list, 1).findViewById(R.id.rv_group_pic)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.tv_address).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        RecyclerView addresses = book.findViewById(R.id.recyclerView);
+        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
+        // 李晓红's address in Ningbo
+        for (int i = 0; i < addresses.getAdapter().getItemCount(); i++) {
+            if (text(row(addresses, i), R.id.tv_address).contains("宁波市")) {
+                row(addresses, i).performClick();
+            }
+        }
+        shadowOf(activity).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        Wait.until(() -> goodsName(list, 0).endsWith("五常大米"));
+        assertEquals(29.8193, Constants.latitude, 0.00001);
+        assertEquals(groupGoods, adapter.getData().size());
+    }
+}
