@@ -193,20 +193,7 @@ class BargainApi {
     private static int freeOrder(Store store, Bargain bargain) {
         Goods goods = store.goods(bargain.goods_id);
         Address address = store.address(bargain.user_id, bargain.address_id);
-        Order order = new Order();
-        for (Order o : store.orders) {
-            order.order_id = Math.max(order.order_id, o.order_id);
-        }
-        order.order_id++;
-        order.user_id = bargain.user_id;
-        order.shop_id = goods.shop_id;
-        order.goods_id = goods.goods_id;
-        order.specs_id = bargain.specs_id;
-        order.number = 1;
-        order.receiver = address.address_name;
-        order.phone = address.address_phone;
-        order.address = address.address_sheng + address.address_shi + address.address_qu + address.address_details;
-        order.created = System.currentTimeMillis() / 1000;
+        Order order = store.newOrder(bargain.user_id, goods, goods.spec(bargain.specs_id), 1, address);
         order.price = "0.00";
         order.cast = "0.00";
         order.status = 2;

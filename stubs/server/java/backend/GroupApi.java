@@ -4,6 +4,7 @@ package backend;
 import backend.BackendServer.Auth;
 import backend.BackendServer.Call;
 import backend.BackendServer.Reply;
+import backend.Store.Address;
 import backend.Store.Goods;
 import backend.Store.Order;
 import backend.Store.Site;
@@ -48,6 +49,49 @@ class GroupApi {
             }
         }
         return found;
+    }
+
+    /**
+     * Makes the order a group order when the request names a site (a new group that the user
+     * leads, at that pick-up site) or a group to join (first_id, at the group's site): unpaid (type
+     * 1), at the group price, picked up free. Answers why it is refused, or null.
+     */
+    static String groupOrder(Store store, Call call, Order o, Address address) {
+        String siteId = call.str("site_id");
+        String firstId = call.str("first_id");
+        boolean join = firstId != null && !firstId.isEmpty();
+        if (!join && (siteId == null || siteId.isEmpty())) {
+            return null;
+        }
+        Goods goods = store.goods(o.goods_id);
+        Order leader = join ? leader(store, firstId) : null;
+        Site site = store.site(join ? (leader == null || leader.site_id == null ? 0 : leader.site_id) : call.num("site_id", 0));
+        if (goods.tuan != 1) {
+            return "该商品不支持拼团";
+        }
+        if (join && (leader == null || leader.goods_id != goods.goods_id)) {
+            return "该拼团不存在";
+        }
+        if (join && store.missing(leader) == 0) {
+            return "该拼团已满员";
+        }
+        for (Order other : store.group(firstId)) {
+            if (other.user_id == o.user_id) {
+                return "您已参加该拼团";
+            }
+        }
+        if (site == null || site.shop_id != goods.shop_id) {
+            return "请选择配送点";
+        }
+        if (!site.delivers(address.latitude, address.longitude)) {
+            return "该地址不在" + site.site_name + "的配送范围内";
+        }
+        o.first_id = join ? firstId : String.valueOf(o.order_id);
+        o.site_id = site.site_id;
+        o.type = 1;
+        o.price = goods.spec(o.specs_id).tuan_price;
+        o.cast = "0.00";
+        return null;
     }
 
     /** Kilometres from the point to the goods' nearest pick-up site. */

@@ -62,24 +62,15 @@ class OrderApi {
         if (address == null) {
             return new Reply(0, "请选择收货地址", null);
         }
-        Order o = new Order();
-        for (Order other : store.orders) {
-            o.order_id = Math.max(o.order_id, other.order_id);
-        }
-        o.order_id++;
-        o.user_id = call.user.user_id;
-        o.shop_id = goods.shop_id;
-        o.goods_id = goods.goods_id;
-        o.specs_id = spec.specs_id;
-        o.number = number;
+        Order o = store.newOrder(call.user.user_id, goods, spec, number, address);
         o.price = spec.price;
         Shop shop = store.shop(goods.shop_id);
         o.cast = shop == null || o.money().compareTo(new BigDecimal(shop.free)) >= 0 ? "0.00" : shop.cast;
         o.status = 1;
-        o.receiver = address.address_name;
-        o.phone = address.address_phone;
-        o.address = address.address_sheng + address.address_shi + address.address_qu + address.address_details;
-        o.created = System.currentTimeMillis() / 1000;
+        String refused = GroupApi.groupOrder(store, call, o, address);
+        if (refused != null) {
+            return new Reply(0, refused, null);
+        }
         store.orders.add(o);
         return payReply(store, o, type);
     }

@@ -149,9 +149,29 @@ public class Store {
         return null;
     }
 
+    /** A new order of the user for a number of the goods' spec, sent to the address; its money and status are the caller's. */
+    public Order newOrder(int userId, Goods goods, Spec spec, int number, Address address) {
+        Order o = new Order();
+        for (Order other : orders) {
+            o.order_id = Math.max(o.order_id, other.order_id);
+        }
+        o.order_id++;
+        o.user_id = userId;
+        o.shop_id = goods.shop_id;
+        o.goods_id = goods.goods_id;
+        o.specs_id = spec.specs_id;
+        o.number = number;
+        o.receiver = address.address_name;
+        o.phone = address.address_phone;
+        o.address = address.address_sheng + address.address_shi + address.address_qu + address.address_details;
+        o.created = System.currentTimeMillis() / 1000;
+        return o;
+    }
+
     /**
      * Plays the pay provider's notice that an order is paid; only a test calls it, no request
-     * reaches it. An unpaid order (1) turns 待发货 (2) and its spec's stock drops by the number.
+     * reaches it. An unpaid order (1) turns 待发货 (2) and its spec's stock drops by the number;
+     * an unpaid group order joins its group.
      */
     public synchronized boolean payNotice(int orderId) {
         for (Order o : orders) {
@@ -161,6 +181,9 @@ public class Store {
                 Spec spec = g == null ? null : g.spec(o.specs_id);
                 if (spec != null) {
                     spec.kucun_number -= o.number;
+                }
+                if (o.type != null && o.type == 1) {
+                    groupPaid(o);
                 }
                 return true;
             }
@@ -232,6 +255,20 @@ public class Store {
             }
         }
         return found;
+    }
+
+    /**
+     * A group order's payment makes its buyer a member (拼团中); the payment that brings the
+     * members to the goods' group size turns every member's order to 拼团成功.
+     */
+    private void groupPaid(Order o) {
+        o.type = 2;
+        List<Order> members = members(o.first_id);
+        if (missing(members.get(0)) == 0) {
+            for (Order member : members) {
+                member.type = 3;
+            }
+        }
     }
 
     /** Members the group still lacks before it succeeds; 0 once it has. */

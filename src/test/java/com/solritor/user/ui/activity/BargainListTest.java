@@ -11,9 +11,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -41,7 +39,7 @@ public class BargainListTest extends GroupViews {
 
     /** BargainListActivity reads the token from the preferences, as after a sign-in. */
     private static BargainListActivity open(String token, Intent intent) {
-        SPUtils.getInstance(Constants.BXUserInfo).put("token", token);
+        signIn(token);
         return Robolectric.buildActivity(BargainListActivity.class, intent).setup().get();
     }
 

@@ -1,5 +1,7 @@
 package com.solritor.user.ui.activity;
 
+import static com.solritor.user.BrowseViews.sentToWeChat;
+import static com.solritor.user.BrowseViews.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -16,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +52,7 @@ public class GroupPinDetailsTest extends GroupViews {
         Wait.forOpenRequests();
 
         activity.findViewById(R.id.tv_text).performClick();
-        View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        View wechat = sheet.findViewWithTag(0);
-        wechat.performClick();
-        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-                .anyMatch(log -> log.msg.startsWith("sendReq failed")));
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
     }
 }

@@ -1,17 +1,21 @@
 package com.solritor.user.ui.activity;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.Wait;
 
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 import backend.Store;
@@ -20,7 +24,7 @@ import backend.Store;
  * The group-buy and bargain tests' common ground: a freshly loaded seed, no sign-in or location
  * left behind, and what they read off the screens.
  */
-abstract class GroupViews {
+abstract class GroupViews extends BuyScreens {
 
     @BeforeClass
     public static void freshBackend() {
@@ -28,12 +32,37 @@ abstract class GroupViews {
     }
 
     @After
-    public void finishRequests() {
+    public void signOut() {
         Wait.forOpenRequests();
         SPUtils.getInstance(Constants.BXUserInfo).clear();
-        Constants.TOKEN = "";
         Constants.latitude = 0;
         Constants.longitude = 0;
+    }
+
+    /** Signed in as after a sign-in: the token in memory and in the preferences (some screens reload it). */
+    static void signIn(String token) {
+        Constants.TOKEN = token;
+        SPUtils.getInstance(Constants.BXUserInfo).put("token", token);
+    }
+
+    /** The content of the popup (spec or bargain) that was shown last. */
+    static View popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** The next activity of that class that was started, once it was (the screens also ask for permissions). */
+    static Intent started(Activity activity, Class<?> screen) {
+        Intent[] next = new Intent[1];
+        Wait.until(() -> {
+            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
+                    next[0] = i;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return next[0];
     }
 
     static Store store() {
@@ -55,17 +84,5 @@ abstract class GroupViews {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    /** The latest toast's text (ToastUtils shows it in a view of its own), or null if none. */
-    static String toast() {
-        if (ShadowToast.getLatestToast() == null) {
-            return null;
-        }
-        return text(ShadowToast.getLatestToast().getView(), android.R.id.message);
     }
 }
