@@ -536,7 +536,7 @@ public class CreateOrderPinActivity extends BaseActivity {
                             if (jsonObject.getInt("code") == 1) {
                                 SiteListResp siteListResp = new Gson().fromJson(response, SiteListResp.class);
 
-
+                                siteItem = siteListResp.getData().get(0);
                                 refreshSiteAddress(siteListResp.getData().get(0));
                                 if (ObjectUtils.isNotEmpty(String.valueOf(siteListResp.getData().get(0).getSite_id()))) {
                                     getAddressListApi(String.valueOf(siteListResp.getData().get(0).getSite_id()), 1, 30);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,9 @@ public class GroupCreateOrderPinTest extends GroupViews {
         tapInDialog("好的");
         Intent order = started(caller, CreateOrderPinActivity.class);
         CreateOrderPinActivity activity = Robolectric.buildActivity(CreateOrderPinActivity.class, order).setup().get();
+        // the site's reply asks for the addresses that the site delivers to
+        TextView site = activity.findViewById(R.id.tv_site_name);
+        Wait.until(() -> site.getText().length() > 0);
         Wait.forOpenRequests();
         return activity;
     }
@@ -103,5 +107,66 @@ public class GroupCreateOrderPinTest extends GroupViews {
         assertEquals("该地址不在江南大道自提点的配送范围内", toast());
         assertFalse(activity.findViewById(R.id.tv_submit_order).isEnabled());
         assertEquals(orders, store().orders.size());
+    }
+
+    @Test
+    public void joiningFromTheGroupsDetailsCompletesItWhenTheLastPaymentArrives() {
+        signIn("token-user-1");
+        String firstId = openGroup(1);
+        PinGroupDetailsActivity details = details(firstId);
+        tap(details.findViewById(R.id.tv_confirm));
+        CreateOrderPinActivity activity = confirm(details);
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("文三路自提点", text(screen, R.id.tv_site_name));
+        assertEquals("张小明", text(screen, R.id.tv_user_name));
+
+        Store.Order joined = submit(activity);
+        assertEquals(firstId, joined.first_id);
+        // unpaid, so not yet a member
+        assertEquals(1, store().members(firstId).size());
+        assertEquals(2, (int) store().group(firstId).get(0).type);
+
+        assertTrue(store().payNotice(joined.order_id));
+        for (Store.Order member : store().group(firstId)) {
+            assertEquals(3, (int) member.type);
+        }
+        assertEquals("拼团成功", text(details(firstId).getWindow().getDecorView(), R.id.tv_cha));
+    }
+
+    @Test
+    public void aFriendJoinsFromTheGoodsPageAndBothPaymentsCompleteTheGroup() {
+        signIn("token-user-1");
+        Store.Order lead = submit(startGroup("1"));
+        assertTrue(store().payNotice(lead.order_id));
+
+        signIn("token-user-2");
+        GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
+        RecyclerView groups = goods.findViewById(R.id.rv_group_list);
+        for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
+            if (text(row(groups, i), R.id.tv_nickname).equals("张小明")) {
+                tap(row(groups, i).findViewById(R.id.tv_buy_group));
+            }
+        }
+        CreateOrderPinActivity activity = confirm(goods);
+        // 李晓红's default address is in Ningbo: the site delivers only to her one in Hangzhou
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.const_fill_address).getVisibility());
+        tap(activity.findViewById(R.id.const_fill_address));
+        Intent pick = started(activity, AddressListActivity.class);
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        RecyclerView addresses = book.findViewById(R.id.recyclerView);
+        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
+        assertEquals(1, addresses.getAdapter().getItemCount());
+        row(addresses, 0).performClick();
+        shadowOf(activity).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        Wait.forOpenRequests();
+        assertTrue(activity.findViewById(R.id.tv_submit_order).isEnabled());
+
+        Store.Order joined = submit(activity);
+        assertEquals(lead.first_id, joined.first_id);
+        assertEquals("浙江省杭州市西湖区文三路120号3单元", joined.address);
+        assertTrue(store().payNotice(joined.order_id));
+        assertEquals(3, (int) lead.type);
+        assertEquals(3, (int) joined.type);
+        assertEquals("拼团成功", text(details(lead.first_id).getWindow().getDecorView(), R.id.tv_cha));
     }
 }

@@ -5,35 +5,24 @@ import static com.solritor.user.BrowseViews.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupPinDetailsTest extends GroupViews {
 
-    private static PinGroupDetailsActivity open(String firstId) {
-        Constants.TOKEN = "token-user-1";
-        Intent intent = new Intent().putExtra("first_id", firstId);
-        PinGroupDetailsActivity activity = Robolectric.buildActivity(PinGroupDetailsActivity.class, intent).setup().get();
-        Wait.until(() -> text(activity.getWindow().getDecorView(), R.id.tv_cha).startsWith("还差"));
-        return activity;
-    }
-
     @Test
     public void showsTheLeaderAndTheMembersStillMissing() {
-        PinGroupDetailsActivity activity = open(openGroup(1));
+        signIn("token-user-1");
+        PinGroupDetailsActivity activity = details(openGroup(1));
         assertEquals(1, store().members(openGroup(1)).size());
 
         View screen = activity.getWindow().getDecorView();
@@ -48,7 +37,8 @@ public class GroupPinDetailsTest extends GroupViews {
 
     @Test
     public void sharesTheGroupsCardToWeChat() {
-        PinGroupDetailsActivity activity = open(openGroup(1));
+        signIn("token-user-1");
+        PinGroupDetailsActivity activity = details(openGroup(1));
         Wait.forOpenRequests();
 
         activity.findViewById(R.id.tv_text).performClick();

@@ -5,16 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
+import com.solritor.user.R;
 import com.solritor.user.Wait;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
@@ -77,6 +80,15 @@ abstract class GroupViews extends BuyScreens {
             }
         }
         throw new AssertionError("no open group of goods " + goodsId);
+    }
+
+    /** 拼团详情 as the group rows, order rows and goods pages open it, once the group is shown. */
+    static PinGroupDetailsActivity details(String firstId) {
+        Intent intent = new Intent().putExtra("first_id", firstId);
+        PinGroupDetailsActivity activity = Robolectric.buildActivity(PinGroupDetailsActivity.class, intent).setup().get();
+        TextView state = activity.findViewById(R.id.tv_cha);
+        Wait.until(() -> state.getText().toString().startsWith("还差") || state.getText().toString().equals("拼团成功"));
+        return activity;
     }
 
     /** A row of a list, laid out tall enough that every row is bound. */
