@@ -22,14 +22,16 @@ class ShopApi {
         Store store = server.store();
         server.on("Shops/shops_home", Auth.OPTIONAL, call -> shopsHome(store, call));
         server.on("shops/shops_collect", Auth.REQUIRED, call -> shopsCollect(store, call));
+        server.on("Shops/pick", Auth.OPTIONAL, call -> shopsPage(store, call, true));
+        server.on("Shops/shops_list", Auth.OPTIONAL, call -> shopsPage(store, call, false));
         server.on("Shops/share", Auth.OPTIONAL, call -> share(store, call));
     }
 
-    /** Sold pieces: the number of every order of these goods that was paid (not unpaid or cancelled). */
+    /** Sold pieces: the number of every order of these goods that was paid and kept (to ship, to receive, to review, done). */
     static int sold(Store store, Goods g) {
         int count = 0;
         for (Order o : store.orders) {
-            if (o.goods_id == g.goods_id && o.status != 1 && o.status != 5) {
+            if (o.goods_id == g.goods_id && (o.status >= 2 && o.status <= 4 || o.status == 8)) {
                 count += o.number;
             }
         }
@@ -114,6 +116,21 @@ class ShopApi {
             return new Reply(0, "店铺不存在", null);
         }
         return Reply.ok(CatalogApi.toggleCollect(store, call.user, "shops", shop.shop_id));
+    }
+
+    /** The shops, paged: with pickOnly those where visitors may pick (周边采摘), otherwise all (推荐商家). */
+    private static Reply shopsPage(Store store, Call call, boolean pickOnly) {
+        List<Shop> found = new ArrayList<>();
+        for (Shop shop : store.shops) {
+            if (!pickOnly || shop.pick == 1) {
+                found.add(shop);
+            }
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Shop shop : Store.page(found, call.num("page", 1), call.num("page_num", 10))) {
+            rows.add(shopRow(store, shop));
+        }
+        return Reply.ok(rows);
     }
 
     /** The WeChat card of the goods `goods_id`, or of the shop `shop_id`: a web page (apply 0). */
