@@ -46,6 +46,16 @@ class BargainApi {
         return b.order_id == 0 && System.currentTimeMillis() / 1000 < b.created + BARGAIN_SECONDS;
     }
 
+    /** The user's ongoing bargain on the goods, or null. */
+    static Bargain ongoing(Store store, User user, Goods goods) {
+        for (Bargain b : store.bargains) {
+            if (b.user_id == user.user_id && b.goods_id == goods.goods_id && ongoing(b)) {
+                return b;
+            }
+        }
+        return null;
+    }
+
     /** list: the goods that can be bargained (paged); arr: the user's ongoing bargains; over: the finished ones. */
     private static Reply getJoin(Store store, Call call) {
         List<Goods> goods = new ArrayList<>();
@@ -123,11 +133,11 @@ class BargainApi {
         if (address == null) {
             return new Reply(0, "请选择收货地址", null);
         }
+        if (ongoing(store, call.user, goods) != null) {
+            return new Reply(0, "该商品正在砍价中，请勿重复发起", null);
+        }
         int next = 1;
         for (Bargain b : store.bargains) {
-            if (b.user_id == call.user.user_id && b.goods_id == goods.goods_id && ongoing(b)) {
-                return new Reply(0, "该商品正在砍价中，请勿重复发起", null);
-            }
             next = Math.max(next, b.cut_id + 1);
         }
         Bargain bargain = new Bargain();

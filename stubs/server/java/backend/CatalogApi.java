@@ -175,6 +175,7 @@ class CatalogApi {
         goods.put("specs_name", g.specs.get(0).specs_name);
         goods.put("cast", g.cast);
         goods.put("out_goods", g.out_goods);
+        goods.put("isjoin_cut", call.user != null && BargainApi.ongoing(store, call.user, g) != null ? 1 : 0);
         goods.put("iscollect", call.user != null && store.collect(call.user.user_id, "goods", g.goods_id) != null ? 1 : 0);
         goods.put("pic", g.pic);
         goods.put("imgs", g.imgs);

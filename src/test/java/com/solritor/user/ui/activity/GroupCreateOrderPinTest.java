@@ -3,7 +3,7 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.solritor.user.BrowseViews.tapInDialog;
+import static com.solritor.user.BrowseBase.tapInDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;

@@ -1,0 +1,138 @@
+package com.solritor.user.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.solritor.user.R;
+import com.solritor.user.Wait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+
+import backend.BackendServer;
+import backend.Store;
+
+/** Starting a bargain: from a goods page (BargainPopup) or from 我的砍价's list (BargainListPopup). */
+@RunWith(RobolectricTestRunner.class)
+public class BargainStartTest extends GroupViews {
+
+    @Before
+    public void freshStore() {
+        BackendServer.fresh();
+    }
+
+    private static Store.Bargain lastBargain() {
+        return store().bargains.get(store().bargains.size() - 1);
+    }
+
+    private static BargainListActivity bargains() {
+        BargainListActivity activity = Robolectric.buildActivity(BargainListActivity.class).setup().get();
+        RecyclerView goods = activity.findViewById(R.id.recyclerView);
+        Wait.until(() -> ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() > 0);
+        return activity;
+    }
+
+    /** 砍价 on the row of the goods in 我的砍价's list, which shows BargainListPopup. */
+    private static View bargainOn(BargainListActivity activity, String goodsName) {
+        RecyclerView goods = activity.findViewById(R.id.recyclerView);
+        for (int i = 0; i < ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size(); i++) {
+            if (text(row(goods, i), R.id.tv_goods_name).equals(goodsName)) {
+                tap(row(goods, i).findViewById(R.id.tv_bargain));
+            }
+        }
+        Wait.forOpenRequests();
+        return popup();
+    }
+
+    @Test
+    public void startsFromTheGoodsPageAndAFriendsCutReachesTheRecords() {
+        signIn("token-user-1");
+        GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
+        tap(goods.findViewById(R.id.tv_bargain));
+        Wait.forOpenRequests();
+        View popup = popup();
+        assertEquals("张小明", text(popup, R.id.tv_receiver_name));
+        tap(popup.findViewById(R.id.tv_confirm));
+        Intent started = started(goods, BargainActivity.class);
+
+        Store.Bargain bargain = lastBargain();
+        assertEquals(1, bargain.user_id);
+        assertEquals(101, bargain.specs_id);
+        assertEquals(1, bargain.address_id);
+        assertEquals(0, new BigDecimal("13.30").compareTo(bargain.kan()));
+        BargainActivity screen = Robolectric.buildActivity(BargainActivity.class, started).setup().get();
+        assertEquals("红富士苹果", text(screen.getWindow().getDecorView(), R.id.tv_goods_name));
+        assertEquals("已砍：￥13.30", text(screen.getWindow().getDecorView(), R.id.tv_cut_price));
+        // the goods page now leads to the bargain under way
+        GoodsDetailsActivity again = BrowseGoodsDetailsTest.open("1");
+        assertEquals("查看砍价", text(again.getWindow().getDecorView(), R.id.tv_bargain));
+
+        signIn("token-user-2");
+        Intent link = new Intent().putExtra("type", "1").putExtra("cut_id", started.getStringExtra("cut_id"));
+        Robolectric.buildActivity(BargainListActivity.class, link).setup();
+        Wait.until(() -> ShadowDialog.getLatestDialog() != null);
+        signIn("token-user-1");
+        tap(screen.findViewById(R.id.tv_record));
+        BargainRecordActivity records = Robolectric.buildActivity(BargainRecordActivity.class,
+                started(screen, BargainRecordActivity.class)).setup().get();
+        RecyclerView cuts = records.findViewById(R.id.recyclerView);
+        Wait.until(() -> ((BaseQuickAdapter<?, ?>) cuts.getAdapter()).getData().size() == 2);
+        assertEquals("李晓红", text(row(cuts, 0), R.id.tv_nickname));
+        assertEquals("砍掉￥" + bargain.cuts.get(1).cut_price, text(row(cuts, 0), R.id.tv_cut_price));
+    }
+
+    @Test
+    public void startsFromTheListWithAnAddressPickedInTheBook() {
+        signIn("token-user-2");
+        BargainListActivity activity = bargains();
+        View popup = bargainOn(activity, "红富士苹果");
+        // 李晓红's default address, in Ningbo
+        assertEquals("浙江省宁波市鄞州区天童南路588号", text(popup, R.id.tv_detailed_address));
+
+        tap(popup.findViewById(R.id.const_address));
+        Intent pick = started(activity, AddressListActivity.class);
+        assertEquals(1, pick.getIntExtra("bargain_address_flag", 0));
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        RecyclerView addresses = book.findViewById(R.id.recyclerView);
+        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < addresses.getAdapter().getItemCount(); i++) {
+            if (text(row(addresses, i), R.id.tv_address).contains("杭州市")) {
+                row(addresses, i).performClick();
+            }
+        }
+        assertEquals("浙江省杭州市西湖区文三路120号3单元", text(popup, R.id.tv_detailed_address));
+        tap(popup.findViewById(R.id.tv_confirm));
+        Intent started = started(activity, BargainActivity.class);
+
+        Store.Bargain bargain = lastBargain();
+        assertEquals(String.valueOf(bargain.cut_id), started.getStringExtra("cut_id"));
+        assertEquals(2, bargain.user_id);
+        assertEquals(1, bargain.goods_id);
+        assertEquals(4, bargain.address_id);
+        assertEquals(1, bargain.cuts.size());
+    }
+
+    @Test
+    public void aSecondBargainOnTheSameGoodsIsRefusedWhileOneIsUnderWay() {
+        signIn("token-user-1");
+        int bargains = store().bargains.size();
+        View popup = bargainOn(bargains(), "农家土鸡蛋");
+        tap(popup.findViewById(R.id.tv_confirm));
+        Wait.until(() -> toast() != null);
+
+        assertEquals("该商品正在砍价中，请勿重复发起", toast());
+        assertEquals(bargains, store().bargains.size());
+    }
+}
