@@ -2,7 +2,6 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -104,14 +103,7 @@ public class BargainStartTest extends GroupViews {
         tap(popup.findViewById(R.id.const_address));
         Intent pick = started(activity, AddressListActivity.class);
         assertEquals(1, pick.getIntExtra("bargain_address_flag", 0));
-        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        RecyclerView addresses = book.findViewById(R.id.recyclerView);
-        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
-        for (int i = 0; i < addresses.getAdapter().getItemCount(); i++) {
-            if (text(row(addresses, i), R.id.tv_address).contains("杭州市")) {
-                row(addresses, i).performClick();
-            }
-        }
+        pickAddress(activity, pick, "杭州市");
         assertEquals("浙江省杭州市西湖区文三路120号3单元", text(popup, R.id.tv_detailed_address));
         tap(popup.findViewById(R.id.tv_confirm));
         Intent started = started(activity, BargainActivity.class);

@@ -152,12 +152,8 @@ public class GroupCreateOrderPinTest extends GroupViews {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.const_fill_address).getVisibility());
         tap(activity.findViewById(R.id.const_fill_address));
         Intent pick = started(activity, AddressListActivity.class);
-        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        RecyclerView addresses = book.findViewById(R.id.recyclerView);
-        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
-        assertEquals(1, addresses.getAdapter().getItemCount());
-        row(addresses, 0).performClick();
-        shadowOf(activity).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        // the only address the site lists
+        pickAddress(activity, pick, "");
         Wait.forOpenRequests();
         assertTrue(activity.findViewById(R.id.tv_submit_order).isEnabled());
 

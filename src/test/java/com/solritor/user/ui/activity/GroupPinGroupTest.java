@@ -43,16 +43,8 @@ public class GroupPinGroupTest extends GroupViews {
 
         activity.findViewById(R.id.tv_address).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
-        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
-        RecyclerView addresses = book.findViewById(R.id.recyclerView);
-        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
         // 李晓红's address in Ningbo
-        for (int i = 0; i < addresses.getAdapter().getItemCount(); i++) {
-            if (text(row(addresses, i), R.id.tv_address).contains("宁波市")) {
-                row(addresses, i).performClick();
-            }
-        }
-        shadowOf(activity).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        pickAddress(activity, pick, "宁波市");
         Wait.until(() -> goodsName(list, 0).endsWith("五常大米"));
         assertEquals(29.8193, Constants.latitude, 0.00001);
         assertEquals(groupGoods, adapter.getData().size());

@@ -1,5 +1,6 @@
 package com.solritor.user.ui.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +67,27 @@ abstract class GroupViews extends BuyScreens {
             return false;
         });
         return next[0];
+    }
+
+    /**
+     * The address book as the caller's pick opened it: taps the only address it lists in the
+     * city, and hands its result back to the caller when the caller waits for one.
+     */
+    static void pickAddress(Activity caller, Intent pick, String city) {
+        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        RecyclerView addresses = book.findViewById(R.id.recyclerView);
+        Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
+        int found = 0;
+        for (int i = 0; i < addresses.getAdapter().getItemCount(); i++) {
+            if (((TextView) row(addresses, i).findViewById(R.id.tv_address)).getText().toString().contains(city)) {
+                row(addresses, i).performClick();
+                found++;
+            }
+        }
+        assertEquals(1, found);
+        if (shadowOf(book).getResultIntent() != null) {
+            shadowOf(caller).receiveResult(pick, shadowOf(book).getResultCode(), shadowOf(book).getResultIntent());
+        }
     }
 
     static Store store() {
