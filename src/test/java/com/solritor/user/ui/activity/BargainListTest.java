@@ -1,6 +1,9 @@
 package com.solritor.user.ui.activity;
 
+import static com.solritor.user.BrowseBase.sentToWeChat;
+import static com.solritor.user.BrowseBase.tapInDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +115,11 @@ public class BargainListTest extends GroupViews {
         assertEquals("规格：30枚", text(content, R.id.tv_spec_name));
         RecyclerView ongoing = owner.findViewById(R.id.rv_ongoing);
         assertEquals(View.GONE, ongoing.getVisibility());
+
+        Wait.forOpenRequests();
+        content.findViewById(R.id.tv_share).performClick();
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
 
         content.findViewById(R.id.tv_check_order).performClick();
         Intent next = shadowOf(owner).getNextStartedActivity();

@@ -74,6 +74,10 @@ public class BargainStartTest extends GroupViews {
         BargainActivity screen = Robolectric.buildActivity(BargainActivity.class, started).setup().get();
         assertEquals("红富士苹果", text(screen.getWindow().getDecorView(), R.id.tv_goods_name));
         assertEquals("已砍：￥13.30", text(screen.getWindow().getDecorView(), R.id.tv_cut_price));
+        // the invitation's card comes from Shops/share; the WeChat app is not here
+        tap(screen.findViewById(R.id.tv_invite));
+        Wait.until(() -> toast() != null);
+        assertEquals("请先安装微信", toast());
         // the goods page now leads to the bargain under way
         GoodsDetailsActivity again = BrowseGoodsDetailsTest.open("1");
         assertEquals("查看砍价", text(again.getWindow().getDecorView(), R.id.tv_bargain));
