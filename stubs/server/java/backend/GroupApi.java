@@ -11,8 +11,6 @@ import backend.Store.Site;
 import backend.Store.Spec;
 import backend.Store.User;
 
-import com.solritor.user.ApiService;
-
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -272,7 +270,7 @@ class GroupApi {
         int missing = store.missing(group);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("apply", 0);
-        data.put("url", ApiService.HTTP_HOST + "/pages/group/group?group_id=" + group.first_id);
+        data.put("url", CatalogApi.HOST + "/pages/group/group?group_id=" + group.first_id);
         data.put("title", (missing == 0 ? "拼团成功：" : "还差" + missing + "人成团：") + goods.goods_name);
         data.put("f_title", "拼团价￥" + goods.tuan_price + "，原价￥" + goods.price);
         data.put("pic", goods.pic.split("\\|")[0]);

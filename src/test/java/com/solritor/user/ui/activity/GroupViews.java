@@ -17,6 +17,7 @@ import com.solritor.user.R;
 import com.solritor.user.Wait;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,12 @@ abstract class GroupViews extends BuyScreens {
 
     @BeforeClass
     public static void freshBackend() {
+        BackendServer.fresh();
+    }
+
+    /** Leaves the seed as loaded for the classes that only read it. */
+    @AfterClass
+    public static void freshBackendAfter() {
         BackendServer.fresh();
     }
 
