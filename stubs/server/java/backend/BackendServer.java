@@ -132,6 +132,8 @@ public class BackendServer {
         UserApi.register(this);
         AccountApi.register(this);
         WalletApi.register(this);
+        GroupApi.register(this);
+        BargainApi.register(this);
     }
 
     /** The running backend with a freshly loaded seed: for a test that changes the store. */

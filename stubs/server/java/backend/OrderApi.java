@@ -43,7 +43,6 @@ class OrderApi {
         server.on("User.Lists/add_assess", Auth.REQUIRED, call -> addAssess(store, call));
         server.on("Site/send_order", Auth.REQUIRED, call -> sendOrder(store, call));
         server.on("Site/pay", Auth.REQUIRED, call -> pay(store, call));
-        server.on("Site/share_first", Auth.REQUIRED, call -> shareFirst(store, call));
     }
 
     /** Seconds left to pay an unpaid order (the lists' `date`, the details' `only_time`); 0 otherwise. */
@@ -77,24 +76,15 @@ class OrderApi {
         if (address == null) {
             return new Reply(0, "请选择收货地址", null);
         }
-        Order o = new Order();
-        for (Order other : store.orders) {
-            o.order_id = Math.max(o.order_id, other.order_id);
-        }
-        o.order_id++;
-        o.user_id = call.user.user_id;
-        o.shop_id = goods.shop_id;
-        o.goods_id = goods.goods_id;
-        o.specs_id = spec.specs_id;
-        o.number = number;
+        Order o = store.newOrder(call.user.user_id, goods, spec, number, address);
         o.price = spec.price;
         Shop shop = store.shop(goods.shop_id);
         o.cast = shop == null || o.money().compareTo(new BigDecimal(shop.free)) >= 0 ? "0.00" : shop.cast;
         o.status = 1;
-        o.receiver = address.address_name;
-        o.phone = address.address_phone;
-        o.address = address.address_sheng + address.address_shi + address.address_qu + address.address_details;
-        o.created = System.currentTimeMillis() / 1000;
+        String refused = GroupApi.groupOrder(store, call, o, address);
+        if (refused != null) {
+            return new Reply(0, refused, null);
+        }
         store.orders.add(o);
         return payReply(store, o, type);
     }
@@ -156,24 +146,6 @@ class OrderApi {
             hex.append(String.format("%02X", b));
         }
         return hex.toString();
-    }
-
-    /** The share card of a group (`first_id`); a plain order has none. */
-    private static Reply shareFirst(Store store, Call call) {
-        String firstId = call.str("first_id");
-        for (Order o : store.orders) {
-            Goods goods = store.goods(o.goods_id);
-            if (firstId != null && firstId.equals(o.first_id) && goods != null) {
-                Map<String, Object> card = new LinkedHashMap<>();
-                card.put("apply", 0);
-                card.put("url", "https://" + call.exchange.getRequestHeaders().getFirst("Host") + "/pages/group/group?group_id=" + firstId);
-                card.put("title", goods.goods_name);
-                card.put("f_title", "拼团价¥" + goods.tuan_price);
-                card.put("pic", goods.pic.split("\\|")[0]);
-                return Reply.ok(card);
-            }
-        }
-        return new Reply(0, "该拼团不存在", null);
     }
 
     /** The list filter `type`: "0" all, "1" to pay, "2" to ship, "3" to receive, "4" to evaluate, "5" after-sales. */

@@ -22,6 +22,8 @@ import java.util.Map;
 public class Store {
 
     public long kefu_phone;
+    /** cuts that bring a bargain's price down to nothing */
+    public int kan_num;
     public List<User> users = new ArrayList<>();
     public List<Area> areas = new ArrayList<>();
     public List<Shop> shops = new ArrayList<>();
@@ -40,6 +42,7 @@ public class Store {
     /** the SMS code last sent to each phone (Smssends/get_code), until it is used */
     public Map<String, String> codes = new HashMap<>();
     public List<Feedback> feedbacks = new ArrayList<>();
+    public List<Bargain> bargains = new ArrayList<>();
     /** uploaded files by the path that a GET serves them at */
     public transient Map<String, byte[]> files = new HashMap<>();
 
@@ -51,6 +54,16 @@ public class Store {
             for (Order o : store.orders) {
                 if (o.created == 0) {
                     o.created = now;
+                }
+            }
+            for (Bargain b : store.bargains) {
+                if (b.created == 0) {
+                    b.created = now;
+                }
+                for (Cut c : b.cuts) {
+                    if (c.created == 0) {
+                        c.created = b.created;
+                    }
                 }
             }
             return store;
@@ -146,9 +159,29 @@ public class Store {
         return null;
     }
 
+    /** A new order of the user for a number of the goods' spec, sent to the address; its money and status are the caller's. */
+    public Order newOrder(int userId, Goods goods, Spec spec, int number, Address address) {
+        Order o = new Order();
+        for (Order other : orders) {
+            o.order_id = Math.max(o.order_id, other.order_id);
+        }
+        o.order_id++;
+        o.user_id = userId;
+        o.shop_id = goods.shop_id;
+        o.goods_id = goods.goods_id;
+        o.specs_id = spec.specs_id;
+        o.number = number;
+        o.receiver = address.address_name;
+        o.phone = address.address_phone;
+        o.address = address.address_sheng + address.address_shi + address.address_qu + address.address_details;
+        o.created = System.currentTimeMillis() / 1000;
+        return o;
+    }
+
     /**
      * Plays the pay provider's notice that an order is paid; only a test calls it, no request
-     * reaches it. An unpaid order (1) turns 待发货 (2), paid now, and its spec's stock drops by the number.
+     * reaches it. An unpaid order (1) turns 待发货 (2), paid now, and its spec's stock drops by the number;
+     * an unpaid group order joins its group.
      */
     public synchronized boolean payNotice(int orderId) {
         for (Order o : orders) {
@@ -159,6 +192,9 @@ public class Store {
                 Spec spec = g == null ? null : g.spec(o.specs_id);
                 if (spec != null) {
                     spec.kucun_number -= o.number;
+                }
+                if (o.type != null && o.type == 1) {
+                    groupPaid(o);
                 }
                 return true;
             }
@@ -196,6 +232,69 @@ public class Store {
             }
         }
         return null;
+    }
+
+    public Bargain bargain(int cutId) {
+        for (Bargain b : bargains) {
+            if (b.cut_id == cutId) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A group buy: the group orders that share a first_id, the earliest of them the leader's.
+     * Its members are those of them that are paid (type past 1), the leader's first.
+     */
+    public List<Order> group(String firstId) {
+        List<Order> found = new ArrayList<>();
+        for (Order o : orders) {
+            if (firstId != null && firstId.equals(o.first_id)) {
+                found.add(o);
+            }
+        }
+        found.sort(Comparator.comparingInt(o -> o.order_id));
+        return found;
+    }
+
+    public List<Order> members(String firstId) {
+        List<Order> found = new ArrayList<>();
+        for (Order o : group(firstId)) {
+            if (o.type != null && o.type != 1) {
+                found.add(o);
+            }
+        }
+        return found;
+    }
+
+    /**
+     * A group order's payment makes its buyer a member (拼团中); the payment that brings the
+     * members to the goods' group size turns every member's order to 拼团成功.
+     */
+    private void groupPaid(Order o) {
+        o.type = 2;
+        List<Order> members = members(o.first_id);
+        if (missing(members.get(0)) == 0) {
+            for (Order member : members) {
+                member.type = 3;
+            }
+        }
+    }
+
+    /** Members the group still lacks before it succeeds; 0 once it has. */
+    public int missing(Order leader) {
+        Goods goods = goods(leader.goods_id);
+        return Math.max(0, (goods == null ? 0 : goods.tuan_size) - members(leader.first_id).size());
+    }
+
+    /** Kilometres from the site to a point given in decimal degrees (great-circle distance). */
+    static double distance(Site s, double lat, double lng) {
+        double la1 = Math.toRadians(Double.parseDouble(s.latitude));
+        double la2 = Math.toRadians(lat);
+        double dLng = Math.toRadians(lng - Double.parseDouble(s.longitude));
+        double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
     /** page starts at 1; page_num is the page size. */
@@ -322,20 +421,17 @@ public class Store {
         public int site_id;
         public int shop_id;
         public String site_name;
+        public String area;
         public String address;
         public String latitude;
         public String longitude;
         /** delivery range in km around the site */
         public double range;
 
-        /** Whether the point lies within the site's range (great-circle distance). */
+        /** Whether the point lies within the site's range. */
         public boolean delivers(String lat, String lng) {
             try {
-                double la1 = Math.toRadians(Double.parseDouble(latitude));
-                double la2 = Math.toRadians(Double.parseDouble(lat));
-                double dLng = Math.toRadians(Double.parseDouble(lng) - Double.parseDouble(longitude));
-                double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin(dLng / 2), 2);
-                return 2 * 6371 * Math.asin(Math.sqrt(h)) <= range;
+                return distance(this, Double.parseDouble(lat), Double.parseDouble(lng)) <= range;
             } catch (RuntimeException e) {
                 return false;
             }
@@ -462,5 +558,37 @@ public class Store {
         public int user_id;
         public String type;
         public int s_id;
+    }
+
+    /** A bargain (砍价): the user's goods, cut down by helpers until nothing of price remains. */
+    public static class Bargain {
+        public int cut_id;
+        public int user_id;
+        public int goods_id;
+        public int specs_id;
+        public int address_id;
+        public String price;
+        /** epoch seconds; 0 in the seed means "when the store was loaded" */
+        public long created;
+        /** the order the owner got when it was cut down to nothing; 0 while ongoing */
+        public int order_id;
+        public List<Cut> cuts = new ArrayList<>();
+
+        public BigDecimal kan() {
+            BigDecimal sum = BigDecimal.ZERO;
+            for (Cut c : cuts) {
+                sum = sum.add(new BigDecimal(c.cut_price));
+            }
+            return sum;
+        }
+    }
+
+    /** One cut of a bargain, with the red envelope it brought the helper. */
+    public static class Cut {
+        public int user_id;
+        public String cut_price;
+        public String money;
+        /** epoch seconds; 0 in the seed means "when the bargain started" */
+        public long created;
     }
 }

@@ -107,6 +107,7 @@ public class BuyAddressListActivityTest extends BuyScreens {
     @Test
     public void anEmptyNameOrABadPhoneIsRefusedOnTheScreen() {
         Store store = BackendServer.fresh().store();
+        int before = store.addresses.size();
         RecyclerView list = open(new Intent(), 2);
         list.getRootView().findViewById(R.id.tv_add).performClick();
 
@@ -116,7 +117,7 @@ public class BuyAddressListActivityTest extends BuyScreens {
         assertEquals("请输入正确的手机号", toast());
         assertTrue(dialog.isShowing());
         Wait.forOpenRequests();
-        assertEquals(3, store.addresses.size());
+        assertEquals(before, store.addresses.size());
     }
 
     public static class Picked {
