@@ -1,13 +1,10 @@
 package com.solritor.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,30 +15,13 @@ import com.solritor.user.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import backend.BackendServer;
-
-/** What the account tests share: the backend, the stored user, the mine tab, toasts, started screens, dialogs. */
-public abstract class AccountSteps {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    /** Lets the test's requests finish and forgets the stored user, so that no later test sees them. */
-    @After
-    public void finishRequestsAndForgetTheUser() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-        Constants.TOKEN = "";
-    }
+/** What the account tests add: the stored user, the mine tab, started screens, WeChat's answer, the 登录失效 dialog. */
+public abstract class AccountSteps extends ScreenTest {
 
     /** Stores the user as a login would (token "" for a guest) and agrees to the first-run terms. */
     public static void storedUser(String token, String nickname) {
@@ -59,12 +39,6 @@ public abstract class AccountSteps {
     public static MainActivity mineTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 3);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /** ToastUtils shows its text in a view of its own. */
-    public static void waitForToast(String text) {
-        Wait.until(() -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null
-                && find(ShadowToast.getLatestToast().getView(), text) != null);
     }
 
     /** Waits until a screen of the given class was started (by any activity or the application), and answers its intent. */
@@ -102,37 +76,5 @@ public abstract class AccountSteps {
         TextView message = dialog.findViewById(android.R.id.message);
         assertEquals(Constants.LOGON_FAILURE, message.getText().toString());
         return dialog;
-    }
-
-    /** Taps the view showing exactly this text under root (a dialog's action or a sheet's item). */
-    public static void tapText(View root, String text) {
-        Wait.until(() -> true);
-        // a sheet's list makes its rows when laid out
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        View view = find(root, text);
-        assertNotNull("no view shows " + text, view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        Wait.until(() -> true);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -14,9 +14,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.ui.activity.PermissionListActivity;
 
-import org.junit.Before;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,20 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @Before
-    public void freshInstall() {
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-    }
+public class MainActivityTest extends ScreenTest {
 
     /** The activities an activity started; a guest is also sent to log in. */
     private static List<String> started(Activity activity) {
@@ -53,11 +38,6 @@ public class MainActivityTest {
     private static PermissionListActivity firstRunScreen(MainActivity main) {
         assertTrue(started(main).contains(PermissionListActivity.class.getName()));
         return Robolectric.buildActivity(PermissionListActivity.class).setup().get();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
     }
 
     @Test

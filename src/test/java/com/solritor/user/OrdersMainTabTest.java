@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.ui.fragment.OrderAllFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,11 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersMainTabTest extends OrdersScreens {
-
-    @After
-    public void forgetConsent() {
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-    }
 
     @Test
     public void remindingTheSellerFromTheMainScreensOrdersTab() {

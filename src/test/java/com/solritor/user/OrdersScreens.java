@@ -4,13 +4,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -19,13 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solritor.user.ui.activity.OrdersActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 
@@ -34,25 +25,14 @@ import backend.Store;
 
 /**
  * The order tests' base: user 1 signed in against a freshly loaded seed, and what the tests do on the
- * app's screens: find a row, tap in it, answer a dialog, follow an Intent.
+ * order screens: find an order's row, tap in it, follow an Intent.
  */
-public abstract class OrdersScreens {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
+public abstract class OrdersScreens extends ScreenTest {
 
     @Before
     public void signIn() {
         BackendServer.fresh();
         Constants.TOKEN = "token-user-1";
-    }
-
-    @After
-    public void signOut() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
     }
 
     public static Store store() {
@@ -130,79 +110,9 @@ public abstract class OrdersScreens {
         return holder.itemView;
     }
 
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** Taps the view of that id in the order's row. */
     public static void tap(RecyclerView list, int orderId, int id) {
-        row(list, orderId).findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the screen's view of that id; ButterKnife takes the next tap only once the main looper ran. */
-    public static void press(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The view in the hierarchy that shows exactly this text. */
-    public static View withText(View root, String text) {
-        // QMUI's dialogs end their titles with a zero-width space
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().replace("\u200B", ""))) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = withText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the item of the dialog (confirm dialog, bottom sheet) shown last that reads `text`. */
-    public static void choose(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View item = withText(laidOut(dialog), text);
-        assertNotNull("no \"" + text + "\" in the dialog", item);
-        View clickable = item;
-        while (!clickable.hasOnClickListeners() && clickable.getParent() instanceof View) {
-            clickable = (View) clickable.getParent();
-        }
-        clickable.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The dialog's views, laid out on a phone-sized screen so that its lists hold their rows. */
-    private static View laidOut(Dialog dialog) {
-        View root = dialog.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        root.layout(0, 0, 1080, root.getMeasuredHeight());
-        return root;
-    }
-
-    /** Whether the dialog shown last holds this text. */
-    public static boolean dialogShows(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && withText(laidOut(dialog), text) != null;
-    }
-
-    /** The text of the latest toast, or null. */
-    public static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        if (toast == null) {
-            return null;
-        }
-        String text = ShadowToast.getTextOfLatestToast();
-        if (text != null && !text.isEmpty()) {
-            return text;
-        }
-        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
-        return message == null ? null : ((TextView) message).getText().toString();
+        tap(row(list, orderId).findViewById(id));
     }
 
     /** Waits until a details screen shows the order (its number), and answers it. */

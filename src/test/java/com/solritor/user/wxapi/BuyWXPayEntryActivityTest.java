@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.activity.BuyCreateOrderActivityTest;
 import com.solritor.user.ui.activity.CreateOrderActivity;
@@ -32,7 +32,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyWXPayEntryActivityTest extends BuyScreens {
+public class BuyWXPayEntryActivityTest extends ScreenTest {
 
     /** Submits 2 of goods 1's first spec with WeChat Pay; the pay screen finds no WeChat app. */
     private static Store.Order submitWithWeChat(Store store) {

@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,7 +58,7 @@ public class AccountPersonalInfoActivityTest extends AccountSteps {
         info.findViewById(R.id.tv_text).performClick();
         waitForToast("请选择性别");
         info.findViewById(R.id.tv_gender).performClick();
-        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+        tapInDialog("女");
         info.findViewById(R.id.tv_text).performClick();
         Wait.until(info::isFinishing);
 

@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 import backend.Store;
@@ -59,8 +58,7 @@ public class AccountSettingsActivityTest extends AccountSteps {
         storedUser("token-user-2", "李晓红");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         settings.findViewById(R.id.tv_cancel_account).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        tapText(confirm.getWindow().getDecorView(), "注销");
+        tapInDialog("注销");
         Wait.until(settings::isFinishing);
         assertNull(store.userByToken("token-user-2"));
         assertTrue(store.users.stream().noneMatch(u -> u.user_id == 2));

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BrowseBase;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
 import org.junit.Test;
@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseAllCommentsTest extends BrowseBase {
+public class BrowseAllCommentsTest extends ScreenTest {
 
     @Test
     public void listsTheGoodsReviewsWithTheirGalleries() {

@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BrowseBase;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
 import org.junit.Test;
@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseAroundPickingTest extends BrowseBase {
+public class BrowseAroundPickingTest extends ScreenTest {
 
     @Test
     public void listsThePickingShopsAndOpensOne() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BrowseBase;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.adapter.GoodsAdapter;
 import com.solritor.user.entity.resp.GoodsListResp;
 import com.solritor.user.Constants;
@@ -39,7 +39,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseGoodsDetailsTest extends BrowseBase {
+public class BrowseGoodsDetailsTest extends ScreenTest {
 
     /** The details screen as the goods grids open it, once its reply has been shown. */
     static GoodsDetailsActivity open(String goodsId) {
@@ -143,7 +143,7 @@ public class BrowseGoodsDetailsTest extends BrowseBase {
         GoodsDetailsActivity activity = open("1");
         activity.findViewById(R.id.iv_share).performClick();
         tapInDialog("微信");
-        Wait.until(BrowseBase::sentToWeChat);
+        Wait.until(BrowseShopHomePageTest::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"红富士苹果\""));

@@ -7,8 +7,8 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BrowseBase;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseRecommendShopsTest extends BrowseBase {
+public class BrowseRecommendShopsTest extends ScreenTest {
 
     @Test
     public void listsTheShopsAndOpensOne() {
@@ -38,7 +38,7 @@ public class BrowseRecommendShopsTest extends BrowseBase {
         for (Store.Shop shop : BackendServer.start().store().shops) {
             int pieces = 0;
             for (Store.Goods g : BackendServer.start().store().goods) {
-                pieces += g.shop_id == shop.shop_id ? sold(g) : 0;
+                pieces += g.shop_id == shop.shop_id ? BrowseShopHomePageTest.sold(g) : 0;
             }
             sold.add("卖出" + pieces + "件 | ");
         }

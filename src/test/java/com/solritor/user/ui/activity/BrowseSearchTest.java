@@ -14,9 +14,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.google.android.material.internal.FlowLayout;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
 import org.junit.Before;
@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseSearchTest extends BrowseBase {
+public class BrowseSearchTest extends ScreenTest {
 
     @Before
     public void noHistory() {

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.ShopHomeResp;
 
@@ -35,7 +35,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseShopHomePageTest extends BrowseBase {
+public class BrowseShopHomePageTest extends ScreenTest {
 
     /** The shop page as the goods details' 进店 opens it, once its reply has been shown. */
     private static ShopHomePageActivity open(int shopId) {
@@ -69,6 +69,27 @@ public class BrowseShopHomePageTest extends BrowseBase {
             ids.add(String.valueOf(g.goods_id));
         }
         return ids;
+    }
+
+    /** Sold pieces of goods: the numbers of its orders that were paid and not refunded or cancelled. */
+    static int sold(Store.Goods g) {
+        int count = 0;
+        for (Store.Order o : BackendServer.start().store().orders) {
+            if (o.goods_id == g.goods_id && (o.status >= 2 && o.status <= 4 || o.status == 8)) {
+                count += o.number;
+            }
+        }
+        return count;
+    }
+
+    /** Whether a request went to the served WeChat SDK, which refuses it: the WeChat app is not here. */
+    static boolean sentToWeChat() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            if (item.msg.startsWith("sendReq failed")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static void tapUntilChanged(ShopHomePageActivity activity, int id) {
@@ -105,7 +126,7 @@ public class BrowseShopHomePageTest extends BrowseBase {
         // most sold pieces (the numbers of the paid orders of each goods) first
         tapUntilChanged(activity, R.id.tv_sort_sale);
         tapUntilChanged(activity, R.id.tv_sort_sale);
-        assertEquals(shopGoods(1, Comparator.comparingInt(BrowseBase::sold).reversed()), shown(activity));
+        assertEquals(shopGoods(1, Comparator.comparingInt(BrowseShopHomePageTest::sold).reversed()), shown(activity));
     }
 
     @Test
@@ -130,7 +151,7 @@ public class BrowseShopHomePageTest extends BrowseBase {
         ShopHomePageActivity activity = open(2);
         activity.findViewById(R.id.iv_share).performClick();
         tapInDialog("朋友圈");
-        Wait.until(BrowseBase::sentToWeChat);
+        Wait.until(BrowseShopHomePageTest::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"鲜丰果蔬店\""));

@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.event.BargainAddressEvent;
 import com.solritor.user.entity.resp.AddressListResp;
@@ -35,7 +35,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyAddressListActivityTest extends BuyScreens {
+public class BuyAddressListActivityTest extends ScreenTest {
 
     /** The address book as its caller starts it, once its list has arrived. */
     static RecyclerView open(Intent intent, int rows) {

@@ -6,9 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.wxapi.WXPayEntryActivity;
 
@@ -21,7 +21,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyCreateOneMoreOrderActivityTest extends BuyScreens {
+public class BuyCreateOneMoreOrderActivityTest extends ScreenTest {
 
     @Test
     public void buyingAgainMakesANewUnpaidOrderForTheSameGoodsAndSpec() {

@@ -12,9 +12,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
-import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.widget.BuyGoodsSpecPopupTest;
 import com.solritor.user.wxapi.WXPayEntryActivity;
@@ -28,7 +28,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyCreateOrderActivityTest extends BuyScreens {
+public class BuyCreateOrderActivityTest extends ScreenTest {
 
     public static CreateOrderActivity open(Intent intent) {
         Constants.TOKEN = "token-user-1";

@@ -9,10 +9,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
 import org.junit.Test;
@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyPayResultActivityTest extends BuyScreens {
+public class BuyPayResultActivityTest extends ScreenTest {
 
     @Test
     public void showsSuccessTheRecommendedGoodsAndLeadsToOrdersOrHome() {

@@ -11,16 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.CollectGoodsFragment;
 import com.solritor.user.ui.fragment.CollectShopsFragment;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,25 +31,14 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineMyCollectionTest {
+public class MineMyCollectionTest extends ScreenTest {
 
     private Store store;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Before
     public void signedIn() {
         store = BackendServer.fresh().store();
         Constants.TOKEN = "token-user-1";
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
     }
 
     /** 我的收藏 as the mine page opens it. */
@@ -92,17 +79,17 @@ public class MineMyCollectionTest {
 
         MyCollectionActivity activity = open();
         RecyclerView goodsList = list(activity, CollectGoodsFragment.class);
-        assertEquals(List.of("红富士苹果"), BrowseBase.column(goodsList, R.id.tv_shop_name));
-        assertEquals(List.of("1人收藏"), BrowseBase.column(goodsList, R.id.tv_goods_like));
-        assertEquals(List.of("价格:¥39.90"), BrowseBase.column(goodsList, R.id.tv_goods_price));
+        assertEquals(List.of("红富士苹果"), column(goodsList, R.id.tv_shop_name));
+        assertEquals(List.of("1人收藏"), column(goodsList, R.id.tv_goods_like));
+        assertEquals(List.of("价格:¥39.90"), column(goodsList, R.id.tv_goods_price));
         Intent opened = tapRow(activity, goodsList, 0);
         assertEquals(GoodsDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("1", opened.getStringExtra("goods_id"));
 
         ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
         RecyclerView shops = list(activity, CollectShopsFragment.class);
-        assertEquals(List.of("绿野生态农场"), BrowseBase.column(shops, R.id.tv_shop_name));
-        assertEquals(List.of("关注数1"), BrowseBase.column(shops, R.id.tv_goods_collect));
+        assertEquals(List.of("绿野生态农场"), column(shops, R.id.tv_shop_name));
+        assertEquals(List.of("关注数1"), column(shops, R.id.tv_goods_collect));
         opened = tapRow(activity, shops, 0);
         assertEquals(ShopHomePageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1, opened.getIntExtra("shop_id", 0));

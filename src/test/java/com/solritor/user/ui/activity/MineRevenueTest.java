@@ -9,10 +9,9 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +22,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineRevenueTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-        Constants.TOKEN = "";
-    }
+public class MineRevenueTest extends ScreenTest {
 
     @Test
     public void showsTheBalanceAndOpensWithdrawAndItsRecords() {

@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineWithdrawRecordTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-    }
+public class MineWithdrawRecordTest extends ScreenTest {
 
     /** The records as RevenueActivity's 提现记录 opens them, first page loaded. */
     static RecyclerView records() {

@@ -3,26 +3,20 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,28 +29,16 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineWithdrawTest {
+public class MineWithdrawTest extends ScreenTest {
 
     private Store store;
     private Store.User user;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Before
     public void signedIn() {
         store = BackendServer.fresh().store();
         Constants.TOKEN = "token-user-1";
         user = store.userByToken(Constants.TOKEN);
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-        Constants.TOKEN = "";
     }
 
     /** Opened as RevenueActivity's 提现 opens it, with the settings loaded. */
@@ -72,31 +54,11 @@ public class MineWithdrawTest {
         ((EditText) withdraw.findViewById(id)).setText(text);
     }
 
-    /** A tap, and the main looper run, as ButterKnife takes one tap per pass of the looper. */
-    private static void tap(WithdrawActivity withdraw, int id) {
-        withdraw.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String submit(WithdrawActivity withdraw) {
         ShadowToast.reset();
-        tap(withdraw, R.id.tv_withdraw_button);
+        tap(withdraw.findViewById(R.id.tv_withdraw_button));
         Wait.forOpenRequests();
-        // the toast shows its text in a view of its own
-        return ShadowToast.getLatestToast() == null ? null : text(ShadowToast.getLatestToast().getView());
-    }
-
-    private static String text(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString();
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            String found = text(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return toast();
     }
 
     @Test
@@ -115,7 +77,7 @@ public class MineWithdrawTest {
         type(withdraw, R.id.et_real_name, "张小明");
         submit(withdraw);
 
-        assertNotNull(BrowseBase.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现成功"));
+        assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提现成功"));
         assertEquals("108.50", user.money);
         Store.Withdrawal made = store.withdrawals.get(store.withdrawals.size() - 1);
         assertEquals(user.user_id, made.user_id);
@@ -148,7 +110,7 @@ public class MineWithdrawTest {
         assertEquals("请输入真实姓名", submit(withdraw));
 
         // WeChat asks for the name of its own form
-        tap(withdraw, R.id.check_wx_pay);
+        tap(withdraw.findViewById(R.id.check_wx_pay));
         assertEquals(View.VISIBLE, withdraw.findViewById(R.id.const_wx_pay).getVisibility());
         assertEquals("请输入真实姓名", submit(withdraw));
 
@@ -160,7 +122,7 @@ public class MineWithdrawTest {
     public void theBackendRefusesLessThanTheMinimum() {
         int before = store.withdrawals.size();
         WithdrawActivity withdraw = open();
-        tap(withdraw, R.id.check_wx_pay);
+        tap(withdraw.findViewById(R.id.check_wx_pay));
         type(withdraw, R.id.et_wx_real_name, "张小明");
         type(withdraw, R.id.et_cash, "5");
         String toast = submit(withdraw);

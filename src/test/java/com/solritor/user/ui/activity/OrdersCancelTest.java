@@ -19,7 +19,7 @@ public class OrdersCancelTest extends OrdersScreens {
         OrderDetailsPayActivity details = OrdersDetailsTest.fromTab(1, OrderPayFragment.class, orderId, OrderDetailsPayActivity.class);
         details.findViewById(R.id.cancel_order).performClick();
         assertTrue(dialogShows("是否取消当前订单"));
-        choose("是");
+        tapInDialog("是");
         return details;
     }
 
@@ -36,7 +36,7 @@ public class OrdersCancelTest extends OrdersScreens {
         OrderDetailsPayActivity details = OrdersDetailsTest.fromTab(1, OrderPayFragment.class, 1, OrderDetailsPayActivity.class);
         store().payNotice(1);
         details.findViewById(R.id.cancel_order).performClick();
-        choose("是");
+        tapInDialog("是");
         Wait.until(() -> toast() != null);
         assertEquals("只有待付款的订单可以取消", toast());
         assertEquals(2, order(1).status);

@@ -23,12 +23,12 @@ public class OrdersCommentResultTest extends OrdersScreens {
         Intent reviewed = new Intent(RuntimeEnvironment.getApplication(), CommentResultActivity.class).putExtra("payResult", 0);
         CommentResultActivity result = Robolectric.buildActivity(CommentResultActivity.class, reviewed).setup().get();
 
-        press(result, R.id.jump_order_details);
+        tap(result.findViewById(R.id.jump_order_details));
         Intent orders = shadowOf(result).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getIntExtra("tabIndex", -1));
 
-        press(result, R.id.jump_home_page);
+        tap(result.findViewById(R.id.jump_home_page));
         Intent home = shadowOf(result).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("tabIndex", -1));

@@ -51,7 +51,7 @@ public class OrdersLogisticsTest extends OrdersScreens {
         FillOutLogisticsActivity fill = follow(afterSales, FillOutLogisticsActivity.class);
         Wait.forOpenRequests();
         fill.findViewById(R.id.tv_express).performClick();
-        choose("顺丰速运");
+        tapInDialog("顺丰速运");
 
         fill.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入快递单号", toast());

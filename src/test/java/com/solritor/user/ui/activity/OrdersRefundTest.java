@@ -20,7 +20,7 @@ public class OrdersRefundTest extends OrdersScreens {
 
     private static RefundActivity apply(RefundActivity refund, String reason, String message) {
         refund.findViewById(R.id.tv_reason).performClick();
-        choose(reason);
+        tapInDialog(reason);
         ((EditText) refund.findViewById(R.id.et_desc)).setText(message);
         refund.findViewById(R.id.tv_submit).performClick();
         Wait.until(() -> toast() != null);

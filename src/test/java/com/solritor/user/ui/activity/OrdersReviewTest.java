@@ -75,10 +75,10 @@ public class OrdersReviewTest extends OrdersScreens {
     @Test
     public void aReviewWithTwoPhotosShowsUnderTheGoods() throws IOException {
         AddCommentActivity comment = review(4);
-        press(comment, R.id.tv_average);
+        tap(comment.findViewById(R.id.tv_average));
         ((EditText) comment.findViewById(R.id.et_comment)).setText("鸡蛋很新鲜，个头均匀");
         pickPhotos(comment, "egg1.jpg", "egg2.jpg");
-        press(comment, R.id.tv_submit);
+        tap(comment.findViewById(R.id.tv_submit));
         Wait.until(() -> shadowOf(comment).peekNextStartedActivity() != null);
         CommentResultActivity result = follow(comment, CommentResultActivity.class);
         assertEquals(0, result.getIntent().getIntExtra("payResult", -1));
@@ -112,7 +112,7 @@ public class OrdersReviewTest extends OrdersScreens {
     @Test
     public void aReviewWithoutTextIsNotSent() {
         AddCommentActivity comment = review(4);
-        press(comment, R.id.tv_submit);
+        tap(comment.findViewById(R.id.tv_submit));
         assertEquals("请输入评价内容", toast());
         Wait.forOpenRequests();
         assertNull(shadowOf(comment).peekNextStartedActivity());

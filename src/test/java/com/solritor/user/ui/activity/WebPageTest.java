@@ -11,13 +11,10 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
-import com.solritor.user.Wait;
+import com.solritor.user.ScreenTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,25 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
 
-import backend.BackendServer;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPageTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        Constants.TOKEN = "";
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-    }
+public class WebPageTest extends ScreenTest {
 
     /**
      * Opens the page the caller started, checks its title, and fetches the URL its WebView loaded

@@ -8,10 +8,10 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.activity.SearchResultActivity;
 
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseCategoryFragmentTest extends BrowseBase {
+public class BrowseCategoryFragmentTest extends ScreenTest {
 
     @Test
     public void aSubClassCellListsThatClassesGoods() {

@@ -12,10 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.HomeGoodsResp;
 import com.solritor.user.ui.activity.AroundPickingActivity;
@@ -42,7 +42,7 @@ import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
-public class BrowseHomeFragmentTest extends BrowseBase {
+public class BrowseHomeFragmentTest extends ScreenTest {
     private MainActivity main;
     private HomeFragment home;
     private RecyclerView list;

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.solritor.user.BrowseBase;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.activity.AddressListActivity;
 import com.solritor.user.ui.activity.AfterSalesActivity;
@@ -27,9 +27,7 @@ import com.solritor.user.ui.activity.PersonalInfoActivity;
 import com.solritor.user.ui.activity.RevenueActivity;
 import com.solritor.user.ui.activity.SettingsActivity;
 
-import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,29 +40,15 @@ import backend.Store;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
-public class MineMinePageTest {
+public class MineMinePageTest extends ScreenTest {
 
     private Store store;
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
 
     @Before
     public void signedIn() {
         store = BackendServer.fresh().store();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
         SPUtils.getInstance(Constants.BXUserInfo).put(Constants.AGREE_PERMISSION, true);
         SPUtils.getInstance(Constants.BXUserInfo).put("token", "token-user-1");
-        JPushInterface.alias = null;
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-        Constants.TOKEN = "";
     }
 
     /** MainActivity on the mine tab, as its tabIndex extra opens it. */
@@ -138,7 +122,7 @@ public class MineMinePageTest {
         assertEquals(FeedbackActivity.class.getName(), started(main, mine.tvFeedback));
 
         mine.tvTel.performClick();
-        BrowseBase.tapInDialog("拨打");
+        tapInDialog("拨打");
         Intent call = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:" + store.kefu_phone, call.getData().toString());

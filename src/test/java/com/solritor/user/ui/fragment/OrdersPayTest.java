@@ -27,7 +27,7 @@ public class OrdersPayTest extends OrdersScreens {
         OrdersActivity orders = ordersTab(1);
         RecyclerView list = list(orders, OrderPayFragment.class);
         tap(list, 1, R.id.tv_continue_pay);
-        choose("支付宝");
+        tapInDialog("支付宝");
         Wait.until(() -> shadowOf(orders).peekNextStartedActivity() != null);
         Intent result = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
@@ -38,7 +38,7 @@ public class OrdersPayTest extends OrdersScreens {
         assertTrue(store().payNotice(1));
         assertEquals(2, order(1).status);
         tap(list, 1, R.id.tv_continue_pay);
-        choose("微信");
+        tapInDialog("微信");
         Wait.until(() -> toast() != null);
         assertEquals("该订单不是待付款订单", toast());
     }

@@ -23,7 +23,7 @@ public class OrdersReceiveTest extends OrdersScreens {
         RecyclerView list = list(orders, OrderReceiveFragment.class);
         tap(list, 3, R.id.tv_confirm_delivery);
         assertTrue(dialogShows("是否确认收货"));
-        choose("是");
+        tapInDialog("是");
         Wait.until(() -> dialogShows("您已确认收货"));
         assertEquals(4, order(3).status);
     }

@@ -14,11 +14,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.activity.WebPageTest;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,21 +28,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class WebPageMerchantJoinTest {
-
-    @BeforeClass
-    public static void startBackend() {
-        BackendServer.start();
-    }
-
-    @After
-    public void finishRequests() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
-    }
+public class WebPageMerchantJoinTest extends ScreenTest {
 
     @Test
     public void merchantSignUpOpensTheJoinPageForTheDevicesMaker() throws IOException {

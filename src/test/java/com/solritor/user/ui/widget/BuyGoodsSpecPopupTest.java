@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.solritor.user.BuyScreens;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.GoodsDetailsResp;
 import com.solritor.user.ui.activity.CreateOrderActivity;
@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class BuyGoodsSpecPopupTest extends BuyScreens {
+public class BuyGoodsSpecPopupTest extends ScreenTest {
 
     /** The goods page as the goods grids open it, once its details have arrived. */
     static GoodsDetailsActivity goodsPage(int goodsId) {

@@ -1,0 +1,143 @@
+package com.solritor.user;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.blankj.utilcode.util.SPUtils;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendServer;
+import cn.jpush.android.api.JPushInterface;
+
+/**
+ * What every test shares: the backend, an app with no user, no stored preferences and the stand-ins'
+ * own answers after each test, and what a person does on the screens: read a view, tap it or a
+ * dialog's item by its text, read a toast.
+ */
+public abstract class ScreenTest {
+
+    @BeforeClass
+    public static void startBackend() {
+        BackendServer.start();
+    }
+
+    /** Lets the test's requests finish and forgets what it signed in, stored and told the stand-ins, so that no later test sees it. */
+    @After
+    public void finishRequests() {
+        Wait.forOpenRequests();
+        Constants.TOKEN = "";
+        SPUtils.getInstance(Constants.BXUserInfo).clear();
+        PayTask.answer("6001");
+        JPushInterface.alias = null;
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** A tap; then the main looper runs, which lets ButterKnife take the next tap. */
+    public static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root that shows exactly this text, or null. */
+    public static View withText(View root, String text) {
+        // QMUI's dialogs end their titles with a zero-width space
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().replace("\u200B", ""))) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The dialog's views, laid out on a phone-sized screen so that its lists (a sheet's rows) hold their rows. */
+    private static View laidOut(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        root.layout(0, 0, 1080, root.getMeasuredHeight());
+        return root;
+    }
+
+    /** Taps the row or button of the latest dialog (a confirm dialog, a sheet) that shows this text. */
+    public static void tapInDialog(String text) {
+        View view = withText(laidOut(ShadowDialog.getLatestDialog()), text);
+        assertNotNull("no \"" + text + "\" in the dialog", view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        tap(view);
+    }
+
+    /** Whether the dialog shown last holds this text. */
+    public static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && withText(laidOut(dialog), text) != null;
+    }
+
+    /** The text of the latest toast once the main looper has shown it, or null: ToastUtils shows it in a view of its own. */
+    public static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        String text = ShadowToast.getTextOfLatestToast();
+        if (text != null && !text.isEmpty()) {
+            return text;
+        }
+        View message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message == null ? null : ((TextView) message).getText().toString();
+    }
+
+    /** Whether a toast with this text is shown: the toast utility shows it as a system toast or in the activity's window. */
+    public static boolean toastShown(Activity activity, String text) {
+        return text.equals(toast()) || withText(activity.getWindow().getDecorView(), text) != null;
+    }
+
+    public static void waitForToast(String text) {
+        Wait.until(() -> text.equals(toast()));
+    }
+
+    /** The text of view id in each row of a list, laid out on a phone-sized screen. */
+    public static List<String> column(RecyclerView list, int id) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            TextView view = row == null ? null : row.itemView.findViewById(id);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
