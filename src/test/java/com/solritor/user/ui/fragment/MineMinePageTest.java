@@ -68,7 +68,8 @@ public class MineMinePageTest extends ScreenTest {
 
     private static MineFragment loaded(MainActivity main) {
         MineFragment mine = mine(main);
-        Wait.until(() -> mine.tvAmount.getText().toString().endsWith("元"));
+        // the header reads 0.00元 from its layout until the user's reply is shown
+        Wait.forOpenRequests();
         return mine;
     }
 
