@@ -19,6 +19,7 @@ import com.blankj.utilcode.util.SPUtils;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -139,5 +140,15 @@ public abstract class ScreenTest {
             }
         }
         return texts;
+    }
+
+    /** Whether a request went to the served WeChat SDK, which refuses it: the WeChat app is not here. */
+    public static boolean sentToWeChat() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
+            if (item.msg.startsWith("sendReq failed")) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,7 +1,5 @@
 package com.solritor.user.ui.activity;
 
-import static com.solritor.user.BrowseBase.sentToWeChat;
-import static com.solritor.user.BrowseBase.tapInDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;

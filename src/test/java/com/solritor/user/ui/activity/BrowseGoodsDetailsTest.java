@@ -143,7 +143,7 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
         GoodsDetailsActivity activity = open("1");
         activity.findViewById(R.id.iv_share).performClick();
         tapInDialog("微信");
-        Wait.until(BrowseShopHomePageTest::sentToWeChat);
+        Wait.until(ScreenTest::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"红富士苹果\""));

@@ -82,16 +82,6 @@ public class BrowseShopHomePageTest extends ScreenTest {
         return count;
     }
 
-    /** Whether a request went to the served WeChat SDK, which refuses it: the WeChat app is not here. */
-    static boolean sentToWeChat() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-            if (item.msg.startsWith("sendReq failed")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void tapUntilChanged(ShopHomePageActivity activity, int id) {
         List<String> before = shown(activity);
         activity.findViewById(id).performClick();
@@ -151,7 +141,7 @@ public class BrowseShopHomePageTest extends ScreenTest {
         ShopHomePageActivity activity = open(2);
         activity.findViewById(R.id.iv_share).performClick();
         tapInDialog("朋友圈");
-        Wait.until(BrowseShopHomePageTest::sentToWeChat);
+        Wait.until(ScreenTest::sentToWeChat);
 
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"鲜丰果蔬店\""));

@@ -3,7 +3,6 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static com.solritor.user.BrowseBase.tapInDialog;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,8 +12,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solritor.user.Constants;
+import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
+import com.solritor.user.ui.fragment.OrderAllFragment;
 import com.solritor.user.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -22,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
@@ -164,5 +168,11 @@ public class GroupCreateOrderPinTest extends GroupViews {
         assertEquals(3, (int) lead.type);
         assertEquals(3, (int) joined.type);
         assertEquals("拼团成功", text(details(lead.first_id).getWindow().getDecorView(), R.id.tv_cha));
+        // and both users' order lists label their orders so
+        for (Store.Order o : List.of(lead, joined)) {
+            Constants.TOKEN = store().user(o.user_id).token;
+            RecyclerView orders = OrdersScreens.list(OrdersScreens.ordersTab(0), OrderAllFragment.class);
+            assertEquals("拼团成功", text(OrdersScreens.row(orders, o.order_id), R.id.tv_order_type));
+        }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.solritor.user.BuyScreens;
+import com.solritor.user.ScreenTest;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -29,7 +29,7 @@ import backend.Store;
  * The group-buy and bargain tests' common ground: a freshly loaded seed, no sign-in or location
  * left behind, and what they read off the screens.
  */
-abstract class GroupViews extends BuyScreens {
+abstract class GroupViews extends ScreenTest {
 
     @BeforeClass
     public static void freshBackend() {
@@ -43,9 +43,7 @@ abstract class GroupViews extends BuyScreens {
     }
 
     @After
-    public void signOut() {
-        Wait.forOpenRequests();
-        SPUtils.getInstance(Constants.BXUserInfo).clear();
+    public void forgetLocation() {
         Constants.latitude = 0;
         Constants.longitude = 0;
     }
