@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 
 class AccountApi {
 
-    private static final Pattern PHONE = Pattern.compile("1\\d{10}");
+    static final Pattern PHONE = Pattern.compile("1\\d{10}");
     private static final SecureRandom RANDOM = new SecureRandom();
 
     static void register(BackendServer server) {
@@ -57,16 +57,14 @@ class AccountApi {
     /** The user with this phone, or a new one (named mname, or after the phone) if there is none; signed in. */
     private static User signIn(Store store, String phone, String mname, int sex, String pic) {
         User user = null;
-        int last = 0;
         for (User u : store.users) {
             if (phone.equals(u.phone)) {
                 user = u;
             }
-            last = Math.max(last, u.user_id);
         }
         if (user == null) {
             user = new User();
-            user.user_id = last + 1;
+            user.user_id = Store.nextId(store.users, u -> u.user_id);
             user.phone = phone;
             user.mname = mname == null || mname.isEmpty() ? "用户" + phone.substring(7) : mname;
             user.sex = sex;

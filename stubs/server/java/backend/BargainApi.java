@@ -14,14 +14,12 @@ import backend.Store.User;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.text.SimpleDateFormat;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.TimeZone;
 
 class BargainApi {
 
@@ -136,12 +134,8 @@ class BargainApi {
         if (ongoing(store, call.user, goods) != null) {
             return new Reply(0, "该商品正在砍价中，请勿重复发起", null);
         }
-        int next = 1;
-        for (Bargain b : store.bargains) {
-            next = Math.max(next, b.cut_id + 1);
-        }
         Bargain bargain = new Bargain();
-        bargain.cut_id = next;
+        bargain.cut_id = Store.nextId(store.bargains, b -> b.cut_id);
         bargain.user_id = call.user.user_id;
         bargain.goods_id = goods.goods_id;
         bargain.specs_id = spec.specs_id;
@@ -219,8 +213,6 @@ class BargainApi {
         }
         List<Cut> cuts = new ArrayList<>(bargain.cuts);
         Collections.reverse(cuts);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Cut c : Store.page(cuts, call.num("page", 1), call.num("page_num", 10))) {
             User u = store.user(c.user_id);
@@ -228,7 +220,7 @@ class BargainApi {
             row.put("pic", u == null ? "" : CatalogApi.absolute(u.pic));
             row.put("mname", u == null ? "" : u.mname);
             row.put("cut_price", c.cut_price);
-            row.put("date", format.format(new Date(c.created * 1000)));
+            row.put("date", Store.MINUTE.format(Instant.ofEpochSecond(c.created)));
             rows.add(row);
         }
         return Reply.ok(rows);

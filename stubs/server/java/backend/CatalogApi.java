@@ -16,7 +16,6 @@ import backend.Store.Spec;
 import backend.Store.User;
 
 import java.time.Instant;
-import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
 import java.util.ArrayList;
@@ -30,7 +29,7 @@ class CatalogApi {
     /** the host the backend's images are served from */
     static final String HOST = "https://app.shop.example";
     private static final int HOT_SEARCHES = 6;
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneId.of("Asia/Shanghai"));
+    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(Store.ZONE);
 
     static void register(BackendServer server) {
         Store store = server.store();
@@ -209,33 +208,11 @@ class CatalogApi {
             assess.add(reviewRow(store, r));
         }
 
-        // an open group: the group orders (type 2, 拼团中) of these goods that share a first_id
-        Map<String, List<Order>> groups = new LinkedHashMap<>();
-        for (Order o : store.orders) {
-            if (o.goods_id == g.goods_id && o.type != null && o.type == 2 && o.first_id != null) {
-                groups.computeIfAbsent(o.first_id, k -> new ArrayList<>()).add(o);
-            }
-        }
         int members = 0;
         List<Map<String, Object>> site = new ArrayList<>();
-        for (Map.Entry<String, List<Order>> group : groups.entrySet()) {
-            Order leader = group.getValue().get(0);
-            for (Order o : group.getValue()) {
-                if (String.valueOf(o.order_id).equals(group.getKey())) {
-                    leader = o;
-                }
-            }
-            User user = store.user(leader.user_id);
-            Site at = leader.site_id == null ? null : store.site(leader.site_id);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("first_id", group.getKey());
-            row.put("site_id", leader.site_id == null ? null : String.valueOf(leader.site_id));
-            row.put("site_name", at == null ? null : at.site_name);
-            row.put("pic", user == null ? null : absolute(user.pic));
-            row.put("mname", user == null ? null : user.mname);
-            row.put("num", String.valueOf(Math.max(0, g.tuan_size - group.getValue().size())));
-            site.add(row);
-            members += group.getValue().size();
+        for (Order leader : GroupApi.openGroups(store, g.goods_id)) {
+            site.add(GroupApi.groupRow(store, leader));
+            members += store.members(leader.first_id).size();
         }
 
         Map<String, Object> data = new LinkedHashMap<>();

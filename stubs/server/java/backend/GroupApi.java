@@ -108,7 +108,7 @@ class GroupApi {
     }
 
     /** The leaders' orders of the goods' groups that have members and still lack some. */
-    private static List<Order> openGroups(Store store, int goodsId) {
+    static List<Order> openGroups(Store store, int goodsId) {
         List<Order> found = new ArrayList<>();
         for (Order o : store.orders) {
             if (o.goods_id == goodsId && leader(store, o.first_id) == o
@@ -246,18 +246,23 @@ class GroupApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         List<Order> open = openGroups(store, call.num("goods_id", 0));
         for (Order g : Store.page(open, call.num("page", 1), call.num("page_num", 10))) {
-            User leader = store.user(g.user_id);
-            Site site = g.site_id == null ? null : store.site(g.site_id);
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("first_id", g.first_id);
-            row.put("site_id", String.valueOf(g.site_id));
-            row.put("pic", leader == null ? "" : CatalogApi.absolute(leader.pic));
-            row.put("mname", leader == null ? "" : leader.mname);
-            row.put("num", String.valueOf(store.missing(g)));
-            row.put("site_name", site == null ? "" : site.site_name);
-            rows.add(row);
+            rows.add(groupRow(store, g));
         }
         return Reply.ok(rows);
+    }
+
+    /** An open group as the lists read it: its leader, members still missing and pick-up site. */
+    static Map<String, Object> groupRow(Store store, Order leader) {
+        User user = store.user(leader.user_id);
+        Site site = leader.site_id == null ? null : store.site(leader.site_id);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("first_id", leader.first_id);
+        row.put("site_id", String.valueOf(leader.site_id));
+        row.put("pic", user == null ? "" : CatalogApi.absolute(user.pic));
+        row.put("mname", user == null ? "" : user.mname);
+        row.put("num", String.valueOf(store.missing(leader)));
+        row.put("site_name", site == null ? "" : site.site_name);
+        return row;
     }
 
     /** The group's WeChat card: a web page about the group, titled by what it still lacks. */

@@ -356,10 +356,7 @@ class OrderApi {
             return new Reply(0, "只有待评价的订单可以评价", null);
         }
         Review review = new Review();
-        for (Review r : store.reviews) {
-            review.review_id = Math.max(review.review_id, r.review_id);
-        }
-        review.review_id++;
+        review.review_id = Store.nextId(store.reviews, r -> r.review_id);
         review.goods_id = o.goods_id;
         review.order_id = o.order_id;
         review.user_id = o.user_id;

@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.ToIntFunction;
 
 public class Store {
 
@@ -135,9 +136,7 @@ public class Store {
             }
             double d;
             try {
-                double dLat = Double.parseDouble(s.latitude) - Double.parseDouble(latitude);
-                double dLng = Double.parseDouble(s.longitude) - Double.parseDouble(longitude);
-                d = dLat * dLat + dLng * dLng;
+                d = distance(s, Double.parseDouble(latitude), Double.parseDouble(longitude));
             } catch (RuntimeException e) {
                 d = Double.MAX_VALUE / 2;
             }
@@ -162,10 +161,7 @@ public class Store {
     /** A new order of the user for a number of the goods' spec, sent to the address; its money and status are the caller's. */
     public Order newOrder(int userId, Goods goods, Spec spec, int number, Address address) {
         Order o = new Order();
-        for (Order other : orders) {
-            o.order_id = Math.max(o.order_id, other.order_id);
-        }
-        o.order_id++;
+        o.order_id = nextId(orders, other -> other.order_id);
         o.user_id = userId;
         o.shop_id = goods.shop_id;
         o.goods_id = goods.goods_id;
@@ -297,6 +293,15 @@ public class Store {
         return 2 * 6371 * Math.asin(Math.sqrt(h));
     }
 
+    /** The id for a new row: one more than the largest id in the list, 1 for an empty list. */
+    static <T> int nextId(List<T> rows, ToIntFunction<T> id) {
+        int last = 0;
+        for (T row : rows) {
+            last = Math.max(last, id.applyAsInt(row));
+        }
+        return last + 1;
+    }
+
     /** page starts at 1; page_num is the page size. */
     static <T> List<T> page(List<T> all, int page, int pageNum) {
         int size = pageNum > 0 ? pageNum : 10;
@@ -310,6 +315,7 @@ public class Store {
     static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyyMMdd").withZone(ZONE);
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss").withZone(ZONE);
+    static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZONE);
 
     /** epoch seconds as the app shows dates; "" for 0 (not yet) */
     static String time(long seconds) {

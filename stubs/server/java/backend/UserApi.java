@@ -58,7 +58,7 @@ class UserApi {
         if (name == null || name.trim().isEmpty()) {
             return new Reply(0, "请填写收货人", null);
         }
-        if (phone == null || !phone.matches("1\\d{10}")) {
+        if (phone == null || !AccountApi.PHONE.matcher(phone).matches()) {
             return new Reply(0, "请输入正确的手机号", null);
         }
         Address a;
@@ -69,10 +69,7 @@ class UserApi {
             }
         } else {
             a = new Address();
-            for (Address other : store.addresses) {
-                a.address_id = Math.max(a.address_id, other.address_id);
-            }
-            a.address_id++;
+            a.address_id = Store.nextId(store.addresses, other -> other.address_id);
             a.user_id = call.user.user_id;
             store.addresses.add(a);
         }

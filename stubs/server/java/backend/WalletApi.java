@@ -10,8 +10,6 @@ import backend.Store.WithdrawRule;
 
 import java.math.BigDecimal;
 import java.time.Instant;
-import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -19,8 +17,6 @@ import java.util.List;
 import java.util.Map;
 
 class WalletApi {
-
-    private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm").withZone(ZoneId.of("Asia/Shanghai"));
 
     static void register(BackendServer server) {
         Store store = server.store();
@@ -60,10 +56,7 @@ class WalletApi {
         user.money = Store.money(balance.subtract(amount));
 
         Withdrawal w = new Withdrawal();
-        for (Withdrawal old : store.withdrawals) {
-            w.withdrawal_id = Math.max(w.withdrawal_id, old.withdrawal_id);
-        }
-        w.withdrawal_id++;
+        w.withdrawal_id = Store.nextId(store.withdrawals, old -> old.withdrawal_id);
         w.user_id = user.user_id;
         w.price = Store.money(amount);
         w.fee = Store.money(amount.multiply(new BigDecimal(store.withdraw_rule.rate)));
@@ -88,7 +81,7 @@ class WalletApi {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Withdrawal w : Store.page(found, call.num("page", 1), call.num("page_num", 10))) {
             Map<String, Object> row = new LinkedHashMap<>();
-            row.put("date", DATE.format(Instant.ofEpochSecond(w.created)));
+            row.put("date", Store.MINUTE.format(Instant.ofEpochSecond(w.created)));
             row.put("price", w.price);
             row.put("status", w.status);
             rows.add(row);
