@@ -35,10 +35,6 @@ public abstract class OrdersScreens extends ScreenTest {
         Constants.TOKEN = "token-user-1";
     }
 
-    public static Store store() {
-        return BackendServer.start().store();
-    }
-
     public static Store.Order order(int orderId) {
         for (Store.Order o : store().orders) {
             if (o.order_id == orderId) {

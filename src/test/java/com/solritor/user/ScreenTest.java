@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
+import backend.Store;
 import cn.jpush.android.api.JPushInterface;
 
 /**
@@ -38,6 +39,11 @@ public abstract class ScreenTest {
     @BeforeClass
     public static void startBackend() {
         BackendServer.start();
+    }
+
+    /** The running backend's store. */
+    public static Store store() {
+        return BackendServer.start().store();
     }
 
     /** Lets the test's requests finish and forgets what it signed in, stored and told the stand-ins, so that no later test sees it. */

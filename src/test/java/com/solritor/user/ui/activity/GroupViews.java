@@ -95,10 +95,6 @@ abstract class GroupViews extends ScreenTest {
         }
     }
 
-    static Store store() {
-        return BackendServer.start().store();
-    }
-
     /** The first_id of the seed's open group (拼团中) of the goods. */
     static String openGroup(int goodsId) {
         for (Store.Order o : store().orders) {
