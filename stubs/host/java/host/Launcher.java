@@ -68,8 +68,12 @@ public class Launcher {
             }
 
             permissions.findViewById(R.id.tv_agree).performClick();
-            main.newIntent(shadowOf(permissions).getNextStartedActivity());
-            show("2-" + main.get().getClass().getSimpleName(), main.get());
+            Intent again = shadowOf(permissions).getNextStartedActivity();
+            MainActivity home = Robolectric.buildActivity(MainActivity.class, again).setup().get();
+            show("2-" + home.getClass().getSimpleName(), home);
+            for (Activity started : startAll(home)) {
+                show("3-" + started.getClass().getSimpleName(), started);
+            }
         }
 
         /** Launches, in order, the activities an activity started, as the system would. */

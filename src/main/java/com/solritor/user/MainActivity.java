@@ -35,6 +35,12 @@ public class MainActivity extends BaseActivity {
 
     @Override
     protected void setUp() {
+        // 同意之前什么都不加载：同意后PermissionListActivity重新打开主页面
+        if (!SPUtils.getInstance("BXUserInfo").getBoolean(Constants.AGREE_PERMISSION)) {
+            startActivity(new Intent(this, PermissionListActivity.class));
+            finish();
+            return;
+        }
         Constants.TOKEN = SPUtils.getInstance("BXUserInfo").getString("token");
         Constants.avatarUrl = SPUtils.getInstance("BXUserInfo").getString("avatar_url");
         WXAPIFactory.createWXAPI(this, Constants.WX_APP_ID, true).registerApp(Constants.WX_APP_ID);
@@ -64,10 +70,6 @@ public class MainActivity extends BaseActivity {
             tab.setOnClickListener(this);
         }
         selectTab(getIntent().getIntExtra("tabIndex", 0));
-
-        if (!SPUtils.getInstance("BXUserInfo").getBoolean(Constants.AGREE_PERMISSION)) {
-            startActivity(new Intent(this, PermissionListActivity.class));
-        }
     }
 
     @Override

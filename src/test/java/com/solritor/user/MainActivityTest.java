@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.ui.activity.PermissionListActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends ScreenTest {
@@ -35,8 +39,12 @@ public class MainActivityTest extends ScreenTest {
         return names;
     }
 
+    /** Before 同意 the app shows the consent screen alone: no request goes out, no login screen opens. */
     private static PermissionListActivity firstRunScreen(MainActivity main) {
-        assertTrue(started(main).contains(PermissionListActivity.class.getName()));
+        Dispatcher requests = OkHttpUtils.getInstance().getOkHttpClient().dispatcher();
+        assertEquals(0, requests.runningCallsCount() + requests.queuedCallsCount());
+        Wait.forOpenRequests();
+        assertEquals(Collections.singletonList(PermissionListActivity.class.getName()), started(main));
         return Robolectric.buildActivity(PermissionListActivity.class).setup().get();
     }
 
