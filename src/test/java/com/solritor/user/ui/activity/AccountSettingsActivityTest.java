@@ -39,6 +39,7 @@ public class AccountSettingsActivityTest extends AccountSteps {
     public void privacyOpensThePageAndLogoutClearsTheStoredUser() {
         storedUser("token-user-1", "张小明");
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        assertEquals("当前版本  1.0.0", text(settings.getWindow().getDecorView(), R.id.tv_version));
 
         settings.findViewById(R.id.tv_privacy).performClick();
         Intent page = started(WebViewTitleActivity.class);
