@@ -458,15 +458,14 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
                 Uri uri = null;
-                // Build.MANUFACTURER is compared by exact string. Only the listed spellings add a
-                // type query parameter; any other value opens the join page without one.
-                if(manufacturer.equals("Huawei")||manufacturer.equals("huawei")||manufacturer.equals("HuaWei")||manufacturer.equals("HUAWEI")){
+                // 厂商名不区分大小写（小米手机报"Xiaomi"）；其他厂商打开不带type的入驻页
+                if(manufacturer.equalsIgnoreCase("huawei")){
                     uri = Uri.parse("https://app.mall.example/api/Shops/join?type=huawei");
                     intent.setData(uri);
-                }else if(manufacturer.equals("xiaomi")||manufacturer.equals("XIAOMI")){
+                }else if(manufacturer.equalsIgnoreCase("xiaomi")){
                     uri = Uri.parse("https://app.mall.example/api/Shops/join?type=mi");
                     intent.setData(uri);
-                }else if(manufacturer.equals("vivo")||manufacturer.equals("VIVO")){
+                }else if(manufacturer.equalsIgnoreCase("vivo")){
                     uri = Uri.parse("https://app.mall.example/api/Shops/join?type=vivo");
                     intent.setData(uri);
                 }else{

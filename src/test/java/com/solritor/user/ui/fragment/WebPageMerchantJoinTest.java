@@ -34,7 +34,7 @@ public class WebPageMerchantJoinTest extends ScreenTest {
 
     @Test
     public void merchantSignUpOpensTheJoinPageForTheDevicesMaker() throws IOException {
-        ShadowBuild.setManufacturer("HUAWEI");
+        ShadowBuild.setManufacturer("Xiaomi");
         SPUtils.getInstance(Constants.BXUserInfo).put(Constants.AGREE_PERMISSION, true);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         Wait.forOpenRequests();
@@ -52,10 +52,10 @@ public class WebPageMerchantJoinTest extends ScreenTest {
 
         Intent browser = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://app.mall.example/api/Shops/join?type=huawei", browser.getDataString());
+        assertEquals("https://app.mall.example/api/Shops/join?type=mi", browser.getDataString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         String html = WebPageTest.fetchPage(browser.getDataString());
-        assertTrue(html, html.contains("<h1>商家入驻</h1>") && html.contains("华为"));
+        assertTrue(html, html.contains("<h1>商家入驻</h1>") && html.contains("小米"));
 
         main.pause().resume();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
