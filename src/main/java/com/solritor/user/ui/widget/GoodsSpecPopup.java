@@ -202,10 +202,10 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
             RelativeSizeSpan span = new RelativeSizeSpan(1.5f);
             spanPrice.setSpan(span, 1, spanPrice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvGoodsPrice.setText(spanPrice);
-            // Quantity is cut down to the new spec's stock; 5 chosen, then a spec with stock 3
-            // gives 3. A spec with no stock gives 0, and the confirm step then refuses the order.
+            // Quantity is cut down to the new spec's stock, but not below 1; 5 chosen, then a spec
+            // with stock 3 gives 3. A spec with no stock keeps 1, and the confirm step refuses it.
             if (goodsNumber > mList.get(position).getKucun_number()) {
-                goodsNumber = mList.get(position).getKucun_number();
+                goodsNumber = Math.max(1, mList.get(position).getKucun_number());
                 goods_num.setText(String.valueOf(goodsNumber));
             }
             for (int i = 0; i < mList.size(); i++) {

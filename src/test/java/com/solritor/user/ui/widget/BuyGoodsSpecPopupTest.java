@@ -109,6 +109,13 @@ public class BuyGoodsSpecPopupTest extends ScreenTest {
         popup.findViewById(R.id.tv_confirm).performClick();
         assertEquals("库存不足，不能下单", toast());
         assertNull(shadowOf(page).getNextStartedActivity());
+        // a spec with stock picked after it orders one piece, not none
+        popup = buy(page);
+        pickSpec(popup, 2);
+        pickSpec(popup, 0);
+        assertEquals("1", text(popup, R.id.goods_num));
+        popup.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("goods_number", 0));
     }
 
     @Test
