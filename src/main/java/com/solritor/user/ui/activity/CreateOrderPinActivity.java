@@ -237,7 +237,7 @@ public class CreateOrderPinActivity extends BaseActivity {
         }
         tvShopName.setText(goodinfo.getShops().getShop_name());
         tvGoodsName.setText(goodinfo.getGoods().getGoods_name());
-        tvGoodsSpec.setText("规格:" + goodinfo.getGoods().getSpecs_name());
+        tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
@@ -246,12 +246,11 @@ public class CreateOrderPinActivity extends BaseActivity {
         goodsTotalPrice = goodsNumber * Float.valueOf(goodsPrice);
         goodsTotalPrice = Float.valueOf(decimalFormat.format(goodsTotalPrice));
         tvGoodsTotalPrice.setText("¥" + goodsTotalPrice);
-        // cast is the shop freight. The subtotal and total add it to the rounded goods total
-        // without rounding again.
-        tvFreight.setText("¥" + goodinfo.getShops().getCast());
-        String freight = goodinfo.getShops().getCast();
-        tvSubtotal.setText("¥" + (goodsTotalPrice + Float.valueOf(freight)));
-        tvTotalPrice.setText(String.valueOf(goodsTotalPrice + Float.valueOf(freight)));
+        // Group orders deliver free: freight is shown as 0.00, and the goods total is the amount
+        // to pay.
+        tvFreight.setText("¥ 0.00");
+        tvSubtotal.setText("¥" + goodsTotalPrice);
+        tvTotalPrice.setText(String.valueOf(goodsTotalPrice));
         // pic holds paths separated by "|". Only the first one is loaded, prefixed with the server
         // host. An empty pic still yields one empty element.
         String[] pics = goodinfo.getGoods().getPic().split("\\|");

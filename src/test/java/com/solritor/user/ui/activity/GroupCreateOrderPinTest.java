@@ -17,6 +17,7 @@ import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderAllFragment;
+import com.solritor.user.ui.widget.BuyGoodsSpecPopupTest;
 import com.solritor.user.wxapi.WXPayEntryActivity;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 import backend.BackendServer;
@@ -64,17 +66,26 @@ public class GroupCreateOrderPinTest extends GroupViews {
         return order;
     }
 
-    /** 发起拼团 on a goods page, up to the confirm screen. */
-    private static CreateOrderPinActivity startGroup(String goodsId) {
+    /** 发起拼团 on a goods page with spec row `row` and `number` pieces, up to the confirm screen. */
+    private static CreateOrderPinActivity startGroup(String goodsId, int row, int number) {
         GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open(goodsId);
         tap(goods.findViewById(R.id.tv_group_buy));
+        BuyGoodsSpecPopupTest.choose(popup(), row, number);
         return confirm(goods);
+    }
+
+    /** The confirm screen showed the order's spec under 规格, no freight, and the order's total under 合计. */
+    private static void showedTheOrder(View screen, Store.Order order) {
+        assertEquals("规格:" + store().goods(order.goods_id).spec(order.specs_id).specs_name, text(screen, R.id.tv_goods_spec));
+        assertEquals("¥ 0.00", text(screen, R.id.tv_freight));
+        assertEquals(0, order.totalmoney().compareTo(new BigDecimal(text(screen, R.id.tv_total_price))));
     }
 
     @Test
     public void startingAGroupMakesAnUnpaidOrderThatLeadsTheGroupOncePaid() {
         signIn("token-user-1");
-        CreateOrderPinActivity activity = startGroup("1");
+        // 10斤装, two pieces
+        CreateOrderPinActivity activity = startGroup("1", 1, 2);
         View screen = activity.getWindow().getDecorView();
         assertEquals("文三路自提点", text(screen, R.id.tv_site_name));
         assertEquals("浙江省杭州市西湖区文三路100号", text(screen, R.id.tv_site_address));
@@ -83,7 +94,8 @@ public class GroupCreateOrderPinTest extends GroupViews {
         Store.Order order = submit(activity);
         assertEquals(String.valueOf(order.order_id), order.first_id);
         assertEquals(1, (int) order.site_id);
-        assertEquals("29.90", order.price);
+        assertEquals("56.00", order.price);
+        showedTheOrder(screen, order);
         assertTrue(store().members(order.first_id).isEmpty());
 
         assertTrue(store().payNotice(order.order_id));
@@ -95,7 +107,7 @@ public class GroupCreateOrderPinTest extends GroupViews {
     @Test
     public void anAddressOutsideTheSitesRangeDisablesSubmit() {
         signIn("token-user-1");
-        CreateOrderPinActivity activity = startGroup("1");
+        CreateOrderPinActivity activity = startGroup("1", 0, 1);
         int orders = store().orders.size();
 
         tap(activity.findViewById(R.id.const_site_address));
@@ -140,7 +152,7 @@ public class GroupCreateOrderPinTest extends GroupViews {
     @Test
     public void aFriendJoinsFromTheGoodsPageAndBothPaymentsCompleteTheGroup() {
         signIn("token-user-1");
-        Store.Order lead = submit(startGroup("1"));
+        Store.Order lead = submit(startGroup("1", 0, 1));
         assertTrue(store().payNotice(lead.order_id));
 
         signIn("token-user-2");
@@ -164,6 +176,7 @@ public class GroupCreateOrderPinTest extends GroupViews {
         Store.Order joined = submit(activity);
         assertEquals(lead.first_id, joined.first_id);
         assertEquals("浙江省杭州市西湖区文三路120号3单元", joined.address);
+        showedTheOrder(activity.getWindow().getDecorView(), joined);
         assertTrue(store().payNotice(joined.order_id));
         assertEquals(3, (int) lead.type);
         assertEquals(3, (int) joined.type);

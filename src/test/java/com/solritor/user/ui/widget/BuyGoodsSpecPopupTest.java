@@ -56,15 +56,20 @@ public class BuyGoodsSpecPopupTest extends ScreenTest {
         specs.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
+    /** In the spec popup: spec row `row` and `number` pieces. */
+    public static void choose(View popup, int row, int number) {
+        pickSpec(popup, row);
+        for (int i = 1; i < number; i++) {
+            popup.findViewById(R.id.increase).performClick();
+        }
+    }
+
     /** From the goods page: spec row `row`, `number` pieces, confirmed; the intent it starts. */
     public static Intent buyFromGoodsPage(int goodsId, int row, int number) {
         Constants.TOKEN = "token-user-1";
         GoodsDetailsActivity page = goodsPage(goodsId);
         View popup = buy(page);
-        pickSpec(popup, row);
-        for (int i = 1; i < number; i++) {
-            popup.findViewById(R.id.increase).performClick();
-        }
+        choose(popup, row, number);
         popup.findViewById(R.id.tv_confirm).performClick();
         return shadowOf(page).getNextStartedActivity();
     }
