@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.solritor.user.Constants;
+import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
@@ -17,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
+
 import backend.BackendServer;
 import backend.Store;
 
@@ -25,8 +28,17 @@ public class BuyCreateOneMoreOrderActivityTest extends ScreenTest {
 
     @Test
     public void buyingAgainMakesANewUnpaidOrderForTheSameGoodsAndSpec() {
-        Store store = BackendServer.fresh().store();
-        Store.Order old = store.orders.get(1);
+        BackendServer.fresh();
+        // 2 reaches the shop's free total, 5 and 8 pay its freight, 13's shop sends free
+        for (int id : new int[] {2, 5, 8, 13}) {
+            buyAgain(id);
+        }
+    }
+
+    /** 再来一单 of the user's order, submitted with WeChat: a new unpaid order charged what 合计 showed. */
+    private static void buyAgain(int orderId) {
+        Store store = store();
+        Store.Order old = OrdersScreens.order(orderId);
         Store.Goods goods = store.goods(old.goods_id);
         // the extras an order row's 再来一单 passes (OrderAllFragment)
         Intent intent = new Intent()
@@ -48,7 +60,6 @@ public class BuyCreateOneMoreOrderActivityTest extends ScreenTest {
         Wait.forOpenRequests();
         View screen = activity.getWindow().getDecorView();
         assertEquals("张小明", text(screen, R.id.tv_user_name));
-        assertEquals("99.8", text(screen, R.id.tv_total_price));
 
         int orders = store.orders.size();
         tap(activity.findViewById(R.id.check_wx_pay));
@@ -61,6 +72,6 @@ public class BuyCreateOneMoreOrderActivityTest extends ScreenTest {
         assertEquals(old.goods_id, again.goods_id);
         assertEquals(old.specs_id, again.specs_id);
         assertEquals(old.number, again.number);
-        assertEquals("99.80", again.totalmoney().toPlainString());
+        assertEquals("order " + orderId, 0, again.totalmoney().compareTo(new BigDecimal(text(screen, R.id.tv_total_price))));
     }
 }

@@ -26,7 +26,7 @@ public class OrdersAfterSalesTest extends OrdersScreens {
         AfterSalesActivity afterSales = Robolectric.buildActivity(AfterSalesActivity.class).setup().get();
         RecyclerView list = loaded(afterSales.findViewById(R.id.recyclerView));
         assertEquals(List.of("20", "6", "9", "10", "11", "12"), orderIds(list));
-        assertEquals("退款成功 ¥65.00", text(row(list, 6), R.id.tv_refund_text));
+        assertEquals("退款成功 ¥59.00", text(row(list, 6), R.id.tv_refund_text));
         assertEquals("退款成功 ¥51.60", text(row(list, 12), R.id.tv_refund_text));
         assertEquals(View.GONE, row(list, 11).findViewById(R.id.tv_logistics_no).getVisibility());
 

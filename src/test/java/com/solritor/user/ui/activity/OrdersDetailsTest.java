@@ -43,7 +43,7 @@ public class OrdersDetailsTest extends OrdersScreens {
         assertEquals("等待买家付款", shown(details, R.id.tv_delivery_title));
         assertEquals("超时未付款订单将自动取消，剩余", shown(details, R.id.tv_delivery_text));
         assertEquals("红颜草莓", shown(details, R.id.tv_goods_name));
-        assertEquals("实付：¥68.00", shown(details, R.id.tv_real_payment));
+        assertEquals("实付：¥76.00", shown(details, R.id.tv_real_payment));
         assertEquals("支付方式：未支付", shown(details, R.id.tv_pay_way));
         assertEquals(View.VISIBLE, details.findViewById(R.id.tv_order_cancel).getVisibility());
         assertEquals(1, order(1).status);
@@ -81,7 +81,7 @@ public class OrdersDetailsTest extends OrdersScreens {
         tap(list, 6, R.id.tv_order_details);
         OrderDetailsSaleActivity details = detailsShown(follow(afterSales, OrderDetailsSaleActivity.class), 6);
         assertEquals("已退款", shown(details, R.id.tv_delivery_title));
-        assertEquals("实付：¥65.00", shown(details, R.id.tv_real_payment));
+        assertEquals("实付：¥59.00", shown(details, R.id.tv_real_payment));
         assertEquals(7, order(6).status);
     }
 

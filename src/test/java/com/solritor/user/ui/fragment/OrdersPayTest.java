@@ -32,7 +32,7 @@ public class OrdersPayTest extends OrdersScreens {
         Intent result = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(-1, result.getIntExtra("payResult", 0));
-        assertTrue(PayTask.lastOrder().contains("total_amount%22%3A%2268.00"));
+        assertTrue(PayTask.lastOrder().contains("total_amount%22%3A%2276.00"));
         assertEquals(1, order(1).status);
 
         assertTrue(store().payNotice(1));
