@@ -265,9 +265,16 @@ class GroupApi {
         return row;
     }
 
-    /** The group's WeChat card: a web page about the group, titled by what it still lacks. */
+    /**
+     * The group's WeChat card: a web page about the group, titled by what it still lacks. Without
+     * a first_id (a plain order's pay result) there is no group to share: an empty card.
+     */
     private static Reply shareFirst(Store store, Call call) {
-        Order group = leader(store, call.str("first_id"));
+        String firstId = call.str("first_id");
+        if (firstId == null || firstId.isEmpty()) {
+            return Reply.ok(new LinkedHashMap<>());
+        }
+        Order group = leader(store, firstId);
         if (group == null) {
             return new Reply(0, "该拼团不存在", null);
         }

@@ -1,6 +1,7 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -36,8 +37,8 @@ public class BuyPayResultActivityTest extends ScreenTest {
         Wait.until(() -> goods.getData().size() > 0);
         Wait.forOpenRequests();
         assertEquals(Math.min(10, BackendServer.start().store().goods.size()), goods.getData().size());
-        // a plain order has no group: share_first answers a message, not a card
-        assertEquals("该拼团不存在", toast());
+        // a plain order has no group: share_first answers an empty card, and nothing more is shown
+        assertNull(toast());
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
