@@ -56,15 +56,20 @@ public class BuyGoodsSpecPopupTest extends ScreenTest {
         specs.findViewHolderForAdapterPosition(row).itemView.performClick();
     }
 
+    /** In the spec popup: spec row `row` and `number` pieces. */
+    public static void choose(View popup, int row, int number) {
+        pickSpec(popup, row);
+        for (int i = 1; i < number; i++) {
+            popup.findViewById(R.id.increase).performClick();
+        }
+    }
+
     /** From the goods page: spec row `row`, `number` pieces, confirmed; the intent it starts. */
     public static Intent buyFromGoodsPage(int goodsId, int row, int number) {
         Constants.TOKEN = "token-user-1";
         GoodsDetailsActivity page = goodsPage(goodsId);
         View popup = buy(page);
-        pickSpec(popup, row);
-        for (int i = 1; i < number; i++) {
-            popup.findViewById(R.id.increase).performClick();
-        }
+        choose(popup, row, number);
         popup.findViewById(R.id.tv_confirm).performClick();
         return shadowOf(page).getNextStartedActivity();
     }
@@ -109,6 +114,13 @@ public class BuyGoodsSpecPopupTest extends ScreenTest {
         popup.findViewById(R.id.tv_confirm).performClick();
         assertEquals("库存不足，不能下单", toast());
         assertNull(shadowOf(page).getNextStartedActivity());
+        // a spec with stock picked after it orders one piece, not none
+        popup = buy(page);
+        pickSpec(popup, 2);
+        pickSpec(popup, 0);
+        assertEquals("1", text(popup, R.id.goods_num));
+        popup.findViewById(R.id.tv_confirm).performClick();
+        assertEquals(1, shadowOf(page).getNextStartedActivity().getIntExtra("goods_number", 0));
     }
 
     @Test
