@@ -236,7 +236,7 @@ public class ShopHomePageActivity extends BaseActivity
         // first page is full.
         adapter.getLoadMoreModule().setEnableLoadMore(false);
         page = 1;
-        // Refresh keeps the current category and both stored sort values.
+        // Refresh keeps the current category and the stored sort.
         getShopsHomeInfoApi(page, limit, String.valueOf(shopId), cateId, priceSort, numSort);
         // The refresh indicator is closed right away, not when the response arrives.
         refreshLayout.finishRefresh();
@@ -463,8 +463,8 @@ public class ShopHomePageActivity extends BaseActivity
                 }
                 // 切换回第一页 page=1
                 page = 1;
-                // A sales sort request sends an empty price sort, so only one ordering applies per
-                // request. priceSort still keeps its last value for refresh and load more.
+                // A sales sort clears the price sort, so refresh and load more follow this order too.
+                priceSort = "";
                 getShopsHomeInfoApi(page, limit, String.valueOf(shopId), cateId, "", numSort);
 
                 break;
@@ -482,8 +482,8 @@ public class ShopHomePageActivity extends BaseActivity
                 }
                 // 切换回第一页 page=1
                 page = 1;
-                // Likewise, a price sort request sends no sales sort, while numSort keeps its
-                // value for refresh and load more.
+                // Likewise, a price sort clears the sales sort.
+                numSort = "";
                 getShopsHomeInfoApi(page, limit, String.valueOf(shopId), cateId, priceSort, "");
                 break;
             default:
@@ -505,9 +505,10 @@ public class ShopHomePageActivity extends BaseActivity
     public void onClickPosition(String name, int position) {
         tvSortCategory.setText(name);
         page = 1;
-        // The dialog position is stored as the category filter. Both sorts are left out of this
-        // request only, not cleared from the fields.
+        // The dialog position is stored as the category filter, and both sorts are cleared.
         cateId = String.valueOf(position);
+        priceSort = "";
+        numSort = "";
         getShopsHomeInfoApi(page, limit, String.valueOf(shopId), String.valueOf(position), "", "");
     }
 

@@ -117,6 +117,16 @@ public class BrowseShopHomePageTest extends ScreenTest {
         tapUntilChanged(activity, R.id.tv_sort_sale);
         tapUntilChanged(activity, R.id.tv_sort_sale);
         assertEquals(shopGoods(1, Comparator.comparingInt(BrowseShopHomePageTest::sold).reversed()), shown(activity));
+
+        // with shop 2's goods moved in, a page 2 follows: after 销量, 价格 orders it by price too
+        Store store = BackendServer.fresh().store();
+        store.goods.forEach(g -> g.shop_id = 1);
+        tapUntilChanged(activity, R.id.tv_sort_price);
+        ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter()).getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> shown(activity).size() == store.goods.size());
+        assertEquals(shopGoods(1, byPrice), shown(activity));
+        // the seed as loaded for the tests that only read it
+        BackendServer.fresh();
     }
 
     @Test
