@@ -123,8 +123,9 @@ public class AfterSalesActivity extends BaseActivity implements OnRefreshListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads every time the screen comes back into view, for example after returning from the
-        // logistics screen, and uses whatever page the field holds at that moment.
+        // Reloads from page 1 every time the screen comes back into view, for example after
+        // returning from the logistics screen.
+        page = 1;
         getOrderListApi(page, limit, type);
     }
 

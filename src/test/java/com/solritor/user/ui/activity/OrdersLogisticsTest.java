@@ -2,6 +2,7 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -15,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +48,10 @@ public class OrdersLogisticsTest extends OrdersScreens {
 
     @Test
     public void theReturnWaybillIsRequiredAndMovesTheOrderToReturning() {
-        AfterSalesActivity afterSales = Robolectric.buildActivity(AfterSalesActivity.class).setup().get();
-        tap(loaded(afterSales.findViewById(R.id.recyclerView)), 10, R.id.tv_logistics_no);
-        FillOutLogisticsActivity fill = follow(afterSales, FillOutLogisticsActivity.class);
+        ActivityController<AfterSalesActivity> afterSales = Robolectric.buildActivity(AfterSalesActivity.class).setup();
+        RecyclerView list = pagedTo(loaded(afterSales.get().findViewById(R.id.recyclerView)), 15);
+        tap(list, 10, R.id.tv_logistics_no);
+        FillOutLogisticsActivity fill = follow(afterSales.get(), FillOutLogisticsActivity.class);
         Wait.forOpenRequests();
         fill.findViewById(R.id.tv_express).performClick();
         tapInDialog("顺丰速运");
@@ -63,5 +66,11 @@ public class OrdersLogisticsTest extends OrdersScreens {
         assertEquals(10, order(10).status);
         assertEquals("顺丰速运", order(10).return_express_name);
         assertEquals("SF1234567890", order(10).return_express_no);
+
+        // back on the list, which was paged to its end, the row shows the order's new status
+        afterSales.pause().resume();
+        Wait.forOpenRequests();
+        assertEquals("退货中", text(row(loaded(list), 10), R.id.tv_order_type));
+        assertEquals(View.GONE, row(list, 10).findViewById(R.id.tv_logistics_no).getVisibility());
     }
 }
