@@ -156,8 +156,9 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every return to the foreground, refetching the list, the ongoing section and any
-        // finished bargain with the current page value.
+        // Runs on every return to the foreground, refetching the list from page 1, the ongoing
+        // section and any finished bargain.
+        page = 1;
         getBargainListApi(page, limit);
     }
 

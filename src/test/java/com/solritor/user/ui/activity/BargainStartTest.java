@@ -1,6 +1,7 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
@@ -16,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -36,11 +39,11 @@ public class BargainStartTest extends GroupViews {
         return store().bargains.get(store().bargains.size() - 1);
     }
 
-    private static BargainListActivity bargains() {
-        BargainListActivity activity = Robolectric.buildActivity(BargainListActivity.class).setup().get();
-        RecyclerView goods = activity.findViewById(R.id.recyclerView);
+    private static ActivityController<BargainListActivity> bargains() {
+        ActivityController<BargainListActivity> controller = Robolectric.buildActivity(BargainListActivity.class).setup();
+        RecyclerView goods = controller.get().findViewById(R.id.recyclerView);
         Wait.until(() -> ((BaseQuickAdapter<?, ?>) goods.getAdapter()).getData().size() > 0);
-        return activity;
+        return controller;
     }
 
     /** 砍价 on the row of the goods in 我的砍价's list, which shows BargainListPopup. */
@@ -99,7 +102,8 @@ public class BargainStartTest extends GroupViews {
     @Test
     public void startsFromTheListWithAnAddressPickedInTheBook() {
         signIn("token-user-2");
-        BargainListActivity activity = bargains();
+        ActivityController<BargainListActivity> list = bargains();
+        BargainListActivity activity = list.get();
         View popup = bargainOn(activity, "红富士苹果");
         // 李晓红's default address, in Ningbo
         assertEquals("浙江省宁波市鄞州区天童南路588号", text(popup, R.id.tv_detailed_address));
@@ -118,13 +122,23 @@ public class BargainStartTest extends GroupViews {
         assertEquals(1, bargain.goods_id);
         assertEquals(4, bargain.address_id);
         assertEquals(1, bargain.cuts.size());
+
+        // back on the list, which has loaded to its end (page 2 came back empty), 砍价中 shows the new bargain
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        Wait.until(() -> goods.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        list.pause().resume();
+        Wait.forOpenRequests();
+        RecyclerView ongoing = activity.findViewById(R.id.rv_ongoing);
+        assertEquals(View.VISIBLE, ongoing.getVisibility());
+        assertEquals(1, ongoing.getAdapter().getItemCount());
+        assertTrue(text(row(ongoing, 0), R.id.tv_bargain_desc).startsWith("已砍" + bargain.cuts.get(0).cut_price + "元"));
     }
 
     @Test
     public void aSecondBargainOnTheSameGoodsIsRefusedWhileOneIsUnderWay() {
         signIn("token-user-1");
         int bargains = store().bargains.size();
-        View popup = bargainOn(bargains(), "农家土鸡蛋");
+        View popup = bargainOn(bargains().get(), "农家土鸡蛋");
         tap(popup.findViewById(R.id.tv_confirm));
         Wait.until(() -> toast() != null);
 
