@@ -150,7 +150,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
         recyclerView.setAdapter(adapter);
         // Only the ids listed here are routed to onItemChildClick.
         adapter.addChildClickViewIds(R.id.tv_shop_name, R.id.const_goods_info, R.id.tv_one_more, R.id.tv_continue_pay, R.id.cancel_order, R.id.tv_remind_delivery, R.id.tv_refund,
-                R.id.tv_confirm_delivery, R.id.tv_check_logistics, R.id.tv_evaluate);
+                R.id.tv_confirm_delivery, R.id.tv_check_logistics, R.id.tv_logistics_no, R.id.tv_evaluate);
 
     }
 

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
+import com.solritor.user.ui.fragment.OrderAllFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,5 +36,10 @@ public class OrdersAfterSalesTest extends OrdersScreens {
         assertEquals(FillOutLogisticsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("10", next.getStringExtra("order_id"));
         assertEquals(9, order(10).status);
+
+        // 全部 shows the same row, and its 填写退货单号 opens the same form
+        OrdersActivity orders = ordersTab(0);
+        tap(pagedTo(list(orders, OrderAllFragment.class), 10), 10, R.id.tv_logistics_no);
+        assertEquals("10", follow(orders, FillOutLogisticsActivity.class).getIntent().getStringExtra("order_id"));
     }
 }
