@@ -554,7 +554,9 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                             JSONObject object = new JSONObject(response);
 
                             if (object.getInt("code") == 1) {
-
+                                page = 1;
+                                getOrderListApi(page, limit, type);
+                                remindDialog("您已确认收货");
                             } else
                                 if (object.getInt("code") == 2 || object.getInt("code") == 3) {
                                     tokenInvalidDialog(Constants.TOKEN);

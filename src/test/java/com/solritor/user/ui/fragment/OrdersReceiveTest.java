@@ -26,5 +26,15 @@ public class OrdersReceiveTest extends OrdersScreens {
         tapInDialog("是");
         Wait.until(() -> dialogShows("您已确认收货"));
         assertEquals(4, order(3).status);
+
+        // the shop ships order 2; 全部 confirms it and, reloaded from page 1, shows what the store holds
+        order(2).status = 3;
+        RecyclerView all = pagedTo(list(ordersTab(0), OrderAllFragment.class), 2);
+        tap(all, 2, R.id.tv_confirm_delivery);
+        tapInDialog("是");
+        Wait.until(() -> dialogShows("您已确认收货"));
+        Wait.until(() -> !orderIds(all).contains("2"));
+        assertEquals("待评价", text(row(pagedTo(all, 2), 2), R.id.tv_order_type));
+        assertEquals(4, order(2).status);
     }
 }
