@@ -368,9 +368,8 @@ public class MineFragment extends BaseFragment
                                 } else {
                                     mMoreList.clear();
                                     mMoreList.addAll(resp.getData());
+                                    mRefreshLayout.endLoadingMore();  // 结束上啦加载
                                     if (mMoreList.size() == 0) {
-                                        // An empty later page returns here, before endLoadingMore
-                                        // is reached.
                                         return;
                                     }
                                     if (ObjectUtils.isNotEmpty(mMoreList)) {
@@ -380,8 +379,6 @@ public class MineFragment extends BaseFragment
                                         adapter.addData(mList.size(), mMoreList);
                                         adapter.notifyDataSetChanged();
                                     }
-
-                                    mRefreshLayout.endLoadingMore();  // 结束上啦加载
                                 }
                             } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);

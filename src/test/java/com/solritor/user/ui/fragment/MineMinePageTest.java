@@ -1,6 +1,7 @@
 package com.solritor.user.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import backend.Store;
@@ -99,6 +102,14 @@ public class MineMinePageTest extends ScreenTest {
         Wait.until(() -> goods.getAdapter().getItemCount() == 11);
         mine.mRefreshLayout.beginLoadingMore();
         Wait.until(() -> goods.getAdapter().getItemCount() == 1 + store.goods.size());
+
+        // past the last page the empty reply ends loading
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        mine.mRefreshLayout.beginLoadingMore();
+        assertTrue(mine.mRefreshLayout.isLoadingMore());
+        Wait.forOpenRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(mine.mRefreshLayout.isLoadingMore());
     }
 
     @Test
