@@ -190,7 +190,8 @@ public class MineFragment extends BaseFragment
             adapter.setHeaderView(headerView);
         }
 
-        // The first page is loaded once here. Later pages come only from load-more.
+        // The first page is loaded here and again on pull-to-refresh. Later pages come only from
+        // load-more.
         getGoodsListApi(null, page, limit);
     }
 
@@ -358,6 +359,7 @@ public class MineFragment extends BaseFragment
                                     mList.clear();
                                     mList.addAll(resp.getData());
                                     adapter.notifyDataSetChanged();
+                                    mRefreshLayout.endRefreshing();
 
                                     if (resp.getData().size() == 0) {
                                         // Only the first page can switch the list to the empty
@@ -591,9 +593,9 @@ public class MineFragment extends BaseFragment
 
     @Override
     public void onBGARefreshLayoutBeginRefreshing(BGARefreshLayout refreshLayout) {
-        // Pull-to-refresh only resets the page counter to 1, and the next request then starts
-        // again from the first page.
+        // Pull-to-refresh reloads the first page, whose reply ends the refreshing.
         page = 1;  // 下拉刷新
+        getGoodsListApi(Constants.city, page, limit);
     }
 
     @Override

@@ -35,11 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -103,13 +105,18 @@ public class MineMinePageTest extends ScreenTest {
         mine.mRefreshLayout.beginLoadingMore();
         Wait.until(() -> goods.getAdapter().getItemCount() == 1 + store.goods.size());
 
-        // past the last page the empty reply ends loading
+        // past the last page the empty reply ends loading; a pull reloads the first page and ends refreshing
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         mine.mRefreshLayout.beginLoadingMore();
         assertTrue(mine.mRefreshLayout.isLoadingMore());
         Wait.forOpenRequests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(mine.mRefreshLayout.isLoadingMore());
+        // frames no longer move the clock on, so a spinner left running fails the wait instead of holding it
+        ShadowChoreographer.setPaused(true);
+        mine.mRefreshLayout.beginRefreshing();
+        Wait.until(() -> goods.getAdapter().getItemCount() == 11);
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, mine.mRefreshLayout.getCurrentRefreshStatus());
     }
 
     @Test
