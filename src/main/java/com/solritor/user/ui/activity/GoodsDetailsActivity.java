@@ -971,7 +971,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
     @OnClick({R.id.iv_share, R.id.iv_share_tool, R.id.iv_back, R.id.iv_back_tool, R.id.iv_qr_code, R.id.iv_qr_code_tool
             , R.id.iv_collect, R.id.iv_collect_tool, R.id.tv_goods_spec, R.id.tv_all_comment, R.id.tv_bargain,
             R.id.tv_group_buy, R.id.tv_group_buy_first, R.id.tv_location, R.id.tv_deliver, R.id.tv_buy, R.id.tv_enter_shop,
-            R.id.iv_tel, R.id.iv_img_1, R.id.iv_img_2, R.id.iv_img_3})
+            R.id.tv_shop_tel, R.id.iv_tel, R.id.iv_img_1, R.id.iv_img_2, R.id.iv_img_3})
     public void onViewClicked(View view) {
         Intent intent;
         switch (view.getId()) {
@@ -1103,6 +1103,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 }
                 startActivity(intent);
                 break;
+            case R.id.tv_shop_tel:
             case R.id.iv_tel:
                 if (ObjectUtils.isNotEmpty(phone)) {
                     qmuiTelDialog(phone);

@@ -157,6 +157,15 @@ public class BrowseShopHomePageTest extends ScreenTest {
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + BackendServer.start().store().shop(2).phone, dial.getDataString());
+
+        // the shop card's number on a goods page dials that goods' shop the same way
+        GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
+        goods.findViewById(R.id.tv_shop_tel).performClick();
+        assertTrue(dialogShows("商家电话"));
+        tapInDialog("拨打");
+        dial = shadowOf(goods).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:" + store().shop(store().goods(1).shop_id).phone, dial.getDataString());
     }
 
     @Test
