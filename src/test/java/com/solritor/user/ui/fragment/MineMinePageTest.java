@@ -1,6 +1,7 @@
 package com.solritor.user.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,9 +35,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
 
 import backend.BackendServer;
 import backend.Store;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +104,19 @@ public class MineMinePageTest extends ScreenTest {
         Wait.until(() -> goods.getAdapter().getItemCount() == 11);
         mine.mRefreshLayout.beginLoadingMore();
         Wait.until(() -> goods.getAdapter().getItemCount() == 1 + store.goods.size());
+
+        // past the last page the empty reply ends loading; a pull reloads the first page and ends refreshing
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        mine.mRefreshLayout.beginLoadingMore();
+        assertTrue(mine.mRefreshLayout.isLoadingMore());
+        Wait.forOpenRequests();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(mine.mRefreshLayout.isLoadingMore());
+        // frames no longer move the clock on, so a spinner left running fails the wait instead of holding it
+        ShadowChoreographer.setPaused(true);
+        mine.mRefreshLayout.beginRefreshing();
+        Wait.until(() -> goods.getAdapter().getItemCount() == 11);
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, mine.mRefreshLayout.getCurrentRefreshStatus());
     }
 
     @Test
