@@ -112,10 +112,14 @@ public class MineMinePageTest extends ScreenTest {
         Wait.forOpenRequests();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertFalse(mine.mRefreshLayout.isLoadingMore());
-        // frames no longer move the clock on, so a spinner left running fails the wait instead of holding it
+        // frames no longer move the clock on, so a spinner left running fails the wait instead of holding it;
+        // the wait moves the clock a frame at a time, so a pending layout pass lets the reply through
         ShadowChoreographer.setPaused(true);
         mine.mRefreshLayout.beginRefreshing();
-        Wait.until(() -> goods.getAdapter().getItemCount() == 11);
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return goods.getAdapter().getItemCount() == 11;
+        });
         assertEquals(BGARefreshLayout.RefreshStatus.IDLE, mine.mRefreshLayout.getCurrentRefreshStatus());
     }
 
