@@ -259,8 +259,8 @@ public class CreateOrderPinActivity extends BaseActivity {
     }
 
     /**
-     * Group-buy variant. Name, spec and picture come from the first goods entry, freight is shown
-     * as 0.00, and the goods total is the amount to pay.
+     * Group-buy variant. Name and picture come from the first goods entry, the spec is the picked
+     * one, freight is shown as 0.00, and the goods total is the amount to pay.
      */
     private void initView(PinDetailsResp.DataBean goodinfo) {
         if (ObjectUtils.isEmpty(goodinfo)) {
@@ -268,7 +268,7 @@ public class CreateOrderPinActivity extends BaseActivity {
         }
 
         tvGoodsName.setText(goodinfo.getGoods().get(0).getGoods_name());
-        tvGoodsSpec.setText("规格:" + goodinfo.getGoods().get(0).getSpecs_name());
+        tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
         DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.

@@ -52,8 +52,8 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
     //当前选中的规格位置
     private int mPosition = 0;
     /**
-     * Kept between 1 and the current spec's stock by the buttons and by spec changes. It can reach
-     * 0 when a spec with no stock is picked.
+     * Kept between 1 and the current spec's stock by the buttons and by spec changes. A spec with
+     * no stock keeps 1, and 确定 refuses it.
      */
     private int goodsNumber = 1;
     private int type = 0;//进入订单页面的类型
@@ -141,8 +141,8 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
         recyclerViewSpec.setLayoutManager(linearLayoutManager);
         adapter = new PinGoodsSpecPopup.GeneralAdapter(R.layout.item_spec, mList);
         recyclerViewSpec.setAdapter(adapter);
-        // On a spec change, the quantity is clamped to the new stock. A quantity of 5 on a spec
-        // with stock 3 becomes 3.
+        // On a spec change, the quantity is clamped to the new stock, but not below 1. A quantity
+        // of 5 on a spec with stock 3 becomes 3.
         adapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> {
             mPosition = position;
             tvGoodsSelected.setText(new StringBuffer()
@@ -157,7 +157,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
             tvGoodsPrice.setText(goodsPrice1);
             //当用户选择的商品数量，大于规格库存时，购买数量等于最大库存。
             if (goodsNumber > mList.get(position).getKucun_number()) {
-                goodsNumber = mList.get(position).getKucun_number();
+                goodsNumber = Math.max(1, mList.get(position).getKucun_number());
                 goods_num.setText(String.valueOf(goodsNumber));
             }
             for (int i = 0; i < mList.size(); i++) {

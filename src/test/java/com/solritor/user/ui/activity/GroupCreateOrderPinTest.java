@@ -131,13 +131,21 @@ public class GroupCreateOrderPinTest extends GroupViews {
         String firstId = openGroup(1);
         PinGroupDetailsActivity details = details(firstId);
         tap(details.findViewById(R.id.tv_confirm));
+        // 20斤装, sold out, then 10斤装: one piece, not the leader's 5斤装
+        BuyGoodsSpecPopupTest.choose(popup(), 2, 1);
+        BuyGoodsSpecPopupTest.choose(popup(), 1, 1);
+        assertEquals("1", text(popup(), R.id.goods_num));
         CreateOrderPinActivity activity = confirm(details);
         View screen = activity.getWindow().getDecorView();
         assertEquals("文三路自提点", text(screen, R.id.tv_site_name));
         assertEquals("张小明", text(screen, R.id.tv_user_name));
+        assertEquals("规格:10斤装", text(screen, R.id.tv_goods_spec));
+        assertEquals("数量:1", text(screen, R.id.tv_good_amount));
 
         Store.Order joined = submit(activity);
         assertEquals(firstId, joined.first_id);
+        assertEquals(102, joined.specs_id);
+        assertEquals(1, joined.number);
         // unpaid, so not yet a member
         assertEquals(1, store().members(firstId).size());
         assertEquals(2, (int) store().group(firstId).get(0).type);
