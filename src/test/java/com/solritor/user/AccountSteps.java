@@ -2,7 +2,6 @@ package com.solritor.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -39,21 +38,6 @@ public abstract class AccountSteps extends ScreenTest {
     public static MainActivity mineTab() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("tabIndex", 3);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-    }
-
-    /** Waits until a screen of the given class was started (by any activity or the application), and answers its intent. */
-    public static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        Wait.until(() -> {
-            for (Intent next; found[0] == null
-                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
-                if (screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** WeChat answers a sign-in with the code: WXEntryActivity swaps it for tokens and opens BindPhoneActivity, whose intent is answered. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import com.blankj.utilcode.util.SPUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -130,6 +132,24 @@ public abstract class ScreenTest {
 
     public static void waitForToast(String text) {
         Wait.until(() -> text.equals(toast()));
+    }
+
+    /**
+     * Waits until a screen of the given class was started (by any activity or the application; the
+     * screens also ask for permissions), and answers its intent.
+     */
+    public static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Wait.until(() -> {
+            for (Intent next; found[0] == null
+                    && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /** The text of view id in each row of a list, laid out on a phone-sized screen. */

@@ -67,7 +67,7 @@ public class BargainStartTest extends GroupViews {
         View popup = popup();
         assertEquals("张小明", text(popup, R.id.tv_receiver_name));
         tap(popup.findViewById(R.id.tv_confirm));
-        Intent started = started(goods, BargainActivity.class);
+        Intent started = started(BargainActivity.class);
 
         Store.Bargain bargain = lastBargain();
         assertEquals(1, bargain.user_id);
@@ -92,7 +92,7 @@ public class BargainStartTest extends GroupViews {
         signIn("token-user-1");
         tap(screen.findViewById(R.id.tv_record));
         BargainRecordActivity records = Robolectric.buildActivity(BargainRecordActivity.class,
-                started(screen, BargainRecordActivity.class)).setup().get();
+                started(BargainRecordActivity.class)).setup().get();
         RecyclerView cuts = records.findViewById(R.id.recyclerView);
         Wait.until(() -> ((BaseQuickAdapter<?, ?>) cuts.getAdapter()).getData().size() == 2);
         assertEquals("李晓红", text(row(cuts, 0), R.id.tv_nickname));
@@ -109,12 +109,12 @@ public class BargainStartTest extends GroupViews {
         assertEquals("浙江省宁波市鄞州区天童南路588号", text(popup, R.id.tv_detailed_address));
 
         tap(popup.findViewById(R.id.const_address));
-        Intent pick = started(activity, AddressListActivity.class);
+        Intent pick = started(AddressListActivity.class);
         assertEquals(1, pick.getIntExtra("bargain_address_flag", 0));
         pickAddress(activity, pick, "杭州市");
         assertEquals("浙江省杭州市西湖区文三路120号3单元", text(popup, R.id.tv_detailed_address));
         tap(popup.findViewById(R.id.tv_confirm));
-        Intent started = started(activity, BargainActivity.class);
+        Intent started = started(BargainActivity.class);
 
         Store.Bargain bargain = lastBargain();
         assertEquals(String.valueOf(bargain.cut_id), started.getStringExtra("cut_id"));

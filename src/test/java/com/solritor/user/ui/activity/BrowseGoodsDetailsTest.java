@@ -42,7 +42,7 @@ import backend.Store;
 public class BrowseGoodsDetailsTest extends ScreenTest {
 
     /** The details screen as the goods grids open it, once its reply has been shown. */
-    static GoodsDetailsActivity open(String goodsId) {
+    public static GoodsDetailsActivity open(String goodsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
                 .putExtra("goods_id", goodsId);
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -41,10 +40,10 @@ public class GroupCreateOrderPinTest extends GroupViews {
     }
 
     /** The confirm screen that the spec popup's 拼团提示 opens, once its site and default address are shown. */
-    private static CreateOrderPinActivity confirm(Activity caller) {
+    private static CreateOrderPinActivity confirm() {
         tap(popup().findViewById(R.id.tv_confirm));
         tapInDialog("好的");
-        Intent order = started(caller, CreateOrderPinActivity.class);
+        Intent order = started(CreateOrderPinActivity.class);
         CreateOrderPinActivity activity = Robolectric.buildActivity(CreateOrderPinActivity.class, order).setup().get();
         // the site's reply asks for the addresses that the site delivers to
         TextView site = activity.findViewById(R.id.tv_site_name);
@@ -57,7 +56,7 @@ public class GroupCreateOrderPinTest extends GroupViews {
     private static Store.Order submit(CreateOrderPinActivity activity) {
         tap(activity.findViewById(R.id.check_wx_pay));
         tap(activity.findViewById(R.id.tv_submit_order));
-        Intent pay = started(activity, WXPayEntryActivity.class);
+        Intent pay = started(WXPayEntryActivity.class);
         assertEquals("pin", pay.getStringExtra("type"));
         Store.Order order = store().orders.get(store().orders.size() - 1);
         assertEquals(order.first_id, pay.getStringExtra("first_id"));
@@ -71,7 +70,7 @@ public class GroupCreateOrderPinTest extends GroupViews {
         GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open(goodsId);
         tap(goods.findViewById(R.id.tv_group_buy));
         BuyGoodsSpecPopupTest.choose(popup(), row, number);
-        return confirm(goods);
+        return confirm();
     }
 
     /** The confirm screen showed the order's spec under 规格, no freight, and the order's total under 合计. */
@@ -135,7 +134,7 @@ public class GroupCreateOrderPinTest extends GroupViews {
         BuyGoodsSpecPopupTest.choose(popup(), 2, 1);
         BuyGoodsSpecPopupTest.choose(popup(), 1, 1);
         assertEquals("1", text(popup(), R.id.goods_num));
-        CreateOrderPinActivity activity = confirm(details);
+        CreateOrderPinActivity activity = confirm();
         View screen = activity.getWindow().getDecorView();
         assertEquals("文三路自提点", text(screen, R.id.tv_site_name));
         assertEquals("张小明", text(screen, R.id.tv_user_name));
@@ -171,11 +170,11 @@ public class GroupCreateOrderPinTest extends GroupViews {
                 tap(row(groups, i).findViewById(R.id.tv_buy_group));
             }
         }
-        CreateOrderPinActivity activity = confirm(goods);
+        CreateOrderPinActivity activity = confirm();
         // 李晓红's default address is in Ningbo: the site delivers only to her one in Hangzhou
         assertEquals(View.VISIBLE, activity.findViewById(R.id.const_fill_address).getVisibility());
         tap(activity.findViewById(R.id.const_fill_address));
-        Intent pick = started(activity, AddressListActivity.class);
+        Intent pick = started(AddressListActivity.class);
         // the only address the site lists
         pickAddress(activity, pick, "");
         Wait.forOpenRequests();

@@ -59,21 +59,6 @@ abstract class GroupViews extends ScreenTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The next activity of that class that was started, once it was (the screens also ask for permissions). */
-    static Intent started(Activity activity, Class<?> screen) {
-        Intent[] next = new Intent[1];
-        Wait.until(() -> {
-            for (Intent i; (i = shadowOf(activity).getNextStartedActivity()) != null; ) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) {
-                    next[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return next[0];
-    }
-
     /**
      * The address book as the caller's pick opened it: taps the only address it lists in the
      * city, and hands its result back to the caller when the caller waits for one.

@@ -2,6 +2,7 @@ package com.solritor.user.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -184,14 +185,7 @@ public class MineMinePageTest extends ScreenTest {
     @Test
     public void aGuestIsSentToLogIn() {
         SPUtils.getInstance(Constants.BXUserInfo).put("token", "");
-        MainActivity main = mineTab().get();
-        Wait.forOpenRequests();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        boolean login = false;
-        for (Intent next; (next = shadowOf(main).getNextStartedActivity()) != null; ) {
-            login |= LoginActivity.class.getName().equals(next.getComponent().getClassName());
-        }
-        assertTrue(login);
+        mineTab();
+        assertNotNull(started(LoginActivity.class));
     }
 }

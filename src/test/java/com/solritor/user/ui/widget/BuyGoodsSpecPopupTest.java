@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +14,7 @@ import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
 import com.solritor.user.entity.resp.GoodsDetailsResp;
+import com.solritor.user.ui.activity.BrowseGoodsDetailsTest;
 import com.solritor.user.ui.activity.CreateOrderActivity;
 import com.solritor.user.ui.activity.GoodsDetailsActivity;
 import com.solritor.user.ui.activity.LoginActivity;
@@ -32,10 +32,7 @@ public class BuyGoodsSpecPopupTest extends ScreenTest {
 
     /** The goods page as the goods grids open it, once its details have arrived. */
     static GoodsDetailsActivity goodsPage(int goodsId) {
-        Intent intent = new Intent().putExtra("goods_id", String.valueOf(goodsId));
-        GoodsDetailsActivity page = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
-        TextView shop = page.findViewById(R.id.tv_shop_name);
-        Wait.until(() -> shop.getText().length() > 0);
+        GoodsDetailsActivity page = BrowseGoodsDetailsTest.open(String.valueOf(goodsId));
         // the page asks for location first: that request is not what a test looks for
         while (shadowOf(page).getNextStartedActivity() != null) {
             continue;
