@@ -17,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseAllCommentsTest extends ScreenTest {
@@ -32,7 +31,7 @@ public class BrowseAllCommentsTest extends ScreenTest {
         AllCommentsActivity activity = Robolectric.buildActivity(AllCommentsActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Wait.until(() -> list.getAdapter().getItemCount() > 0);
-        assertEquals(BackendServer.start().store().reviews(1).size(), list.getAdapter().getItemCount());
+        assertEquals(store().reviews(1).size(), list.getAdapter().getItemCount());
 
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -60,7 +60,7 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
         Constants.TOKEN = "token-user-1";
         GoodsDetailsActivity activity = open("1");
 
-        Store.Goods goods = BackendServer.start().store().goods(1);
+        Store.Goods goods = store().goods(1);
         assertTrue(text(activity, R.id.tv_goods_name).endsWith(goods.goods_name));
         assertEquals("￥" + goods.tuan_price + "起", text(activity, R.id.tv_goods_val));
         assertEquals("可采摘", text(activity, R.id.tv_goods_pick));
@@ -91,7 +91,7 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
         RecyclerView related = activity.findViewById(R.id.rv_recyclerview_data);
         Wait.until(() -> related.getAdapter().getItemCount() > 0);
         List<String> others = new ArrayList<>();
-        for (Store.Goods g : BackendServer.start().store().goods) {
+        for (Store.Goods g : store().goods) {
             if (g.shop_id == goods.shop_id && g != goods) {
                 others.add(String.valueOf(g.goods_id));
             }
@@ -113,7 +113,7 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
         dialog.findViewById(R.id.tv_save).performClick();
         Intent preview = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(List.of("https://app.mallshop.example" + BackendServer.start().store().shop(1).shop_wx),
+        assertEquals(List.of("https://app.mallshop.example" + store().shop(1).shop_wx),
                 ImagePreview.getInstance().getImageList());
     }
 

@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,9 +34,9 @@ public class BrowseRecommendShopsTest extends ScreenTest {
         assertEquals(List.of("绿野生态农场", "鲜丰果蔬店"), column(list, R.id.tv_shop_name));
         // pieces of their paid orders that were not refunded or cancelled
         List<String> sold = new ArrayList<>();
-        for (Store.Shop shop : BackendServer.start().store().shops) {
+        for (Store.Shop shop : store().shops) {
             int pieces = 0;
-            for (Store.Goods g : BackendServer.start().store().goods) {
+            for (Store.Goods g : store().goods) {
                 pieces += g.shop_id == shop.shop_id ? BrowseShopHomePageTest.sold(g) : 0;
             }
             sold.add("卖出" + pieces + "件 | ");

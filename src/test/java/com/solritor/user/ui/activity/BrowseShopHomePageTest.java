@@ -58,7 +58,7 @@ public class BrowseShopHomePageTest extends ScreenTest {
 
     private static List<String> shopGoods(int shopId, Comparator<Store.Goods> order) {
         List<Store.Goods> goods = new ArrayList<>();
-        for (Store.Goods g : BackendServer.start().store().goods) {
+        for (Store.Goods g : store().goods) {
             if (g.shop_id == shopId) {
                 goods.add(g);
             }
@@ -74,7 +74,7 @@ public class BrowseShopHomePageTest extends ScreenTest {
     /** Sold pieces of goods: the numbers of its orders that were paid and not refunded or cancelled. */
     static int sold(Store.Goods g) {
         int count = 0;
-        for (Store.Order o : BackendServer.start().store().orders) {
+        for (Store.Order o : store().orders) {
             if (o.goods_id == g.goods_id && (o.status >= 2 && o.status <= 4 || o.status == 8)) {
                 count += o.number;
             }
@@ -166,7 +166,7 @@ public class BrowseShopHomePageTest extends ScreenTest {
 
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:" + BackendServer.start().store().shop(2).phone, dial.getDataString());
+        assertEquals("tel:" + store().shop(2).phone, dial.getDataString());
 
         // the shop card's number on a goods page dials that goods' shop the same way
         GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
@@ -193,6 +193,6 @@ public class BrowseShopHomePageTest extends ScreenTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("qqmap", map.getData().getScheme());
-        assertEquals(BackendServer.start().store().shop(1).address, map.getData().getQueryParameter("to"));
+        assertEquals(store().shop(1).address, map.getData().getQueryParameter("to"));
     }
 }

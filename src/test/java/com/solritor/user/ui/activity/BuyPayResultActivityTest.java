@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class BuyPayResultActivityTest extends ScreenTest {
@@ -36,7 +35,7 @@ public class BuyPayResultActivityTest extends ScreenTest {
         BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) list.getAdapter();
         Wait.until(() -> goods.getData().size() > 0);
         Wait.forOpenRequests();
-        assertEquals(Math.min(10, BackendServer.start().store().goods.size()), goods.getData().size());
+        assertEquals(Math.min(10, store().goods.size()), goods.getData().size());
         // a plain order has no group: share_first answers an empty card, and nothing more is shown
         assertNull(toast());
 

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,7 @@ public class CityListActivityTest extends ScreenTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         Wait.until(() -> list.getAdapter().getItemCount() > 0);
 
-        Store store = BackendServer.start().store();
+        Store store = store();
         assertEquals(store.areas.size(), list.getAdapter().getItemCount());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,7 +26,7 @@ public class MineRevenueTest extends ScreenTest {
     @Test
     public void showsTheBalanceAndOpensWithdrawAndItsRecords() {
         Constants.TOKEN = "token-user-1";
-        Store.User user = BackendServer.start().store().userByToken(Constants.TOKEN);
+        Store.User user = store().userByToken(Constants.TOKEN);
         // the mine page's 提现 starts it without extras
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RevenueActivity.class);
         RevenueActivity revenue = Robolectric.buildActivity(RevenueActivity.class, intent).setup().get();

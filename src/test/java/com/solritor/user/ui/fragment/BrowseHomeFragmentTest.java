@@ -38,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +85,7 @@ public class BrowseHomeFragmentTest extends ScreenTest {
 
     @Test
     public void theFeedLoadsMoreRefreshesAndOpensGoods() {
-        Store store = BackendServer.start().store();
+        Store store = store();
         assertEquals(10, shown().size());
         scrollToTheEnd();
         Wait.until(() -> shown().size() == store.goods.size());
@@ -147,8 +146,8 @@ public class BrowseHomeFragmentTest extends ScreenTest {
 
         shadowOf(main).receiveResult(select, shadowOf(address.get()).getResultCode(), shadowOf(address.get()).getResultIntent());
         List<String> ningbo = new ArrayList<>();
-        for (Store.Goods g : BackendServer.start().store().goods) {
-            if (BackendServer.start().store().shop(g.shop_id).area.equals("宁波市")) {
+        for (Store.Goods g : store().goods) {
+            if (store().shop(g.shop_id).area.equals("宁波市")) {
                 ningbo.add(String.valueOf(g.goods_id));
             }
         }
