@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.SPUtils;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,12 +25,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
 import backend.BackendServer;
 import backend.Store;
 import cn.jpush.android.api.JPushInterface;
+import okhttp3.OkHttpClient;
 
 /**
  * What every test shares: the backend, an app with no user, no stored preferences and the stand-ins'
@@ -56,6 +59,25 @@ public abstract class ScreenTest {
         SPUtils.getInstance(Constants.BXUserInfo).clear();
         PayTask.answer("6001");
         JPushInterface.alias = null;
+    }
+
+    /**
+     * Runs a step as on a phone gone offline: each request it sends fails before reaching the
+     * backend, whose store stays as it is.
+     */
+    public static void offline(Runnable step) {
+        OkHttpClient online = OkHttpUtils.getInstance().getOkHttpClient();
+        OkHttpUtils.initClient(online.newBuilder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+        try {
+            step.run();
+            // lets the step's posted work (a list's load-more) send its requests, then their failures come back
+            shadowOf(Looper.getMainLooper()).idle();
+            Wait.forOpenRequests();
+        } finally {
+            OkHttpUtils.initClient(online);
+        }
     }
 
     public static String text(View root, int id) {
