@@ -339,6 +339,10 @@ public class MineFragment extends BaseFragment
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getGoodsListApi", "error");
+                        // A failed later page is asked for again by the next load-more.
+                        if (page > 1) MineFragment.this.page--;
+                        mRefreshLayout.endRefreshing();
+                        mRefreshLayout.endLoadingMore();
                     }
 
                     @Override

@@ -103,6 +103,10 @@ public class MineMinePageTest extends ScreenTest {
         // the header row plus a first page of 10, then the rest on loading more
         RecyclerView goods = mine.recyclerView;
         Wait.until(() -> goods.getAdapter().getItemCount() == 11);
+        // a load-more that fails offline ends loading, and the next one asks for the same page
+        offline(() -> mine.mRefreshLayout.beginLoadingMore());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(mine.mRefreshLayout.isLoadingMore());
         mine.mRefreshLayout.beginLoadingMore();
         Wait.until(() -> goods.getAdapter().getItemCount() == 1 + store.goods.size());
 
