@@ -116,7 +116,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnRefreshLis
 
     @Override
     public void onLoadMore() {
-        // The field is advanced before the request, so it always names the last page asked for.
+        // The field is advanced before the request, and a failed request puts it back.
         page += 1;
         getCashListApi(page, limit);
     }
@@ -142,6 +142,8 @@ public class WithdrawRecordActivity extends BaseActivity implements OnRefreshLis
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getCashListApi", "error");
+                        if (page > 1) WithdrawRecordActivity.this.page--;
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override
@@ -191,9 +193,11 @@ public class WithdrawRecordActivity extends BaseActivity implements OnRefreshLis
                                 ToastUtils.showShort(obj.getString("message"));
                             }
                         } catch (Exception e) {
-                            // Any JSON or parse failure is logged and dropped, and the list is
-                            // left as it was.
+                            // Any JSON or parse failure is logged, and the list is left as it
+                            // was; a later page's load-more fails, so a retry asks for it again.
                             e.printStackTrace();
+                            if (page > 1) WithdrawRecordActivity.this.page--;
+                            adapter.getLoadMoreModule().loadMoreFail();
                         }
                     }
                 });

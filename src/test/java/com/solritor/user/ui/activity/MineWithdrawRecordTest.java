@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
@@ -55,6 +56,9 @@ public class MineWithdrawRecordTest extends ScreenTest {
         assertEquals("20.00", cell(list, 3, R.id.tv_price));
         assertEquals("提现异常", cell(list, 3, R.id.tv_result));
 
+        // a load-more that fails offline is marked failed, and the retry asks for the same page
+        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
         adapter.getLoadMoreModule().loadMoreToLoading();
         Wait.until(() -> adapter.getData().size() == 7);
     }
