@@ -222,11 +222,15 @@ public class WithdrawActivity extends BaseActivity {
 
     /**
      * The checks run in this order: amount present, amount not above balance, network connected,
-     * then the channel's own fields. The first failure shows a toast and sends nothing.
+     * then the channel's own fields. The first failure shows a toast and sends nothing; with no
+     * balance yet (none stored and no rate reply) the tap does nothing.
      */
     private void withdraw() {
-        if (ObjectUtils.isEmpty(etCash.getText().toString().trim())) {
+        if (ObjectUtils.isEmpty(etCash.getText().toString().trim()) || etCash.getText().toString().trim().equals(".")) {
             ToastUtils.showShort("请输入提现金额");
+            return;
+        }
+        if (ObjectUtils.isEmpty(money)) {
             return;
         }
         // A difference of exactly zero passes, so the whole balance can be withdrawn.

@@ -2,6 +2,7 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -99,6 +100,8 @@ public class MineWithdrawTest extends ScreenTest {
         WithdrawActivity withdraw = open();
         type(withdraw, R.id.et_ali_pay, "13800000001");
         type(withdraw, R.id.et_real_name, "张小明");
+        type(withdraw, R.id.et_cash, ".");
+        assertEquals("请输入提现金额", submit(withdraw));
         type(withdraw, R.id.et_cash, "128.51");
         assertEquals("最多可提现金额128.50元", submit(withdraw));
 
@@ -116,6 +119,18 @@ public class MineWithdrawTest extends ScreenTest {
 
         assertEquals("128.50", user.money);
         assertEquals(before, store.withdrawals.size());
+    }
+
+    @Test
+    public void aTapBeforeTheBalanceIsKnownSendsNothing() {
+        // no balance is stored and the settings fail to load: the screen opens offline
+        WithdrawActivity[] withdraw = new WithdrawActivity[1];
+        offline(() -> withdraw[0] = Robolectric.buildActivity(WithdrawActivity.class).setup().get());
+        tap(withdraw[0].findViewById(R.id.check_wx_pay));
+        type(withdraw[0], R.id.et_wx_real_name, "张小明");
+        type(withdraw[0], R.id.et_cash, "20");
+        assertNull(submit(withdraw[0]));
+        assertEquals("128.50", user.money);
     }
 
     @Test
