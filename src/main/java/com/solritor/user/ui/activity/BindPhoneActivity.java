@@ -411,13 +411,14 @@ public class BindPhoneActivity extends BaseActivity {
 
     /**
      * Returns the first charset, in the order listed, in which encoding then decoding gives back
-     * the same string; charsets that throw are skipped. For a pure-ASCII name GB2312 already
-     * round-trips, so it is returned. If nothing matches, "" is returned.
+     * the same string; charsets that throw are skipped. A reply that NetworkUtil read a byte a
+     * char as ISO-8859-1 round-trips there first, so its own bytes are returned to be read as
+     * UTF-8. If nothing matches, "" is returned.
      */
     private static String getcode(String name) {
         String[] charsets = {
-                "GB2312",
                 "ISO-8859-1",
+                "GB2312",
                 "UTF-8",
                 "GBK",
                 "Big5",

@@ -74,4 +74,10 @@ public class AccountBindPhoneActivityTest extends AccountSteps {
         weChat.expire(intent.getStringExtra("accessToken"));
         bindPhone(intent, "李小信");
     }
+
+    @Test
+    public void aNicknameThatAlsoFitsGb2312IsShownAsGiven() {
+        // 谨谱's UTF-8 bytes, read one char a byte, also round-trip in GB2312
+        bindPhone(weChatAnswers(weChat.authorize("谨谱", 1)), "谨谱");
+    }
 }
