@@ -83,6 +83,7 @@ public class PersonalInfoActivity extends BaseActivity {
         tvText.setText("保存");
         tvText.setTextColor(getResources().getColor(R.color.colorTextG6));
         tvAccount.setText(account);
+        etNickname.setText(nickname);
         Glide.with(this)
                 .load(avatarUrl)
                 .into(nivAvatar);

@@ -39,6 +39,8 @@ public class AccountPersonalInfoActivityTest extends AccountSteps {
         Store store = BackendServer.fresh().store();
         storedUser("token-user-1", "张小明");
         PersonalInfoActivity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        // the stored nickname is shown for editing
+        assertEquals("张小明", ((EditText) info.findViewById(R.id.et_nickname)).getText().toString());
         ((EditText) info.findViewById(R.id.et_nickname)).setText("张大明");
 
         // PictureSelector hands back the cropped image it wrote
