@@ -276,9 +276,12 @@ public class PersonalInfoActivity extends BaseActivity {
                                 setUserInfoApi(nickname, gender, "https://app.userportal.example" + uploadImgResp.getData().getData());
 
                             } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
-                                //token 失效时此处不提示
+                                //token 失效，去登录
+                                mDialog.dismiss();
+                                tokenInvalidDialog(Constants.TOKEN);
                             } else {
                                 //其他
+                                mDialog.dismiss();
                                 ToastUtils.showShort(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
