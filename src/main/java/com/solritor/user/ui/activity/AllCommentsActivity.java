@@ -174,7 +174,9 @@ public class AllCommentsActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getAccessApi", "error");
-                        // Runs for page 1 too, so the list keeps whatever it showed before.
+                        // Runs for page 1 too, so the list keeps whatever it showed before. A failed
+                        // later page is asked for again on the next load-more.
+                        if (page > 1) AllCommentsActivity.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
 

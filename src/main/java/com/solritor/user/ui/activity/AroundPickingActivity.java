@@ -182,7 +182,8 @@ public class AroundPickingActivity extends BaseActivity implements OnRefreshList
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getPickingShopsApi", "error");
                         // Called on any failure, including page 1, so the list keeps its previous
-                        // rows.
+                        // rows. A failed later page is asked for again on the next load-more.
+                        if (page > 1) AroundPickingActivity.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
 

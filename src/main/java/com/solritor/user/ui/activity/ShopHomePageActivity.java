@@ -551,6 +551,9 @@ public class ShopHomePageActivity extends BaseActivity
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getShopsHomeInfoApi", "error");
+                // A failed later page is asked for again on the next load-more.
+                if (currentPage > 1) page--;
+                adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override

@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.google.gson.Gson;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
@@ -16,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+import backend.Store;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,5 +50,34 @@ public class BrowseAllCommentsTest extends ScreenTest {
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
         assertEquals("中评", ((TextView) second.itemView.findViewById(R.id.tv_good_comment)).getText().toString());
         assertEquals(0, ((RecyclerView) second.itemView.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+    }
+
+    /**
+     * Once the list shows its first page of 10, a load-more sent offline fails; retried online, it
+     * shows the failed page: the list then holds rows.
+     */
+    public static void failedPageShowsOnRetry(RecyclerView list, int rows) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        Wait.until(() -> adapter.getData().size() == 10);
+        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(rows, adapter.getData().size());
+    }
+
+    @Test
+    public void aPageThatFailedOfflineShowsOnRetry() {
+        Store store = BackendServer.fresh().store();
+        for (int i = 0; i < 10; i++) {
+            Store.Review review = new Gson().fromJson(new Gson().toJson(store.reviews(1).get(0)), Store.Review.class);
+            review.review_id = 100 + i;
+            store.reviews.add(review);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllCommentsActivity.class).putExtra("goods_id", "1");
+        RecyclerView list = Robolectric.buildActivity(AllCommentsActivity.class, intent).setup().get().findViewById(R.id.recyclerView);
+        failedPageShowsOnRetry(list, store.reviews(1).size());
+        // the seed as loaded for the tests that only read it
+        BackendServer.fresh();
     }
 }

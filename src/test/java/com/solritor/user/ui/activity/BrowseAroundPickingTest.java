@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
 import com.solritor.user.Wait;
@@ -17,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
+
+import backend.BackendServer;
+import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseAroundPickingTest extends ScreenTest {
@@ -33,5 +37,18 @@ public class BrowseAroundPickingTest extends ScreenTest {
         Intent shop = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShopHomePageActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals(1, shop.getIntExtra("shop_id", 0));
+    }
+
+    @Test
+    public void aPageThatFailedOfflineShowsOnRetry() {
+        Store store = BackendServer.fresh().store();
+        for (int i = 0; i < 10; i++) {
+            Store.Shop farm = new Gson().fromJson(new Gson().toJson(store.shop(1)), Store.Shop.class);
+            farm.shop_id = 100 + i;
+            store.shops.add(farm);
+        }
+        RecyclerView list = Robolectric.buildActivity(AroundPickingActivity.class).setup().get().findViewById(R.id.recyclerView);
+        BrowseAllCommentsTest.failedPageShowsOnRetry(list, 11);
+        BackendServer.fresh();
     }
 }

@@ -130,6 +130,15 @@ public class BrowseShopHomePageTest extends ScreenTest {
     }
 
     @Test
+    public void aPageThatFailedOfflineShowsOnRetry() {
+        Store store = BackendServer.fresh().store();
+        store.goods.forEach(g -> g.shop_id = 1);
+        ShopHomePageActivity activity = open(1);
+        BrowseAllCommentsTest.failedPageShowsOnRetry(activity.findViewById(R.id.recyclerView), store.goods.size());
+        BackendServer.fresh();
+    }
+
+    @Test
     public void followingTogglesTheShopInTheUsersCollection() {
         Store store = BackendServer.fresh().store();
         Constants.TOKEN = "token-user-1";
