@@ -1015,6 +1015,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                     tokenInvalidDialog(Constants.TOKEN);
                     return;
                 }
+                // Nothing to act on until the details have arrived.
+                if (mGoodsDetails == null) {
+                    return;
+                }
 
                 if (mGoodsDetails.getGoods().getIsjoin_cut() == 1) {
                     startActivity(new Intent(this, BargainListActivity.class));
@@ -1045,6 +1049,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 // Group-buy goods open the address list in site mode, with site_id from getZhan
                 // when it is present. Other goods open it in bargain mode. Both return through
                 // REQUEST_CODE_ADDRESS.
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 if (mGoodsDetails.getGoods().getTuan() == 1) {
                     Intent intentAddress = new Intent(this, AddressListActivity.class);
                     intentAddress.putExtra("site_address_flag", 0);
@@ -1093,7 +1100,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 break;
 
             case R.id.tv_location:
-                mapBottomSheet(this);
+                // The sheet's maps route to the shop's address, which comes with the details.
+                if (ObjectUtils.isNotEmpty(mGoodsDetailsResp)) {
+                    mapBottomSheet(this);
+                }
                 break;
 
             case R.id.tv_enter_shop:
@@ -1110,12 +1120,21 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 }
                 break;
             case R.id.iv_img_1:
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 lookBigImage(this, "https://app.mallshop.example" + mGoodsDetails.getGoods().getImage1());
                 break;
             case R.id.iv_img_2:
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 lookBigImage(this, "https://app.mallshop.example" + mGoodsDetails.getGoods().getImage2());
                 break;
             case R.id.iv_img_3:
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 lookBigImage(this, "https://app.mallshop.example" + mGoodsDetails.getGoods().getImage3());
                 break;
 

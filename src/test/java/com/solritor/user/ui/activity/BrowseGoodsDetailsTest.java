@@ -1,6 +1,7 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -148,6 +150,24 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"红富士苹果\""));
         assertTrue(card, card.contains("\"f_title\":\"￥29.90 · 绿野生态农场\""));
+    }
+
+    @Test
+    public void tapsBeforeTheDetailsArriveWaitForThem() {
+        PackageInfo map = new PackageInfo();
+        map.packageName = "com.tencent.map";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(map);
+        Constants.TOKEN = "token-user-1";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goods_id", "1");
+        GoodsDetailsActivity[] page = new GoodsDetailsActivity[1];
+        offline(() -> page[0] = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get());
+
+        for (int id : new int[]{R.id.tv_deliver, R.id.tv_bargain, R.id.iv_img_1, R.id.iv_img_2, R.id.iv_img_3}) {
+            tap(page[0].findViewById(id));
+        }
+        // the maps would route to the shop's address, which has not come
+        tap(page[0].findViewById(R.id.tv_location));
+        assertFalse(dialogShows("腾讯地图"));
     }
 
     @Test
