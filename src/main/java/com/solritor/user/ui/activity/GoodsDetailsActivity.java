@@ -299,10 +299,11 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
         if (ObjectUtils.isNotEmpty(uri)) {
             type = uri.getQueryParameter("type");
             goodsId = uri.getQueryParameter("id");
+            goods_id = goodsId;
         }
 
         // An incoming URI takes over from the "goods_id" extra, and its "id" query parameter names
-        // the goods to load. The fragment and sharing below still use the extra.
+        // the goods to load, to show related goods for and to share.
         if (ObjectUtils.isEmpty(uri)) {
             getGoodsDetailsApi(goods_id, Constants.latitude, Constants.longitude);
         } else {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -45,8 +46,11 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
 
     /** The details screen as the goods grids open it, once its reply has been shown. */
     public static GoodsDetailsActivity open(String goodsId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class)
-                .putExtra("goods_id", goodsId);
+        return open(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("goods_id", goodsId));
+    }
+
+    /** The details screen as this intent opens it, once its reply has been shown. */
+    static GoodsDetailsActivity open(Intent intent) {
         GoodsDetailsActivity activity = Robolectric.buildActivity(GoodsDetailsActivity.class, intent).setup().get();
         TextView shop = activity.findViewById(R.id.tv_shop_name);
         Wait.until(() -> shop.getText().length() > 0);
@@ -150,6 +154,15 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
         String card = ShadowLog.getLogsForTag("shareToWechatApi").get(0).msg;
         assertTrue(card, card.contains("\"title\":\"红富士苹果\""));
         assertTrue(card, card.contains("\"f_title\":\"￥29.90 · 绿野生态农场\""));
+
+        // opened by a link, whose id names the goods, it shares that goods
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://app.mallshop.example/goods?type=0&id=3"))
+                .setClass(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class);
+        open(link).findViewById(R.id.iv_share).performClick();
+        tapInDialog("微信");
+        Wait.until(() -> ShadowLog.getLogsForTag("shareToWechatApi").size() == 2);
+        card = ShadowLog.getLogsForTag("shareToWechatApi").get(1).msg;
+        assertTrue(card, card.contains("\"title\":\"" + store().goods(3).goods_name + "\""));
     }
 
     @Test
