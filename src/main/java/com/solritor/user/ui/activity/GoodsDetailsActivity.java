@@ -567,9 +567,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
 
         mGoodsDetails = dataBean;
         StringBuffer activityStringBuffer = new StringBuffer();
-        // Preselects the first spec. The specs list must hold at least one entry when a response
-        // reaches this point.
-        dataBean.getSpecs().get(0).setSelected(true);
+        // Preselects the first spec, where the goods have one.
+        if (ObjectUtils.isNotEmpty(dataBean.getSpecs())) {
+            dataBean.getSpecs().get(0).setSelected(true);
+        }
 
         if (dataBean.getGoods().getTuan() == 1) {
             SpannableString val = new SpannableString("￥" + dataBean.getGoods().getTuan_price() + "起");

@@ -178,8 +178,10 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
             mList.get(i).setSelected(false);
         }
         // The first spec is the default selection, matching mPosition 0; spec_id stays -1 until a
-        // row is tapped.
-        mList.get(0).setSelected(true);
+        // row is tapped. Goods without specs show none selected.
+        if (mList.size() != 0) {
+            mList.get(0).setSelected(true);
+        }
         linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewSpec.setLayoutManager(linearLayoutManager);
@@ -237,7 +239,7 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
                 break;
             case R.id.increase:
                 // The upper bound is the stock of the currently chosen spec, not of the first one.
-                if (goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
+                if (mList.size() == 0 || goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
                     ToastUtils.showShort("该宝贝不能增加了哟~");
                     return;
                 } else {
@@ -281,8 +283,8 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
     private void jumpCreateOrderActivity() {
         Intent intent;
         // The zero-stock check sits here so it covers both paths, including after the group-buy
-        // confirmation.
-        if (Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
+        // confirmation. Goods without specs have no stock to order either.
+        if (mList.size() == 0 || Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
             ToastUtils.showShort("库存不足，不能下单");
             return;
         }
