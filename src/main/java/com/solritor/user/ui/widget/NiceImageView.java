@@ -386,7 +386,9 @@ public class NiceImageView extends AppCompatImageView {
         // Inner border width zeroed here is not restored when switching back to a circle.
         this.clearInnerBorderWidth();
         this.initSrcRectF();
-        invalidate();
+        // A circle skips the radii and the border rectangle, so they are built here when it stops
+        // being one.
+        this.calculateRadiiAndRectF(false);
     }
 
     /**
