@@ -218,9 +218,13 @@ public class ShopHomePageActivity extends BaseActivity
         if (ObjectUtils.isNotEmpty(uri)) {
             type = uri.getQueryParameter("type");
             shop_id = uri.getQueryParameter("id");
-            // A link URI overrides the shop_id extra with its id query parameter. Integer.valueOf
-            // throws NumberFormatException when id is missing or not a number.
-            shopId = Integer.valueOf(shop_id);
+            // A link URI overrides the shop_id extra with its id query parameter, when that is a
+            // number.
+            try {
+                shopId = Integer.valueOf(shop_id);
+            } catch (NumberFormatException e) {
+                // a missing or non-numeric id leaves the extra's shop id
+            }
 
         }
         getShopsHomeInfoApi(page, limit, String.valueOf(shopId), "", "", "");
