@@ -299,10 +299,11 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
         if (ObjectUtils.isNotEmpty(uri)) {
             type = uri.getQueryParameter("type");
             goodsId = uri.getQueryParameter("id");
+            goods_id = goodsId;
         }
 
         // An incoming URI takes over from the "goods_id" extra, and its "id" query parameter names
-        // the goods to load. The fragment and sharing below still use the extra.
+        // the goods to load, to show related goods for and to share.
         if (ObjectUtils.isEmpty(uri)) {
             getGoodsDetailsApi(goods_id, Constants.latitude, Constants.longitude);
         } else {
@@ -566,9 +567,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
 
         mGoodsDetails = dataBean;
         StringBuffer activityStringBuffer = new StringBuffer();
-        // Preselects the first spec. The specs list must hold at least one entry when a response
-        // reaches this point.
-        dataBean.getSpecs().get(0).setSelected(true);
+        // Preselects the first spec, where the goods have one.
+        if (ObjectUtils.isNotEmpty(dataBean.getSpecs())) {
+            dataBean.getSpecs().get(0).setSelected(true);
+        }
 
         if (dataBean.getGoods().getTuan() == 1) {
             SpannableString val = new SpannableString("￥" + dataBean.getGoods().getTuan_price() + "起");
@@ -1015,6 +1017,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                     tokenInvalidDialog(Constants.TOKEN);
                     return;
                 }
+                // Nothing to act on until the details have arrived.
+                if (mGoodsDetails == null) {
+                    return;
+                }
 
                 if (mGoodsDetails.getGoods().getIsjoin_cut() == 1) {
                     startActivity(new Intent(this, BargainListActivity.class));
@@ -1045,6 +1051,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 // Group-buy goods open the address list in site mode, with site_id from getZhan
                 // when it is present. Other goods open it in bargain mode. Both return through
                 // REQUEST_CODE_ADDRESS.
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 if (mGoodsDetails.getGoods().getTuan() == 1) {
                     Intent intentAddress = new Intent(this, AddressListActivity.class);
                     intentAddress.putExtra("site_address_flag", 0);
@@ -1093,7 +1102,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 break;
 
             case R.id.tv_location:
-                mapBottomSheet(this);
+                // The sheet's maps route to the shop's address, which comes with the details.
+                if (ObjectUtils.isNotEmpty(mGoodsDetailsResp)) {
+                    mapBottomSheet(this);
+                }
                 break;
 
             case R.id.tv_enter_shop:
@@ -1110,12 +1122,21 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 }
                 break;
             case R.id.iv_img_1:
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 lookBigImage(this, "https://app.mallshop.example" + mGoodsDetails.getGoods().getImage1());
                 break;
             case R.id.iv_img_2:
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 lookBigImage(this, "https://app.mallshop.example" + mGoodsDetails.getGoods().getImage2());
                 break;
             case R.id.iv_img_3:
+                if (mGoodsDetails == null) {
+                    return;
+                }
                 lookBigImage(this, "https://app.mallshop.example" + mGoodsDetails.getGoods().getImage3());
                 break;
 
