@@ -194,8 +194,9 @@ public class AfterSalesActivity extends BaseActivity implements OnRefreshListene
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getOrderListApi", "error");
-                        // Puts the load-more footer into its failed state. The list itself is left
-                        // unchanged.
+                        // Puts the load-more footer into its failed state and steps back a later
+                        // page, so a retry asks for it again. The list itself is left unchanged.
+                        if (page > 1) AfterSalesActivity.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
 

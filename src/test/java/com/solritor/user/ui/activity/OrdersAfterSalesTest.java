@@ -8,8 +8,11 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
+import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderAllFragment;
 
 import org.junit.Test;
@@ -41,5 +44,18 @@ public class OrdersAfterSalesTest extends OrdersScreens {
         OrdersActivity orders = ordersTab(0);
         tap(pagedTo(list(orders, OrderAllFragment.class), 10), 10, R.id.tv_logistics_no);
         assertEquals("10", follow(orders, FillOutLogisticsActivity.class).getIntent().getStringExtra("order_id"));
+    }
+
+    @Test
+    public void aPageThatFailedToLoadComesOnTheRetry() {
+        AfterSalesActivity afterSales = Robolectric.buildActivity(AfterSalesActivity.class).setup().get();
+        RecyclerView list = loaded(afterSales.findViewById(R.id.recyclerView));
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+
+        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(List.of("20", "6", "9", "10", "11", "12", "13", "14", "15"), orderIds(list));
     }
 }
