@@ -144,8 +144,11 @@ public class CommentResultActivity extends BaseActivity implements OnLoadMoreLis
                 .execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A network failure is only logged and leaves the list as it is.
+                        // A network failure leaves the list as it is, fails the load-more footer
+                        // and steps back a later page, so a retry asks for it again.
                         Log.d("getGoodsListApi", "error");
+                        if (page > 1) CommentResultActivity.this.page--;
+                        adapter.getLoadMoreModule().loadMoreFail();
                     }
 
                     @Override

@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.MainActivity;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
+import com.solritor.user.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +35,19 @@ public class OrdersCommentResultTest extends OrdersScreens {
         Intent home = shadowOf(result).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(0, home.getIntExtra("tabIndex", -1));
+    }
+
+    @Test
+    public void aGoodsPageThatFailedToLoadComesOnTheRetry() {
+        Intent reviewed = new Intent(RuntimeEnvironment.getApplication(), CommentResultActivity.class).putExtra("payResult", 0);
+        CommentResultActivity result = Robolectric.buildActivity(CommentResultActivity.class, reviewed).setup().get();
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) loaded(result.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(10, goods.getData().size());
+
+        offline(() -> goods.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, goods.getLoadMoreModule().getLoadMoreStatus());
+        goods.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> goods.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        assertEquals(12, goods.getData().size());
     }
 }
