@@ -91,7 +91,7 @@ public class AddCommentActivity extends BaseActivity {
     private String fileName = "";
 
     /**
-     * Accumulates uploaded image URLs, each followed by "|".
+     * Accumulates the uploaded image URLs of one submit, each followed by "|".
      */
     public String pics = "";
 
@@ -177,6 +177,9 @@ public class AddCommentActivity extends BaseActivity {
                     if (list.size() == 0) {
                         submit("");
                     } else {
+                        // A new submit starts without the URLs of an earlier one that failed.
+                        picGallery.clear();
+                        pics = "";
                         for (LocalMedia media : list) {
                             // Only API level 29 uses the picker's Android Q path; every other
                             // level uses the real path.
@@ -257,6 +260,7 @@ public class AddCommentActivity extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d("uploadImageApi", "error");
+                        mDialog.dismiss();
                     }
 
                     @Override
@@ -265,8 +269,8 @@ public class AddCommentActivity extends BaseActivity {
                         JSONObject json;
                         try {
                             json = new JSONObject(result);
-                            // Code 1 is success. Codes 2 and 3 are passed over without a message,
-                            // and any other code shows the server's message.
+                            // Code 1 is success. Codes 2 and 3 open the token dialog, and any
+                            // other code shows the server's message; both close the progress.
                             if (json.getInt("code") == 1) {
                                 //上传成功
                                 Gson gson = new Gson();
@@ -285,7 +289,11 @@ public class AddCommentActivity extends BaseActivity {
                                     }
                                     submit(pics.substring(0, pics.length() - 1));
                                 }
-                            } else if (json.getInt("code") != 2 && json.getInt("code") != 3) {
+                            } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
+                                mDialog.dismiss();
+                                tokenInvalidDialog(Constants.TOKEN);
+                            } else {
+                                mDialog.dismiss();
                                 ToastUtils.showShort(json.getString("message"));
                             }
                         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -117,5 +119,24 @@ public class OrdersReviewTest extends OrdersScreens {
         Wait.forOpenRequests();
         assertNull(shadowOf(comment).peekNextStartedActivity());
         assertEquals(4, order(4).status);
+    }
+
+    @Test
+    public void aReviewWhoseSendingFailedIsSentOnTheNextTap() throws IOException {
+        AddCommentActivity comment = review(4);
+        ((EditText) comment.findViewById(R.id.et_comment)).setText("鸡蛋很新鲜");
+        pickPhotos(comment, "egg1.jpg", "egg2.jpg");
+        // the photos' uploads fail: the progress dialog closes
+        offline(() -> tap(comment.findViewById(R.id.tv_submit)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // the photos are uploaded, then the review's own request fails
+        comment.findViewById(R.id.tv_submit).performClick();
+        offline(() -> Wait.until(() -> !ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(4, order(4).status);
+
+        tap(comment.findViewById(R.id.tv_submit));
+        Wait.until(() -> shadowOf(comment).peekNextStartedActivity() != null);
+        assertEquals(2, store().reviews(12).get(0).gallery.split("\\|").length);
     }
 }
