@@ -267,10 +267,10 @@ public class OrderDetailsActivity extends BaseActivity {
             tvSubmit.setBackground(getResources().getDrawable(R.drawable.continue_pay_shape));
         }
 
-        // only_time is multiplied by 1000, so it is treated as seconds. For example, only_time 60
-        // adds 60000 ms to the current time.
+        // only_time is the seconds left, multiplied by 1000 for the countdown. For example,
+        // only_time 60 counts down 60000 ms; timeUtils, the end time, is only logged.
         long timeUtils = TimeUtils.getNowMills() + mOrderResp.getOrder().getOnly_time() * 1000;
-        countdownView.start(timeUtils / 1000);
+        countdownView.start(mOrderResp.getOrder().getOnly_time() * 1000);
         countdownView.updateShow(1000);
         // This runs after the group-buy block, so status 1 or 5 ends with "再来一单" even on a group
         // order.
@@ -349,7 +349,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 ToastUtils.showShort("已复制到粘贴板");
                 break;
             case R.id.tv_share_pin:
-                // The sheet opens at once while share_first is still in flight. Its items read
+                // The sheet opens at once while share_first is still in flight. Its items share
                 // resp, which is set only after that request returns code 1.
                 sharePinGroup();
                 shareToWechatApi(String.valueOf(mOrderResp.getOrder().getFirst_id()));  // 分享至微信
@@ -416,6 +416,10 @@ public class OrderDetailsActivity extends BaseActivity {
                     @Override
                     public void onClick(QMUIBottomSheet dialog, View itemView) {
                         dialog.dismiss();
+                        // Nothing is shared until share_first has answered with a card.
+                        if (resp == null) {
+                            return;
+                        }
                         // The tag is the third addItem argument, boxed as an Integer by the
                         // builder.
                         int tag = (int) itemView.getTag();
@@ -434,8 +438,9 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Fetches the share card data for a group and starts the thumbnail download. Shares sent
-     * before both finish go without a thumbnail.
+     * Fetches the share card data for a group and starts the thumbnail download. Shares picked
+     * before the card arrives send nothing, and before the download finishes go without a
+     * thumbnail.
      */
     private void shareToWechatApi(String first_id) {
         FirstIdReq firstIdReq = new FirstIdReq();
@@ -606,8 +611,11 @@ public class OrderDetailsActivity extends BaseActivity {
                 // 缩放为 150x150 的缩略图，供微信分享使用
                 if (bitmap != null) {
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                    // The full-size bitmap is freed once the scaled copy exists.
-                    bitmap.recycle();
+                    // The full-size bitmap is freed once a scaled copy exists; a 150x150 one
+                    // comes back itself and is kept.
+                    if (thumbBmp != bitmap) {
+                        bitmap.recycle();
+                    }
                 }
             }
         }).start();

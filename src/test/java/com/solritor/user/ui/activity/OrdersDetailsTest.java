@@ -1,6 +1,8 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
+import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderPayFragment;
 import com.solritor.user.ui.fragment.OrderReceiveFragment;
 import com.solritor.user.ui.fragment.OrderShipmentFragment;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
+import cn.iwgang.countdownview.CountdownView;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersDetailsTest extends OrdersScreens {
@@ -67,6 +71,8 @@ public class OrdersDetailsTest extends OrdersScreens {
         assertEquals("申请退款", shown(plain, R.id.tv_submit));
         assertEquals("支付方式：微信支付", shown(plain, R.id.tv_pay_way));
         assertEquals("实付：¥99.80", shown(plain, R.id.tv_real_payment));
+        // a paid order has no time left to count down
+        assertTrue(((CountdownView) plain.findViewById(R.id.countdownView)).getRemainTime() <= 1000);
 
         OrderDetailsActivity group = fromTab(2, OrderShipmentFragment.class, 17, OrderDetailsActivity.class);
         assertEquals("2", group.getIntent().getStringExtra("type"));
@@ -94,5 +100,19 @@ public class OrdersDetailsTest extends OrdersScreens {
                 Robolectric.buildActivity(OrderDetailsPostSaleActivity.class, intent).setup().get(), 4);
         assertEquals("【杭州市】快件已到达，派送员正在为您派送", shown(details, R.id.tv_distribution_info));
         assertEquals("发货时间：2024-05-04 18:00:00", shown(details, R.id.tv_delivery_time));
+    }
+
+    @Test
+    public void aGroupIsSharedOnceItsCardCame() {
+        OrderDetailsActivity group = fromTab(2, OrderShipmentFragment.class, 17, OrderDetailsActivity.class);
+
+        offline(() -> tap(group.findViewById(R.id.tv_share_pin)));
+        tapInDialog("微信");
+        assertFalse(sentToWeChat());
+
+        tap(group.findViewById(R.id.tv_share_pin));
+        Wait.forOpenRequests();
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
     }
 }
