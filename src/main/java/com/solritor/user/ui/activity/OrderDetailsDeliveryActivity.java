@@ -32,6 +32,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import me.samlss.broccoli.Broccoli;
 import me.samlss.broccoli.BroccoliGradientDrawable;
@@ -202,7 +204,7 @@ public class OrderDetailsDeliveryActivity extends BaseActivity {
 
     /**
      * This is null until the first successful details response. The status-dependent click cases
-     * dereference it.
+     * do nothing until then.
      */
     private OrderDetailsResp.DataBean mDataBean;
 
@@ -289,8 +291,9 @@ public class OrderDetailsDeliveryActivity extends BaseActivity {
             tvConfirmDelivery.setVisibility(View.GONE);
             tvEvaluate.setText("申请售后");
         }
-        // Remaining seconds split into whole days and hours
-        DecimalFormat decimalFormat = new DecimalFormat("0.0000");
+        // Remaining seconds split into whole days and hours, cut at the dot that the US symbols
+        // give whatever the phone's language
+        DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         String day = decimalFormat.format((double) dataBean.getOrder().getOnly_time() / 86400);
         String day1 = day.substring(0, day.lastIndexOf("."));
         double hour = Double.valueOf("0" + day.substring(day.lastIndexOf("."))) * 24;
@@ -337,6 +340,10 @@ public class OrderDetailsDeliveryActivity extends BaseActivity {
     @OnClick({R.id.iv_back, R.id.iv_share, R.id.copy_order_no, R.id.tv_check_logistics,
             R.id.tv_confirm_delivery, R.id.tv_one_more, R.id.tv_evaluate, R.id.const_distribution})
     public void onViewClicked(View view) {
+        if (mDataBean == null && (view.getId() == R.id.tv_check_logistics
+                || view.getId() == R.id.tv_evaluate || view.getId() == R.id.tv_one_more)) {
+            return;
+        }
         switch (view.getId()) {
             case R.id.const_distribution:
                 startActivity(new Intent(this,LogisticsInfoActivity.class)

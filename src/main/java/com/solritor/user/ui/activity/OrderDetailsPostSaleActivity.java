@@ -25,6 +25,7 @@ import com.solritor.user.base.BaseActivity;
 import com.solritor.user.entity.req.OrderIdReq;
 import com.solritor.user.entity.resp.OrderDetailsResp;
 import com.solritor.user.utils.EasyAES;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.TimeUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
@@ -266,10 +267,11 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
             tvEvaluate.setVisibility(View.GONE);
             tvOneMore.setVisibility(View.GONE);
         }
-        // only_time is treated as seconds remaining: for 600 the deadline is now plus 600000 ms.
-        // The countdown is started for every status, including those where it is hidden.
+        // only_time is treated as seconds remaining: for 600 the countdown runs 600000 ms and the
+        // deadline is now plus that. The countdown is started for every status, including those
+        // where it is hidden.
         long deadline = TimeUtils.getNowMills() + (dataBean.getOrder().getOnly_time() * 1000);
-        countdownView.start(deadline / 1000);
+        countdownView.start(dataBean.getOrder().getOnly_time() * 1000);
         countdownView.updateShow(1000);
 
         Log.e("timeUtils", "--------------");
@@ -283,10 +285,12 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
         tvPhone.setText(dataBean.getOrder().getPhone());
         shopPhone = dataBean.getOrder().getShop_phone();
         tvGoodsName.setText(dataBean.getOrder().getGoods_name());
-        // Only the first trace entry is shown. An empty traces list makes get(0) throw, which the
-        // catch in onResponse absorbs, so every field below stays unset.
-        tvDistributionInfo.setText(dataBean.getExpress().getTraces().get(0).getAcceptStation());
-        tvDistributionTime.setText(dataBean.getExpress().getTraces().get(0).getAcceptTime());
+        // Only the first trace entry is shown. With no traces the distribution texts keep their
+        // layout values.
+        if (ObjectUtils.isNotEmpty(dataBean.getExpress().getTraces())) {
+            tvDistributionInfo.setText(dataBean.getExpress().getTraces().get(0).getAcceptStation());
+            tvDistributionTime.setText(dataBean.getExpress().getTraces().get(0).getAcceptTime());
+        }
         tvGoodAmount.setText("数量:" + dataBean.getOrder().getNumber());
         tvSpecName.setText("规格:" + dataBean.getOrder().getSpecs_name());
         tvGoodPrice.setText("单价:¥ " + dataBean.getOrder().getPrice());
@@ -363,10 +367,13 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
                 startActivity(intent1);
                 break;
             case R.id.tv_one_more:
+                // Needs loaded details, because mDataBean is null until refreshView runs.
+                if (mDataBean == null) {
+                    break;
+                }
                 Intent intent2 = new Intent(this, CreateOneMoreOrderActivity.class);
                 intent2.putExtra("order_id", String.valueOf(orderId));
-                // Needs loaded details, because mDataBean is null until refreshView runs. Every
-                // value goes out as a string, and null fields become "null".
+                // Every value goes out as a string, and null fields become "null".
                 intent2.putExtra("shop_name", String.valueOf(mDataBean.getOrder().getShop_name()));
                 intent2.putExtra("goods_name", String.valueOf(mDataBean.getOrder().getGoods_name()));
                 intent2.putExtra("pic", String.valueOf(mDataBean.getOrder().getPic()));

@@ -94,8 +94,8 @@ public class OrderDetailsSaleActivity extends BaseActivity {
     TextView tvOneMore;
 
     /**
-     * shopPhone and mDataBean stay null until the first successful refreshView. The iv_share and
-     * tv_one_more handlers read them, so they depend on that load.
+     * shopPhone and mDataBean stay null until the first successful refreshView. The iv_share
+     * handler reads shopPhone, and tv_one_more does nothing until then.
      */
     private String shopPhone;
     private String orderId;
@@ -271,6 +271,9 @@ public class OrderDetailsSaleActivity extends BaseActivity {
                 break;
             case R.id.tv_one_more:
 
+                if (mDataBean == null) {
+                    break;
+                }
                 Intent intent = new Intent(this, CreateOneMoreOrderActivity.class);
                 String shopName = mDataBean.getOrder().getShop_name();
                 String specs_name = mDataBean.getOrder().getSpecs_name();

@@ -2,7 +2,9 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 import cn.iwgang.countdownview.CountdownView;
@@ -53,7 +59,9 @@ public class OrdersDetailsTest extends OrdersScreens {
         assertEquals(1, order(1).status);
     }
 
+    /** On a phone in German, whose numbers have a decimal comma. */
     @Test
+    @Config(qualifiers = "de-rDE")
     public void deliveryScreenFromTheToReceiveTabShowsTheNewestTrace() {
         OrderDetailsDeliveryActivity details = fromTab(3, OrderReceiveFragment.class, 3, OrderDetailsDeliveryActivity.class);
         assertEquals("【杭州市】快件已到达，派送员正在为您派送", shown(details, R.id.tv_distribution_info));
@@ -100,6 +108,30 @@ public class OrdersDetailsTest extends OrdersScreens {
                 Robolectric.buildActivity(OrderDetailsPostSaleActivity.class, intent).setup().get(), 4);
         assertEquals("【杭州市】快件已到达，派送员正在为您派送", shown(details, R.id.tv_distribution_info));
         assertEquals("发货时间：2024-05-04 18:00:00", shown(details, R.id.tv_delivery_time));
+        assertTrue(((CountdownView) details.findViewById(R.id.countdownView)).getRemainTime() <= 1000);
+
+        // an order not yet shipped has no traces, and shows the rest
+        intent.putExtra("order_id", "2");
+        OrderDetailsPostSaleActivity unshipped = detailsShown(
+                Robolectric.buildActivity(OrderDetailsPostSaleActivity.class, intent).setup().get(), 2);
+        assertEquals("实付：¥99.80", shown(unshipped, R.id.tv_real_payment));
+    }
+
+    @Test
+    public void buttonsTappedBeforeTheDetailsCameDoNothing() {
+        List<Activity> screens = new ArrayList<>();
+        offline(() -> {
+            for (Class<? extends Activity> type : List.of(OrderDetailsDeliveryActivity.class,
+                    OrderDetailsSaleActivity.class, OrderDetailsPostSaleActivity.class)) {
+                screens.add(Robolectric.buildActivity(type, new Intent().putExtra("order_id", "4")).setup().get());
+            }
+        });
+        tap(screens.get(0).findViewById(R.id.tv_check_logistics));
+        tap(screens.get(0).findViewById(R.id.tv_evaluate));
+        for (Activity screen : screens) {
+            tap(screen.findViewById(R.id.tv_one_more));
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 
     @Test
