@@ -315,8 +315,8 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     /**
-     * The tv_share_pin and tv_submit branches read mOrderResp, so they assume the detail response
-     * has already arrived.
+     * The tv_share_pin and tv_submit branches read mOrderResp: tv_share_pin shows only once the
+     * detail response has arrived, and tv_submit does nothing until then.
      */
     @OnClick({R.id.iv_back, R.id.iv_share, R.id.copy_order_no, R.id.tv_share_pin, R.id.tv_submit})
     public void onViewClicked(View view) {
@@ -357,6 +357,9 @@ public class OrderDetailsActivity extends BaseActivity {
 
             // 订单状态对应的一些操作
             case R.id.tv_submit:
+                if (mOrderResp == null) {
+                    break;
+                }
                 // Any non-empty type skips both the reorder and the refund branches. Only types 2,
                 // 3 and 5 open group details; 4 and 6 do nothing here.
                 if (ObjectUtils.isNotEmpty(type)) {

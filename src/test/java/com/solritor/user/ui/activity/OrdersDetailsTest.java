@@ -122,14 +122,17 @@ public class OrdersDetailsTest extends OrdersScreens {
         List<Activity> screens = new ArrayList<>();
         offline(() -> {
             for (Class<? extends Activity> type : List.of(OrderDetailsDeliveryActivity.class,
-                    OrderDetailsSaleActivity.class, OrderDetailsPostSaleActivity.class)) {
+                    OrderDetailsSaleActivity.class, OrderDetailsPostSaleActivity.class, OrderDetailsActivity.class)) {
                 screens.add(Robolectric.buildActivity(type, new Intent().putExtra("order_id", "4")).setup().get());
             }
         });
         tap(screens.get(0).findViewById(R.id.tv_check_logistics));
         tap(screens.get(0).findViewById(R.id.tv_evaluate));
+        tap(screens.get(0).findViewById(R.id.tv_one_more));
+        tap(screens.get(1).findViewById(R.id.tv_one_more));
+        tap(screens.get(2).findViewById(R.id.tv_one_more));
+        tap(screens.get(3).findViewById(R.id.tv_submit));
         for (Activity screen : screens) {
-            tap(screen.findViewById(R.id.tv_one_more));
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
     }
