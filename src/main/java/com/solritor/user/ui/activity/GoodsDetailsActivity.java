@@ -1534,7 +1534,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                     // Scaled to a fixed 150x150 so the share thumbnail stays small, whatever the
                     // size of the source banner image.
                     thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
-                    thumb.recycle();
+                    // A 150x150 image comes back itself from scaling and is kept.
+                    if (thumbBmp != thumb) {
+                        thumb.recycle();
+                    }
                 }
             }
         }).start();

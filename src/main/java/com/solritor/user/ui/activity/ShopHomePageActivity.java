@@ -957,9 +957,11 @@ public class ShopHomePageActivity extends BaseActivity
                 // IOException, thumbBmp keeps its earlier value.
                 if (bitmap != null) {
                     // The share thumbnail is kept at 150 by 150 pixels. The full-size decode is
-                    // recycled once the scaled copy exists.
+                    // recycled once a scaled copy exists; a 150x150 one comes back itself and is kept.
                     thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                    bitmap.recycle();
+                    if (thumbBmp != bitmap) {
+                        bitmap.recycle();
+                    }
                 }
             }
         }).start();
