@@ -44,6 +44,15 @@ public abstract class OrdersScreens extends ScreenTest {
         throw new AssertionError("no order " + orderId);
     }
 
+    /** Puts all of user 1's orders in that status, so that its tab lists them over more than one page. */
+    public static void allInStatus(int status) {
+        for (Store.Order o : store().orders) {
+            if (o.user_id == 1) {
+                o.status = status;
+            }
+        }
+    }
+
     /** 我的订单 opened on a tab, as Mine opens it. */
     public static OrdersActivity ordersTab(int tab) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrdersActivity.class).putExtra("tab_index", tab);

@@ -166,8 +166,7 @@ public class OrderEvaluateFragment extends BaseFragment
 
     @Override
     public void onLoadMore() {
-        // page moves forward before the request is sent and is not moved back if the request
-        // fails.
+        // page moves forward before the request is sent and is moved back if the request fails.
         page += 1;
         getOrderListApi(page, limit, type);
     }
@@ -254,8 +253,9 @@ public class OrderEvaluateFragment extends BaseFragment
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getOrderListApi", "error");
-                // A failed request only marks the load-more footer as failed; the list is left
-                // unchanged.
+                // A failed request marks the load-more footer as failed and, for a later page,
+                // moves page back so that a retry asks for it again; the list is left unchanged.
+                if (page > 1) OrderEvaluateFragment.this.page--;
                 adapter.getLoadMoreModule().loadMoreFail();
 
             }

@@ -249,6 +249,7 @@ public class OrderPayFragment extends BaseFragment implements OnRefreshListener,
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getOrderListPayApi", "error");
+                if (page > 1) OrderPayFragment.this.page--;
                 adapter.getLoadMoreModule().loadMoreFail();
             }
 

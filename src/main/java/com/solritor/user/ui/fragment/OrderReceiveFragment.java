@@ -192,6 +192,7 @@ public class OrderReceiveFragment extends BaseFragment implements OnRefreshListe
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getOrderListApi", "error");
+                if (page > 1) OrderReceiveFragment.this.page--;
                 adapter.getLoadMoreModule().loadMoreFail();
             }
 

@@ -361,6 +361,7 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getOrderListShipmentApi", "error");
+                if (page > 1) OrderShipmentFragment.this.page--;
                 adapter.getLoadMoreModule().loadMoreFail();
             }
 

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -77,5 +78,19 @@ public class OrdersTabsTest extends OrdersScreens {
         loaded(list);
         assertEquals("拼团中", text(row(list, 17), R.id.tv_order_type));
         assertEquals("待发货", text(row(list, 2), R.id.tv_order_type));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedOfflineAsksForTheSamePageAgain() {
+        for (int tab = 1; tab < TABS.size(); tab++) {
+            allInStatus(tab);
+            RecyclerView list = list(ordersTab(tab), TABS.get(tab));
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+            assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+            adapter.getLoadMoreModule().loadMoreToLoading();
+            Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+            assertEquals("tab " + tab, seedOrders(tab).subList(0, 2 * PAGE_SIZES[tab]), orderIds(list));
+        }
     }
 }
