@@ -96,6 +96,12 @@ public abstract class OrdersScreens extends ScreenTest {
         return ids;
     }
 
+    /** The tab of that status, with all of user 1's orders in it, paged on until the order is listed. */
+    public static RecyclerView pagedTo(int status, Class<? extends Fragment> type, int orderId) {
+        allInStatus(status);
+        return pagedTo(list(ordersTab(status), type), orderId);
+    }
+
     /** Loads further pages until the order is listed. */
     public static RecyclerView pagedTo(RecyclerView list, int orderId) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();

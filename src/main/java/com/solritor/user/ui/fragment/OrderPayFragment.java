@@ -300,8 +300,8 @@ public class OrderPayFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * Position is the adapter index at click time and is used for the removal animation. The list
-     * is then refetched once the server confirms the cancel.
+     * Position is the adapter index at click time; once the server confirms the cancel, that row is
+     * removed and the list is refetched from page 1.
      */
     private void cancelOrderApi(String order_id, int position) {
         OrderIdReq orderIdReq = new OrderIdReq();
@@ -322,7 +322,9 @@ public class OrderPayFragment extends BaseFragment implements OnRefreshListener,
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
+                        mList.remove(position);
                         adapter.notifyItemRemoved(position);
+                        page = 1;
                         getOrderListApi(page, limit, type);
                     } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
                         tokenInvalidDialog(Constants.TOKEN);

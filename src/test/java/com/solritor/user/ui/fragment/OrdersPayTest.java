@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrdersPayTest extends OrdersScreens {
 
@@ -41,5 +43,15 @@ public class OrdersPayTest extends OrdersScreens {
         tapInDialog("微信");
         Wait.until(() -> toast() != null);
         assertEquals("该订单不是待付款订单", toast());
+    }
+
+    @Test
+    public void cancellingAnOrderOfTheSecondPageReloadsTheFirstPage() {
+        RecyclerView list = pagedTo(1, OrderPayFragment.class, 2);
+        tap(list, 2, R.id.cancel_order);
+        tapInDialog("是");
+        Wait.until(() -> orderIds(list).size() == 6);
+        assertEquals(List.of("16", "1", "21", "20", "19", "18"), orderIds(list));
+        assertEquals(5, order(2).status);
     }
 }
