@@ -275,9 +275,10 @@ public class OrderReceiveFragment extends BaseFragment implements OnRefreshListe
                 try {
                     JSONObject object = new JSONObject(response);
                     if (object.getInt("code") == 1) {
+                        mList.remove(position);
                         adapter.notifyItemRemoved(position);
-                        // After a confirmation succeeds, the list is requested again using the
-                        // current page value.
+                        // After a confirmation succeeds, the list is requested again from page 1.
+                        page = 1;
                         getOrderListApi(page,limit,type);
                         // This replaces mDialog with a success tip, so the progress dialog
                         // reference is no longer kept.

@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrdersReceiveTest extends OrdersScreens {
 
@@ -36,5 +38,15 @@ public class OrdersReceiveTest extends OrdersScreens {
         Wait.until(() -> !orderIds(all).contains("2"));
         assertEquals("待评价", text(row(pagedTo(all, 2), 2), R.id.tv_order_type));
         assertEquals(4, order(2).status);
+    }
+
+    @Test
+    public void confirmingAnOrderOfTheSecondPageReloadsTheFirstPage() {
+        RecyclerView list = pagedTo(3, OrderReceiveFragment.class, 5);
+        tap(list, 5, R.id.tv_confirm_delivery);
+        tapInDialog("是");
+        Wait.until(() -> dialogShows("您已确认收货"));
+        Wait.forOpenRequests();
+        assertEquals(List.of("16", "1", "21", "20", "19", "18", "17", "2", "3", "4"), orderIds(list));
     }
 }
