@@ -270,6 +270,10 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
             holder.setText(R.id.tv_real_payment, item.getTotalmoney() + "(含运费￥:" + item.getCast() + ")");
             //默认状态
             holder.setText(R.id.tv_order_type, "待发货");
+            holder.setText(R.id.tv_refund, "申请退款");
+            holder.setGone(R.id.tv_refund, false);
+            holder.setText(R.id.tv_remind_delivery, "提醒发货");
+            holder.setGone(R.id.tv_remind_delivery, false);
 
             //单体图片
             if (ObjectUtils.isNotEmpty(item.getPic())) {
@@ -280,6 +284,9 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                         .load("https://app.shopmall.example" + picGallery[0])
                         .placeholder(R.mipmap.place_holder)
                         .into((ImageView) holder.getView(R.id.iv_goods_img));
+            } else {
+                // clearing the load of the row bound before shows the placeholder again
+                Glide.with(getActivity()).clear((ImageView) holder.getView(R.id.iv_goods_img));
             }
 
             //拼团订单

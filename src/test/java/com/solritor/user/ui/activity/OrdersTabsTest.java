@@ -2,12 +2,15 @@ package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -92,5 +95,17 @@ public class OrdersTabsTest extends OrdersScreens {
             Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
             assertEquals("tab " + tab, seedOrders(tab).subList(0, 2 * PAGE_SIZES[tab]), orderIds(list));
         }
+    }
+
+    @Test
+    public void aPaidOrderTakesARowThatAGroupOrderShowedWithItsOwnButtons() {
+        RecyclerView list = list(ordersTab(2), OrderShipmentFragment.class);
+        store().payNotice(1);
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        Wait.until(() -> orderIds(list).contains("1"));
+        View row = row(loaded(list), 1);
+        assertEquals("申请退款", text(row, R.id.tv_refund));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_refund).getVisibility());
+        assertEquals("提醒发货", text(row, R.id.tv_remind_delivery));
     }
 }
