@@ -3,6 +3,8 @@ package com.solritor.user.ui.fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -563,15 +565,11 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
                         resp = new Gson().fromJson(response, PinFirstShareResp.class);
-                        // The share sheet opens only when the response carries a picture. Without
-                        // one, tapping share shows nothing.
+                        // The share sheet opens only when the response carries a picture, once
+                        // getHttpBitmap has downloaded it. Without one, tapping share shows nothing.
                         if (ObjectUtils.isNotEmpty(resp.getData().getPic())) {
-                            thumbBmp = getHttpBitmap("https://app.shopmall.example" + resp.getData().getPic());
+                            thumbBmp = getHttpBitmap("https://app.shopmall.example" + resp.getData().getPic(), firstId);
                             thumbBmpPath = "https://app.shopmall.example" + resp.getData().getPic();
-
-                            // resp is assigned above before the sheet is built, so the sheet's
-                            // click handler can read resp.getData().
-                            sharePinGroup(firstId);
                         }
 
                     } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
@@ -662,8 +660,8 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                 }
                 //初始化一个 WXImageObject 对象
                 WXImageObject imgObj = new WXImageObject(thumbBmp);
-                // thumbBmpPath is the same URL the thumbnail was downloaded from, set together
-                // with thumbBmp in shareToWechatApi.
+                // thumbBmpPath is the same URL the thumbnail was downloaded from, set in
+                // shareToWechatApi.
                 imgObj.imagePath = thumbBmpPath;
 
                 //初始化一个 WXMediaMessage 对象,并将创建的 WXImageObject 对象作为 mediaObject
@@ -702,12 +700,13 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
     }
 
     /**
-     * 从网络获取图片
+     * 从网络获取图片; once the download has ended, thumbBmp is set on the main thread (null if no
+     * picture came) and the share sheet for firstId opens, so the share uses this group's thumbnail.
      *
      * @param path 图片路径
-     * @return Bitmap
+     * @return the thumbnail held until then
      */
-    private Bitmap getHttpBitmap(final String path) {
+    private Bitmap getHttpBitmap(final String path, final String firstId) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -729,12 +728,15 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (bitmap == null) {
-                    return;
+                //sdk要求bitmap小于32k; a picture already 150x150 comes back as it is and stays unrecycled
+                Bitmap scaled = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                if (scaled != bitmap) {
+                    bitmap.recycle();
                 }
-                //sdk要求bitmap小于32k
-                thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    thumbBmp = scaled;
+                    sharePinGroup(firstId);
+                });
             }
         }).start();
         return thumbBmp;

@@ -1,6 +1,7 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -107,5 +108,14 @@ public class OrdersTabsTest extends OrdersScreens {
         assertEquals("申请退款", text(row, R.id.tv_refund));
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_refund).getVisibility());
         assertEquals("提醒发货", text(row, R.id.tv_remind_delivery));
+    }
+
+    @Test
+    public void aGroupIsSharedFromTheShipmentTabOnceItsPictureIsDownloaded() {
+        RecyclerView list = list(ordersTab(2), OrderShipmentFragment.class);
+        tap(list, 18, R.id.tv_refund);
+        Wait.until(() -> dialogShows("微信"));
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
     }
 }
