@@ -1,12 +1,17 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -77,5 +82,40 @@ public class OrdersTabsTest extends OrdersScreens {
         loaded(list);
         assertEquals("拼团中", text(row(list, 17), R.id.tv_order_type));
         assertEquals("待发货", text(row(list, 2), R.id.tv_order_type));
+    }
+
+    @Test
+    public void aLoadMoreThatFailedOfflineAsksForTheSamePageAgain() {
+        for (int tab = 1; tab < TABS.size(); tab++) {
+            allInStatus(tab);
+            RecyclerView list = list(ordersTab(tab), TABS.get(tab));
+            BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+            assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+            adapter.getLoadMoreModule().loadMoreToLoading();
+            Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+            assertEquals("tab " + tab, seedOrders(tab).subList(0, 2 * PAGE_SIZES[tab]), orderIds(list));
+        }
+    }
+
+    @Test
+    public void aPaidOrderTakesARowThatAGroupOrderShowedWithItsOwnButtons() {
+        RecyclerView list = list(ordersTab(2), OrderShipmentFragment.class);
+        store().payNotice(1);
+        ((SmartRefreshLayout) list.getParent()).autoRefresh();
+        Wait.until(() -> orderIds(list).contains("1"));
+        View row = row(loaded(list), 1);
+        assertEquals("申请退款", text(row, R.id.tv_refund));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_refund).getVisibility());
+        assertEquals("提醒发货", text(row, R.id.tv_remind_delivery));
+    }
+
+    @Test
+    public void aGroupIsSharedFromTheShipmentTabOnceItsPictureIsDownloaded() {
+        RecyclerView list = list(ordersTab(2), OrderShipmentFragment.class);
+        tap(list, 18, R.id.tv_refund);
+        Wait.until(() -> dialogShows("微信"));
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
     }
 }
