@@ -204,6 +204,10 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                 intent.putExtra("address_id", mOngoingList.get(position).getAddress_id());
                 intent.putExtra("goods_pic", mOngoingList.get(position).getPic());
                 intent.putExtra("goods_name", mOngoingList.get(position).getGoods_name());
+                intent.putExtra("cut_id", mOngoingList.get(position).getCut_id());
+                intent.putExtra("cut_price", mOngoingList.get(position).getKan());
+                intent.putExtra("goods_price", mOngoingList.get(position).getPrice());
+                startActivity(intent);
             }
         });
         //实例化adapter
@@ -288,6 +292,8 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getBargainListApi", "error");
+                // A later page's number is put back, so that the retry asks for it again.
+                if (page > 1) BargainListActivity.this.page--;
                 adapter.getLoadMoreModule().loadMoreFail();
             }
 
@@ -496,6 +502,10 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void onClick(QMUIBottomSheet dialog, View itemView) {
                         dialog.dismiss();
+                        // 分享数据尚未加载成功
+                        if (resp == null) {
+                            return;
+                        }
                         // Item tags are the ints given to addItem. Friend maps to shareWay 0 and
                         // moment maps to shareWay 1.
                         int tag = (int) itemView.getTag();

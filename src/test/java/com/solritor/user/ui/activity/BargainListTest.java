@@ -1,6 +1,7 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -59,6 +60,26 @@ public class BargainListTest extends GroupViews {
         assertEquals(1, ongoing.getAdapter().getItemCount());
         assertEquals("已砍24.00元,仅差33.0%", text(row(ongoing, 0), R.id.tv_bargain_desc));
         assertEquals(View.GONE, activity.findViewById(R.id.iv_header_bargain_for_free).getVisibility());
+
+        // the ongoing row opens its bargain
+        row(ongoing, 0).performClick();
+        Intent opened = started(BargainActivity.class);
+        assertEquals("1", opened.getStringExtra("cut_id"));
+        BargainActivity bargain = Robolectric.buildActivity(BargainActivity.class, opened).setup().get();
+        assertEquals("已砍：￥24.00", text(bargain.getWindow().getDecorView(), R.id.tv_cut_price));
+    }
+
+    @Test
+    public void aSecondPageThatFailedIsAskedForAgainOnTheRetry() {
+        // 8 bargain goods and 43 more: a page of 50, then one
+        for (int i = 0; i < 43; i++) {
+            store().goods.add(store().goods.get(0));
+        }
+        BargainListActivity activity = open("token-user-1", new Intent());
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        Wait.until(() -> goods.getData().size() == 50);
+
+        assertEquals(51, afterARetriedPage(goods));
     }
 
     @Test
@@ -104,6 +125,18 @@ public class BargainListTest extends GroupViews {
         open("token-user-2", new Intent().putExtra("type", "1").putExtra("cut_id", "1"));
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.reset();
+
+        // the share card is refused: 微信 then sends nothing
+        Store.Goods eggs = store().goods(store().bargain(1).goods_id);
+        int shop = eggs.shop_id;
+        eggs.shop_id = 0;
+        open("token-user-1", new Intent());
+        waitForToast("分享内容不存在");
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_share).performClick();
+        tapInDialog("微信");
+        assertFalse(sentToWeChat());
+        ShadowDialog.reset();
+        eggs.shop_id = shop;
 
         BargainListActivity owner = open("token-user-1", new Intent());
         Wait.until(() -> ShadowDialog.getLatestDialog() != null);
