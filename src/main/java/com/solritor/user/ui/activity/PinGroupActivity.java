@@ -329,7 +329,9 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
                     @Override
                     public void onError(Call call, Exception e, int i) {
                         Log.d("getPinGroupApi", "error");
-                        // Marks load-more as failed whichever page was requested.
+                        // Marks load-more as failed whichever page was requested. A later
+                        // page's number is put back, so that the retry asks for it again.
+                        if (page > 1) PinGroupActivity.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
 

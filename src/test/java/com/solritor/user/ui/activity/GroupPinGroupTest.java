@@ -13,13 +13,21 @@ import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GroupPinGroupTest extends GroupViews {
+
+    @Before
+    public void freshStore() {
+        BackendServer.fresh();
+    }
 
     private static String goodsName(RecyclerView list, int position) {
         return text(row(list, position), R.id.tv_goods_name);
@@ -48,5 +56,18 @@ public class GroupPinGroupTest extends GroupViews {
         Wait.until(() -> goodsName(list, 0).endsWith("五常大米"));
         assertEquals(29.8193, Constants.latitude, 0.00001);
         assertEquals(groupGoods, adapter.getData().size());
+    }
+
+    @Test
+    public void aSecondPageThatFailedIsAskedForAgainOnTheRetry() {
+        // 5 group goods and 6 more: a page of 10, then one
+        for (int i = 0; i < 6; i++) {
+            store().goods.add(store().goods.get(0));
+        }
+        PinGroupActivity activity = Robolectric.buildActivity(PinGroupActivity.class).setup().get();
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        Wait.until(() -> adapter.getData().size() == 10);
+
+        assertEquals(11, afterARetriedPage(adapter));
     }
 }
