@@ -199,6 +199,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 									@Override
 									public void onClick(QMUIBottomSheet dialog, View itemView) {
 										dialog.dismiss();
+										// 分享数据尚未加载成功
+										if (resp == null) {
+											return;
+										}
 										int tag = (int) itemView.getTag();
 										switch (tag) {
 											case TAG_SHARE_WECHAT_FRIEND:
