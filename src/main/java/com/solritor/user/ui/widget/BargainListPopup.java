@@ -79,8 +79,8 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
 
     /**
      * Registers with EventBus before anything else so that an address picked in
-     * AddressListActivity reaches updateAddressEvent while the popup is open. The only unregister
-     * call in this class is in the success branch of joinBargainApi.
+     * AddressListActivity reaches updateAddressEvent while the popup is open. It unregisters where
+     * the close button or 确定 dismisses the popup.
      */
     public BargainListPopup(Context context, BargainListResp.DataBean.ListBean dataBean) {
         EventBus.getDefault().register(this);
@@ -163,6 +163,7 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_close_popup:
                 dismiss();
+                EventBus.getDefault().unregister(this);
                 break;
             case R.id.const_address:
             case R.id.const_fill_address:
@@ -175,6 +176,7 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
                 // later through mContext.
                 if (addressId != -1) {
                     dismiss();
+                    EventBus.getDefault().unregister(this);
                     joinBargainApi(String.valueOf(specId), goodsId, String.valueOf(addressId));
                 } else {
                     ToastUtils.showShort("输入收货地址");
@@ -324,9 +326,6 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
 
 
                                 mContext.startActivity(intent);
-                                // Address events stop arriving only after the bargain page has
-                                // been started.
-                                EventBus.getDefault().unregister(BargainListPopup.this);
                             } else if (jsonObj.getInt("code") == 2 || jsonObj.getInt("code") == 3) {
                                 //Token失效
                                 tokenInvalidDialog(Constants.TOKEN);

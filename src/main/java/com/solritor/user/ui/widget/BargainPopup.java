@@ -77,8 +77,8 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
 
     /**
      * Registers with EventBus first so that an address picked in AddressListActivity reaches
-     * updateAddressEvent while the popup is open. The only unregister call in this class follows a
-     * successful join.
+     * updateAddressEvent while the popup is open. It unregisters where the close button or 确定
+     * dismisses the popup.
      */
     public BargainPopup(Context context, GoodsDetailsResp goodsDetails) {
         EventBus.getDefault().register(this);
@@ -160,6 +160,7 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_close_popup:
                 dismiss();
+                EventBus.getDefault().unregister(this);
                 break;
             case R.id.const_address:
             case R.id.const_fill_address:
@@ -172,6 +173,7 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
                     // The popup is dismissed before the request, so the response is handled
                     // afterwards through mContext.
                     dismiss();
+                    EventBus.getDefault().unregister(this);
                     joinBargainApi(String.valueOf(specId), goodsId, String.valueOf(addressId));
                 } else {
                     ToastUtils.showShort("输入收货地址");
@@ -325,9 +327,6 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
 
 
                                 mContext.startActivity(intent);
-                                // Address events stop arriving only after the bargain page has
-                                // been started.
-                                EventBus.getDefault().unregister(BargainPopup.this);
                             } else if (jsonObj.getInt("code") == 2 || jsonObj.getInt("code") == 3) {
                                 //Token失效
                                 tokenInvalidDialog(Constants.TOKEN);

@@ -1,7 +1,9 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,10 +61,20 @@ public class BargainStartTest extends GroupViews {
         return popup();
     }
 
+    /** Whether the popup (the listener of its close button) still takes the address book's picks from the bus. */
+    private static boolean takesPicks(View popup) {
+        return EventBus.getDefault().isRegistered(shadowOf(popup.<View>findViewById(R.id.iv_close_popup)).getOnClickListener());
+    }
+
     @Test
     public void startsFromTheGoodsPageAndAFriendsCutReachesTheRecords() {
         signIn("token-user-1");
         GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
+        tap(goods.findViewById(R.id.tv_bargain));
+        Wait.forOpenRequests();
+        View closed = popup();
+        tap(closed.findViewById(R.id.iv_close_popup));
+        assertFalse(takesPicks(closed));
         tap(goods.findViewById(R.id.tv_bargain));
         Wait.forOpenRequests();
         View popup = popup();
@@ -138,11 +151,16 @@ public class BargainStartTest extends GroupViews {
     public void aSecondBargainOnTheSameGoodsIsRefusedWhileOneIsUnderWay() {
         signIn("token-user-1");
         int bargains = store().bargains.size();
-        View popup = bargainOn(bargains().get(), "农家土鸡蛋");
+        BargainListActivity list = bargains().get();
+        View closed = bargainOn(list, "农家土鸡蛋");
+        tap(closed.findViewById(R.id.iv_close_popup));
+        assertFalse(takesPicks(closed));
+        View popup = bargainOn(list, "农家土鸡蛋");
         tap(popup.findViewById(R.id.tv_confirm));
         Wait.until(() -> toast() != null);
 
         assertEquals("该商品正在砍价中，请勿重复发起", toast());
         assertEquals(bargains, store().bargains.size());
+        assertFalse(takesPicks(popup));
     }
 }
