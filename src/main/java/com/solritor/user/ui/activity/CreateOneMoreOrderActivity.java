@@ -439,7 +439,9 @@ public class CreateOneMoreOrderActivity extends BaseActivity {
                                     AddressListResp addressListResp = new Gson().fromJson(response, AddressListResp.class);
                                     if (addressListResp.getData().size() == 0
                                             || addressListResp.getData().get(0).getAddress_default() == 0) {
-                                        constShipmentAddress.setVisibility(View.GONE);
+                                        // The block stays shown with its hints, so that a tap
+                                        // opens the address book.
+                                        constShipmentAddress.setVisibility(View.VISIBLE);
                                     } else {
                                         refreshShipAddress(addressListResp.getData().get(0));
                                     }

@@ -35,10 +35,22 @@ public class BuyCreateOneMoreOrderActivityTest extends ScreenTest {
         }
     }
 
-    /** 再来一单 of the user's order, submitted with WeChat: a new unpaid order charged what 合计 showed. */
-    private static void buyAgain(int orderId) {
+    @Test
+    public void withoutADefaultAddressTheAddressBlockOpensTheBook() {
+        Store store = BackendServer.fresh().store();
+        store.addresses.forEach(a -> a.address_default = 0);
+        CreateOneMoreOrderActivity activity = open(OrdersScreens.order(2));
+        View block = activity.findViewById(R.id.const_shipment_address);
+        assertEquals(View.VISIBLE, block.getVisibility());
+
+        tap(block);
+        GroupViews.pickAddress(activity, started(AddressListActivity.class), "滨江区");
+        assertEquals("浙江省杭州市滨江区江南大道3888号", store.orders.get(submit(activity)).address);
+    }
+
+    /** 再来一单 of the order, as an order row's button opens it, once its address request has ended. */
+    private static CreateOneMoreOrderActivity open(Store.Order old) {
         Store store = store();
-        Store.Order old = OrdersScreens.order(orderId);
         Store.Goods goods = store.goods(old.goods_id);
         // the extras an order row's 再来一单 passes (OrderAllFragment)
         Intent intent = new Intent()
@@ -58,16 +70,29 @@ public class BuyCreateOneMoreOrderActivityTest extends ScreenTest {
         Constants.TOKEN = "token-user-1";
         CreateOneMoreOrderActivity activity = Robolectric.buildActivity(CreateOneMoreOrderActivity.class, intent).setup().get();
         Wait.forOpenRequests();
-        View screen = activity.getWindow().getDecorView();
-        assertEquals("张小明", text(screen, R.id.tv_user_name));
+        return activity;
+    }
 
-        int orders = store.orders.size();
+    /** 提交订单 with WeChat, once the pay screen was started: the number of orders before it. */
+    private static int submit(CreateOneMoreOrderActivity activity) {
+        int orders = store().orders.size();
         tap(activity.findViewById(R.id.check_wx_pay));
         tap(activity.findViewById(R.id.tv_submit_order));
         Wait.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(WXPayEntryActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(orders + 1, store.orders.size());
-        Store.Order again = store.orders.get(orders);
+        assertEquals(orders + 1, store().orders.size());
+        return orders;
+    }
+
+    /** 再来一单 of the user's order, submitted with WeChat: a new unpaid order charged what 合计 showed. */
+    private static void buyAgain(int orderId) {
+        Store store = store();
+        Store.Order old = OrdersScreens.order(orderId);
+        CreateOneMoreOrderActivity activity = open(old);
+        View screen = activity.getWindow().getDecorView();
+        assertEquals("张小明", text(screen, R.id.tv_user_name));
+
+        Store.Order again = store.orders.get(submit(activity));
         assertEquals(1, again.status);
         assertEquals(old.goods_id, again.goods_id);
         assertEquals(old.specs_id, again.specs_id);

@@ -23,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import backend.Store;
@@ -66,7 +67,10 @@ abstract class GroupViews extends ScreenTest {
      * city, and hands its result back to the caller when the caller waits for one.
      */
     static void pickAddress(Activity caller, Intent pick, String city) {
-        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ActivityController<AddressListActivity> opened = Robolectric.buildActivity(AddressListActivity.class, pick);
+        // as startActivityForResult opens it (the bargain popups' flag picks alike without one)
+        shadowOf(opened.get()).setCallingActivity(caller.getComponentName());
+        AddressListActivity book = opened.setup().get();
         RecyclerView addresses = book.findViewById(R.id.recyclerView);
         Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
         int found = 0;
