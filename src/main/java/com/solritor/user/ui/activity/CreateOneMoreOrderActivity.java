@@ -39,6 +39,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import me.samlss.broccoli.Broccoli;
@@ -181,7 +183,7 @@ public class CreateOneMoreOrderActivity extends BaseActivity {
         tvGoodAmount.setText("数量:" + number);
 
         //计算商品总价（单价*数量）
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Worked example: number "3" and price "19.90" give 3 * 19.9f = 59.699997. Formatting to
         // "59.70" and parsing back stores 59.7, shown as "¥59.7".
@@ -238,7 +240,7 @@ public class CreateOneMoreOrderActivity extends BaseActivity {
         tvGoodAmount.setText("数量:" + goodsNumber);
 
         //计算商品总价（单价*数量）
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 
         // Same rounding as in setUp. Quantity still comes from the intent, while unit price comes
         // from the details.

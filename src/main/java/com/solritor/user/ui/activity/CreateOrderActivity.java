@@ -42,6 +42,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import me.samlss.broccoli.Broccoli;
@@ -201,7 +203,7 @@ public class CreateOrderActivity extends BaseActivity {
         tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
-        DecimalFormat df = new DecimalFormat("0.00");
+        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         // Rounded to two places by formatting and parsing back. For example, 3 × "19.90" gives
         // about 59.699997, which formats to "59.70", is stored as 59.7 and shows as "¥59.7".
         goodsTotalPrice = goodsNumber * Float.valueOf(goodsPrice);

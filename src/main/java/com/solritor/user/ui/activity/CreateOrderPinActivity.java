@@ -46,6 +46,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 import java.util.Map;
 
 import me.samlss.broccoli.Broccoli;
@@ -240,7 +242,7 @@ public class CreateOrderPinActivity extends BaseActivity {
         tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         // The product is rounded to two decimals by formatting and parsing it back. For example, 3
         // × "9.99" is stored as 29.97 without the float noise a raw product can carry.
         goodsTotalPrice = goodsNumber * Float.valueOf(goodsPrice);
@@ -271,7 +273,7 @@ public class CreateOrderPinActivity extends BaseActivity {
         tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));//构造方法的字符格式这里如果小数不足2位,会以0补足.
         goodsTotalPrice = goodsNumber * Float.valueOf(goodsPrice);
         goodsTotalPrice = Float.valueOf(decimalFormat.format(goodsTotalPrice));
         tvGoodsTotalPrice.setText("¥" + goodsTotalPrice);

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 import backend.Store;
@@ -41,7 +42,9 @@ public class BuyCreateOrderActivityTest extends ScreenTest {
         return store.orders.get(store.orders.size() - 1);
     }
 
+    /** On a phone set to German, whose numbers have a decimal comma. */
     @Test
+    @Config(qualifiers = "de")
     public void submitsAnUnpaidOrderToTheDefaultAddressAndHandsItToWeChat() {
         Store store = BackendServer.fresh().store();
         CreateOrderActivity activity = open(BuyGoodsSpecPopupTest.buyFromGoodsPage(1, 0, 2));
