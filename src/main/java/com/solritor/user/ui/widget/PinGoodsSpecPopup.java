@@ -135,7 +135,9 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
 
         }
         // Exactly one spec is flagged as selected, and the adapter styles items from that flag.
-        mList.get(0).setSelected(true);
+        if (mList.size() != 0) {
+            mList.get(0).setSelected(true);
+        }
         linearLayoutManager = new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerViewSpec.setLayoutManager(linearLayoutManager);
@@ -189,7 +191,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
             case R.id.increase:
                 // Upper bound is the stock of the spec at mPosition, which only changes through
                 // the item click.
-                if (goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
+                if (mList.size() == 0 || goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
                     ToastUtils.showShort("该宝贝不能增加了哟~");
                     return;
                 }
@@ -225,9 +227,9 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
      * 跳转订单页
      */
     private void jumpCreateOrderActivity() {
-        // Final guard so a spec with zero stock cannot be ordered even after confirming the
-        // dialog.
-        if (Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
+        // Final guard so a spec with zero stock, or goods without specs, cannot be ordered even
+        // after confirming the dialog.
+        if (mList.size() == 0 || Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
             ToastUtils.showShort("库存不足，不能下单");
             return;
         }

@@ -10,12 +10,20 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GroupPinDetailsTest extends GroupViews {
+
+    @Before
+    public void freshStore() {
+        BackendServer.fresh();
+    }
 
     @Test
     public void showsTheLeaderAndTheMembersStillMissing() {
@@ -42,5 +50,20 @@ public class GroupPinDetailsTest extends GroupViews {
         activity.findViewById(R.id.tv_text).performClick();
         tapInDialog("微信");
         assertTrue(sentToWeChat());
+    }
+
+    @Test
+    public void goodsWithoutSpecsShowAnEmptySpecPopupThatOrdersNothing() {
+        store().goods(1).specs.clear();
+        signIn("token-user-1");
+        PinGroupDetailsActivity activity = details(openGroup(1));
+        tap(activity.findViewById(R.id.tv_confirm));
+        assertEquals(0, ((RecyclerView) popup().findViewById(R.id.recyclerView_spec)).getAdapter().getItemCount());
+
+        tap(popup().findViewById(R.id.increase));
+        assertEquals("该宝贝不能增加了哟~", toast());
+        tap(popup().findViewById(R.id.tv_confirm));
+        tapInDialog("好的");
+        assertEquals("库存不足，不能下单", toast());
     }
 }
