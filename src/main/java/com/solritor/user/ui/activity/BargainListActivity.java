@@ -706,9 +706,12 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                     is.close();
                     if (bitmap != null) {
                         // The thumbnail is scaled to 150 by 150 with filtering. The full-size
-                        // bitmap is recycled only after the scaled copy exists.
+                        // bitmap is recycled only when the scaled copy is a new one: a 150 by 150
+                        // image comes back as itself.
                         thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                        bitmap.recycle();
+                        if (thumbBmp != bitmap) {
+                            bitmap.recycle();
+                        }
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -471,9 +471,11 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					return;
 				}
 				// Scaled to 150 by 150 pixels. The full-size bitmap is recycled because only the
-				// scaled copy is kept.
+				// scaled copy is kept; an image of that size comes back as itself and is kept.
 				thumbBmp = Bitmap.createScaledBitmap(bt, 150, 150, true);
-				bt.recycle();
+				if (thumbBmp != bt) {
+					bt.recycle();
+				}
 			}
 		}).start();
 		return thumbBmp;

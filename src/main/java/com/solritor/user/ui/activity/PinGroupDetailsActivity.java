@@ -530,8 +530,11 @@ public class PinGroupDetailsActivity extends BaseActivity {
                 // Scaling ignores the aspect ratio, so every image is stretched to exactly
                 // 150x150.
                 thumbBmp = Bitmap.createScaledBitmap(map, 150, 150, true);
-                // Recycling is done only after scaling has made a separate copy.
-                map.recycle();
+                // Recycled only when scaling made a separate copy: a 150x150 image comes back as
+                // itself.
+                if (thumbBmp != map) {
+                    map.recycle();
+                }
             }
         }).start();
         return thumbBmp;
