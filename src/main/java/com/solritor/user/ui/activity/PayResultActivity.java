@@ -251,6 +251,9 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.d("getGoodsListApi","error");
+						// A later page's number is put back, so that the retry asks for it again.
+						if (pages > 1) PayResultActivity.this.page--;
+						adapter.getLoadMoreModule().loadMoreFail();
 					}
 
 					@Override
@@ -313,8 +316,7 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent, whether or not the request
-		// succeeds.
+		// The page number is advanced before the request is sent; a failed request puts it back.
 		page++;
 		getGoodsListApi(page, limit);
 	}

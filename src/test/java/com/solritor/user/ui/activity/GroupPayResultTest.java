@@ -8,6 +8,7 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
@@ -48,5 +49,14 @@ public class GroupPayResultTest extends GroupViews {
         tap(list.findViewById(R.id.jump_order_details));
         tapInDialog("微信");
         assertTrue(sentToWeChat());
+    }
+
+    @Test
+    public void aPageOfGoodsThatFailedIsAskedForAgainOnTheRetry() {
+        PayResultActivity activity = Robolectric.buildActivity(PayResultActivity.class, new Intent().putExtra("payResult", 0)).setup().get();
+        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
+        Wait.until(() -> goods.getData().size() == 10);
+
+        assertEquals(store().goods.size(), afterARetriedPage(goods));
     }
 }
