@@ -199,6 +199,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 									@Override
 									public void onClick(QMUIBottomSheet dialog, View itemView) {
 										dialog.dismiss();
+										// 分享数据尚未加载成功
+										if (resp == null) {
+											return;
+										}
 										int tag = (int) itemView.getTag();
 										switch (tag) {
 											case TAG_SHARE_WECHAT_FRIEND:
@@ -247,6 +251,9 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					@Override
 					public void onError(Call call, Exception e, int id) {
 						Log.d("getGoodsListApi","error");
+						// A later page's number is put back, so that the retry asks for it again.
+						if (pages > 1) PayResultActivity.this.page--;
+						adapter.getLoadMoreModule().loadMoreFail();
 					}
 
 					@Override
@@ -309,8 +316,7 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 
 	@Override
 	public void onLoadMore() {
-		// The page number is advanced before the request is sent, whether or not the request
-		// succeeds.
+		// The page number is advanced before the request is sent; a failed request puts it back.
 		page++;
 		getGoodsListApi(page, limit);
 	}
@@ -467,9 +473,11 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					return;
 				}
 				// Scaled to 150 by 150 pixels. The full-size bitmap is recycled because only the
-				// scaled copy is kept.
+				// scaled copy is kept; an image of that size comes back as itself and is kept.
 				thumbBmp = Bitmap.createScaledBitmap(bt, 150, 150, true);
-				bt.recycle();
+				if (thumbBmp != bt) {
+					bt.recycle();
+				}
 			}
 		}).start();
 		return thumbBmp;

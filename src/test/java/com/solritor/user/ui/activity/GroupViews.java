@@ -11,6 +11,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.ScreenTest;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
@@ -21,6 +23,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 import backend.Store;
@@ -64,7 +67,10 @@ abstract class GroupViews extends ScreenTest {
      * city, and hands its result back to the caller when the caller waits for one.
      */
     static void pickAddress(Activity caller, Intent pick, String city) {
-        AddressListActivity book = Robolectric.buildActivity(AddressListActivity.class, pick).setup().get();
+        ActivityController<AddressListActivity> opened = Robolectric.buildActivity(AddressListActivity.class, pick);
+        // as startActivityForResult opens it (the bargain popups' flag picks alike without one)
+        shadowOf(opened.get()).setCallingActivity(caller.getComponentName());
+        AddressListActivity book = opened.setup().get();
         RecyclerView addresses = book.findViewById(R.id.recyclerView);
         Wait.until(() -> addresses.getAdapter().getItemCount() > 0);
         int found = 0;
@@ -97,6 +103,18 @@ abstract class GroupViews extends ScreenTest {
         TextView state = activity.findViewById(R.id.tv_cha);
         Wait.until(() -> state.getText().toString().startsWith("还差") || state.getText().toString().equals("拼团成功"));
         return activity;
+    }
+
+    /**
+     * The list's rows once a later page failed offline and was then asked for again online; the
+     * failure shows as the footer's Fail.
+     */
+    static int afterARetriedPage(BaseQuickAdapter<?, ?> list) {
+        offline(() -> list.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, list.getLoadMoreModule().getLoadMoreStatus());
+        list.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> list.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        return list.getData().size();
     }
 
     /** A row of a list, laid out tall enough that every row is bound. */
