@@ -22,6 +22,7 @@ public abstract class BasePopup {
     private boolean mBackgroundDimEnable;
     private float mDimValue = 0.7f;
     private ColorDrawable mDimDrawable;
+    private PopupWindow.OnDismissListener mOnDismissListener;
 
     protected abstract void initAttributes();
 
@@ -54,6 +55,12 @@ public abstract class BasePopup {
         return this;
     }
 
+    /** Runs on every dismissal: dismiss(), a touch outside, the back key. */
+    public BasePopup setOnDismissListener(PopupWindow.OnDismissListener listener) {
+        mOnDismissListener = listener;
+        return this;
+    }
+
     @SuppressWarnings("unchecked")
     public <V extends View> V findViewById(int viewId) {
         return mContentView == null ? null : (V) mContentView.findViewById(viewId);
@@ -67,7 +74,12 @@ public abstract class BasePopup {
             mPopupWindow.setFocusable(mFocusAndOutsideEnable);
             mPopupWindow.setOutsideTouchable(mFocusAndOutsideEnable);
             mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            mPopupWindow.setOnDismissListener(this::clearDim);
+            mPopupWindow.setOnDismissListener(() -> {
+                clearDim();
+                if (mOnDismissListener != null) {
+                    mOnDismissListener.onDismiss();
+                }
+            });
             initViews(mContentView, this);
         }
         if (mPopupWindow.isShowing()) {

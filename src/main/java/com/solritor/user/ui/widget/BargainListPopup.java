@@ -79,8 +79,8 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
 
     /**
      * Registers with EventBus before anything else so that an address picked in
-     * AddressListActivity reaches updateAddressEvent while the popup is open. It unregisters where
-     * the close button or 确定 dismisses the popup.
+     * AddressListActivity reaches updateAddressEvent while the popup is open. It unregisters when
+     * the popup is dismissed (close button, 确定, a touch outside).
      */
     public BargainListPopup(Context context, BargainListResp.DataBean.ListBean dataBean) {
         EventBus.getDefault().register(this);
@@ -103,7 +103,9 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
                 // 设置背景是否显示
                 .setBackgroundDimEnable(true)
                 // 设置弹窗背景透明度
-                .setDimValue(0.5f);
+                .setDimValue(0.5f)
+                // 弹窗关闭后不再接收地址事件
+                .setOnDismissListener(() -> EventBus.getDefault().unregister(this));
     }
 
     @Override
@@ -163,7 +165,6 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.iv_close_popup:
                 dismiss();
-                EventBus.getDefault().unregister(this);
                 break;
             case R.id.const_address:
             case R.id.const_fill_address:
@@ -176,7 +177,6 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
                 // later through mContext.
                 if (addressId != -1) {
                     dismiss();
-                    EventBus.getDefault().unregister(this);
                     joinBargainApi(String.valueOf(specId), goodsId, String.valueOf(addressId));
                 } else {
                     ToastUtils.showShort("输入收货地址");

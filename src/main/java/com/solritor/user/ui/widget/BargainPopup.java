@@ -77,8 +77,8 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
 
     /**
      * Registers with EventBus first so that an address picked in AddressListActivity reaches
-     * updateAddressEvent while the popup is open. It unregisters where the close button or 确定
-     * dismisses the popup.
+     * updateAddressEvent while the popup is open. It unregisters when the popup is dismissed
+     * (close button, 确定, a touch outside).
      */
     public BargainPopup(Context context, GoodsDetailsResp goodsDetails) {
         EventBus.getDefault().register(this);
@@ -101,7 +101,9 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
                 // 设置背景是否显示
                 .setBackgroundDimEnable(true)
                 // 设置弹窗背景透明度
-                .setDimValue(0.5f);
+                .setDimValue(0.5f)
+                // 弹窗关闭后不再接收地址事件
+                .setOnDismissListener(() -> EventBus.getDefault().unregister(this));
     }
 
     @Override
@@ -160,7 +162,6 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.iv_close_popup:
                 dismiss();
-                EventBus.getDefault().unregister(this);
                 break;
             case R.id.const_address:
             case R.id.const_fill_address:
@@ -173,7 +174,6 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
                     // The popup is dismissed before the request, so the response is handled
                     // afterwards through mContext.
                     dismiss();
-                    EventBus.getDefault().unregister(this);
                     joinBargainApi(String.valueOf(specId), goodsId, String.valueOf(addressId));
                 } else {
                     ToastUtils.showShort("输入收货地址");

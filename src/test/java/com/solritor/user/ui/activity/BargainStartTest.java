@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -70,6 +71,11 @@ public class BargainStartTest extends GroupViews {
     public void startsFromTheGoodsPageAndAFriendsCutReachesTheRecords() {
         signIn("token-user-1");
         GoodsDetailsActivity goods = BrowseGoodsDetailsTest.open("1");
+        tap(goods.findViewById(R.id.tv_bargain));
+        Wait.forOpenRequests();
+        View touchedOutside = popup();
+        touchedOutside.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0));
+        assertFalse(takesPicks(touchedOutside));
         tap(goods.findViewById(R.id.tv_bargain));
         Wait.forOpenRequests();
         View closed = popup();
