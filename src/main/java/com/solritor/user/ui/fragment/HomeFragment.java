@@ -347,6 +347,10 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.d("getGoodsListApi", "error");
+                // A failed later page is put back and its footer offers a retry that asks for it
+                // again.
+                if (page > 1) HomeFragment.this.page--;
+                adapter.getLoadMoreModule().loadMoreFail();
             }
 
             @Override
@@ -358,14 +362,16 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
                         // On the first page, the banner is taken from the first huodong entry. If
-                        // that list is empty, get(0) throws and the catch skips the goods update.
+                        // that list is empty, the banner keeps its image and the goods still show.
                         if(page == 1){
                             HomeGoodsResp homeGoodsResp = new Gson().fromJson(response, HomeGoodsResp.class);
-                            bannerUrl = "https://app.mall.example" + homeGoodsResp.getData().getHuodong().get(0).getPic();
-                            Log.d("bannerUrl", bannerUrl);
-                            Glide.with(getActivity())
-                                    .load(bannerUrl).error(R.mipmap.exclusivity).placeholder(R.mipmap.exclusivity)
-                                    .into(ivExclusivity);
+                            if (ObjectUtils.isNotEmpty(homeGoodsResp.getData().getHuodong())) {
+                                bannerUrl = "https://app.mall.example" + homeGoodsResp.getData().getHuodong().get(0).getPic();
+                                Log.d("bannerUrl", bannerUrl);
+                                Glide.with(getActivity())
+                                        .load(bannerUrl).error(R.mipmap.exclusivity).placeholder(R.mipmap.exclusivity)
+                                        .into(ivExclusivity);
+                            }
                             mList.clear();
                             mList.addAll(homeGoodsResp.getData().getGoods());
                             adapter.setList(mList);
@@ -493,7 +499,7 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request is sent. onError leaves it advanced.
+        // The page is advanced before the request is sent. onError puts it back.
         page = page + 1;
         getGoodsListApi(Constants.city,Constants.latitude,Constants.longitude,page,limit);
     }

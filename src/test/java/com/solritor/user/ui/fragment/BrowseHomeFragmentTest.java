@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solritor.user.Constants;
 import com.solritor.user.MainActivity;
@@ -38,6 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
+import backend.BackendServer;
 import backend.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,12 +88,18 @@ public class BrowseHomeFragmentTest extends ScreenTest {
 
     @Test
     public void theFeedLoadsMoreRefreshesAndOpensGoods() {
-        Store store = store();
+        Store store = BackendServer.fresh().store();
         assertEquals(10, shown().size());
-        scrollToTheEnd();
+        // the second page, failed offline, then asked for again from its footer
+        BaseLoadMoreModule more = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getLoadMoreModule();
+        offline(this::scrollToTheEnd);
+        assertEquals(LoadMoreStatus.Fail, more.getLoadMoreStatus());
+        more.loadMoreToLoading();
         Wait.until(() -> shown().size() == store.goods.size());
         assertEquals("12", shown().get(11));
 
+        // a first page without a banner (huodong) still replaces the list
+        store.huodong.clear();
         ((SmartRefreshLayout) home.getView().findViewById(R.id.refreshLayout)).autoRefresh();
         Wait.until(() -> shown().size() == 10);
 
@@ -99,6 +108,8 @@ public class BrowseHomeFragmentTest extends ScreenTest {
         Intent details = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("1", details.getStringExtra("goods_id"));
+        // the seed as loaded for the tests that only read it
+        BackendServer.fresh();
     }
 
     @Test
