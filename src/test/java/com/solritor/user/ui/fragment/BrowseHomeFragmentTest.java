@@ -154,15 +154,16 @@ public class BrowseHomeFragmentTest extends ScreenTest {
         shadowOf(address.get()).receiveResult(cities, shadowOf(cityList).getResultCode(), shadowOf(cityList).getResultIntent());
         assertEquals("宁波市", Constants.city);
         assertTrue(address.get().isFinishing());
-
-        shadowOf(main).receiveResult(select, shadowOf(address.get()).getResultCode(), shadowOf(address.get()).getResultIntent());
         List<String> ningbo = new ArrayList<>();
         for (Store.Goods g : store().goods) {
             if (store().shop(g.shop_id).area.equals("宁波市")) {
                 ningbo.add(String.valueOf(g.goods_id));
             }
         }
+        // the city's event reloads the feed, then so does the picker's result
         Wait.until(() -> shown().equals(ningbo));
+
+        shadowOf(main).receiveResult(select, shadowOf(address.get()).getResultCode(), shadowOf(address.get()).getResultIntent());
         Wait.forOpenRequests();
         assertEquals(ningbo, shown());
     }
