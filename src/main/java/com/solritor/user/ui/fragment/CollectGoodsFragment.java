@@ -176,7 +176,8 @@ public class CollectGoodsFragment extends BaseFragment implements OnRefreshListe
                         Log.d("getGoodsListApi", "error");
 
                         // Network failure marks the load-more footer as failed, so the user can
-                        // retry.
+                        // retry; a later page is put back, so the retry asks for it again.
+                        if (page > 1) CollectGoodsFragment.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
 
                     }

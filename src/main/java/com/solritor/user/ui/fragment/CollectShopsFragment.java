@@ -166,7 +166,8 @@ public class CollectShopsFragment extends BaseFragment implements OnRefreshListe
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getShopListApi", "error");
                         // Network failure marks the load-more footer as failed, so the user can
-                        // retry.
+                        // retry; a later page is put back, so the retry asks for it again.
+                        if (page > 1) CollectShopsFragment.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
 
                     }

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
@@ -95,20 +96,45 @@ public class MineMyCollectionTest extends ScreenTest {
         assertEquals(1, opened.getIntExtra("shop_id", 0));
     }
 
+    private void collect(String type, int id) {
+        Store.Collect c = new Store.Collect();
+        c.user_id = 1;
+        c.type = type;
+        c.s_id = id;
+        store.collects.add(c);
+    }
+
+    /** The tab's second page, failed offline, then asked for again from its footer: all count rows show. */
+    private static void loadMoreAfterAFailure(MyCollectionActivity activity, Class<? extends Fragment> tab, int count) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(activity, tab).getAdapter();
+        assertEquals(10, adapter.getData().size());
+        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
+        adapter.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> adapter.getData().size() == count);
+    }
+
     @Test
-    public void collectedGoodsComeTenToAPage() {
+    public void collectedGoodsAndShopsComeTenToAPage() {
         for (Store.Goods g : store.goods) {
-            Store.Collect c = new Store.Collect();
-            c.user_id = 1;
-            c.type = "goods";
-            c.s_id = g.goods_id;
-            store.collects.add(c);
+            collect("goods", g.goods_id);
+        }
+        // ten shops more than the seed's two, all followed
+        for (int id = 3; id <= 12; id++) {
+            Store.Shop shop = new Store.Shop();
+            shop.shop_id = id;
+            shop.shop_name = "店铺" + id;
+            shop.cast = "0.00";
+            store.shops.add(shop);
+        }
+        for (Store.Shop shop : store.shops) {
+            collect("shops", shop.shop_id);
         }
         MyCollectionActivity activity = open();
-        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(activity, CollectGoodsFragment.class).getAdapter();
-        assertEquals(10, adapter.getData().size());
-
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> adapter.getData().size() == store.goods.size());
+        loadMoreAfterAFailure(activity, CollectGoodsFragment.class, store.goods.size());
+        ((ViewPager) activity.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+        loadMoreAfterAFailure(activity, CollectShopsFragment.class, store.shops.size());
+        // the seed as loaded for the tests that only read it
+        BackendServer.fresh();
     }
 }
