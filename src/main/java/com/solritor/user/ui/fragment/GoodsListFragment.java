@@ -168,6 +168,14 @@ public class GoodsListFragment extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getGoodsListApi", "error");
+                        // The refresh or load-more view is closed as on a reply, and a failed
+                        // later page is put back, so the next load-more asks for it again.
+                        if (page == 1) {
+                            mRefreshLayout.endRefreshing();
+                        } else {
+                            GoodsListFragment.this.page--;
+                            mRefreshLayout.endLoadingMore();
+                        }
                     }
 
                     @Override

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -29,11 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.view.ImagePreviewActivity;
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import backend.BackendServer;
 import backend.Store;
@@ -101,6 +104,25 @@ public class BrowseGoodsDetailsTest extends ScreenTest {
             shown.add(item.getGoods_id());
         }
         assertEquals(others, shown);
+    }
+
+    @Test
+    public void relatedGoodsLoadTheirSecondPageAgainAfterAFailure() {
+        // with shop 2's goods moved in, goods 1 has eleven related goods: a page 2 follows
+        Store store = BackendServer.fresh().store();
+        store.goods.forEach(g -> g.shop_id = 1);
+        GoodsDetailsActivity activity = open("1");
+        List<GoodsListResp.DataBean> related = ((GoodsAdapter) ((RecyclerView) activity.findViewById(R.id.rv_recyclerview_data)).getAdapter()).getData();
+        BGARefreshLayout refresh = activity.findViewById(R.id.rl_recyclerview_refresh);
+        Wait.until(() -> related.size() == 10);
+
+        // failed offline, then asked for again; the footer closes 300 ms after the failure
+        offline(refresh::beginLoadingMore);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        refresh.beginLoadingMore();
+        Wait.until(() -> related.size() == 11);
+        // the seed as loaded for the tests that only read it
+        BackendServer.fresh();
     }
 
     @Test
