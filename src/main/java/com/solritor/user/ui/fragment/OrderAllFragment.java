@@ -180,7 +180,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * The counter moves forward before the request is sent.
+     * The counter moves forward before the request is sent; a failed page puts it back.
      */
     @Override
     public void onLoadMore() {
@@ -223,6 +223,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getAllOrderListApi", "error");
+                        if (page > 1) OrderAllFragment.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
 
@@ -272,8 +273,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                                 }
                             } else
                                 if (object.getInt("code") == 2 || object.getInt("code") == 3) {
+                                    if (page > 1) OrderAllFragment.this.page--;
                                     tokenInvalidDialog(Constants.TOKEN);
                                 } else {
+                                    if (page > 1) OrderAllFragment.this.page--;
                                     ToastUtils.showShort(object.getString("message"));
                                 }
 
@@ -484,8 +487,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * On success the row is animated out, then the list is requested again with the current page
-     * counter.
+     * On success the row is removed, then the list is requested again from page 1.
      */
     private void cancelOrderApi(String order_id, final int position) {
         OrderIdReq req = new OrderIdReq();
@@ -513,7 +515,8 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                             // Codes 2 and 3 both mean the token is no longer accepted.
                             if (object.getInt("code") == 1) {
-                                adapter.notifyItemRemoved(position);
+                                adapter.removeAt(position);
+                                page = 1;
                                 getOrderListApi(page, limit, type);
                             } else
                                 if (object.getInt("code") == 2 || object.getInt("code") == 3) {

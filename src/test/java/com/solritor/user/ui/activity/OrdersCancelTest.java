@@ -3,14 +3,19 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
+import com.solritor.user.ui.fragment.OrderAllFragment;
 import com.solritor.user.ui.fragment.OrderPayFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersCancelTest extends OrdersScreens {
@@ -40,5 +45,16 @@ public class OrdersCancelTest extends OrdersScreens {
         Wait.until(() -> toast() != null);
         assertEquals("只有待付款的订单可以取消", toast());
         assertEquals(2, order(1).status);
+    }
+
+    @Test
+    public void cancellingFromTheAllTabAfterASecondPageReloadsTheFirstPage() {
+        RecyclerView list = pagedTo(list(ordersTab(0), OrderAllFragment.class), 2);
+        tap(list, 1, R.id.cancel_order);
+        tapInDialog("是");
+        Wait.until(() -> orderIds(list).size() == 6);
+        assertEquals(List.of("16", "1", "21", "20", "19", "18"), orderIds(list));
+        assertEquals("订单已取消", text(row(loaded(list), 1), R.id.tv_order_type));
+        assertEquals(5, order(1).status);
     }
 }

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
@@ -71,6 +72,8 @@ public class OrdersTabsTest extends OrdersScreens {
         assertEquals("拼团成功", text(row(list, 18), R.id.tv_order_type));
         assertEquals("分享拼团", text(row(list, 18), R.id.tv_refund));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
         adapter.getLoadMoreModule().loadMoreToLoading();
         Wait.until(() -> adapter.getData().size() > 6);
         assertEquals(seedOrders(0).subList(0, 12), orderIds(list));
