@@ -821,9 +821,9 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                 break;
             case R.id.tv_remind_delivery:
-                // Group-buy types 2, 3 and 5 open the group details by first_id. Every other row
-                // sends a delivery reminder, which needs a connection.
-                if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5)) {
+                // Group-buy types 2 to 6, labelled 拼团详情, open the group details by first_id. Every
+                // other row sends a delivery reminder, which needs a connection.
+                if (mList.get(position).getType() != null && mList.get(position).getType() >= 2) {
                     startActivity(new Intent(getActivity(), PinGroupDetailsActivity.class).putExtra("first_id", String.valueOf(mList.get(position).getFirst_id())));
                 } else {
                     if (!NetworkUtils.isConnected()){
@@ -835,9 +835,9 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                 break;
             case R.id.tv_refund:
-                // Group-buy types 2 and 3 start a share. Every other row opens the refund screen
-                // with this order's goods and amounts.
-                if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3)) {
+                // Group-buy types 2 to 6, labelled 分享拼团, start a share. Every other row opens the
+                // refund screen with this order's goods and amounts.
+                if (mList.get(position).getType() != null && mList.get(position).getType() >= 2) {
                     shareToWechatApi(String.valueOf(mList.get(position).getFirst_id()));
                 } else {
                     Intent intent = new Intent(getActivity(), RefundActivity.class);

@@ -1,6 +1,7 @@
 package com.solritor.user.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,5 +81,18 @@ public class OrdersTabsTest extends OrdersScreens {
         loaded(list);
         assertEquals("拼团中", text(row(list, 17), R.id.tv_order_type));
         assertEquals("待发货", text(row(list, 2), R.id.tv_order_type));
+    }
+
+    @Test
+    public void allTabGroupRowsOpenTheirGroupAndShareIt() {
+        RecyclerView list = list(ordersTab(0), OrderAllFragment.class);
+        tap(list, 19, R.id.tv_remind_delivery);
+        assertEquals("19", started(PinGroupDetailsActivity.class).getStringExtra("first_id"));
+        assertEquals(0, order(19).warned);
+
+        tap(list, 21, R.id.tv_refund);
+        Wait.until(() -> dialogShows("朋友圈"));
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
     }
 }
