@@ -424,7 +424,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
             // For group-buy types 2 to 6, tv_refund is reused as a share button and
             // tv_remind_delivery as a group-details button. onItemChildClick decides what a tap
-            // does from getType(), not from the text set here.
+            // does from getType(), not from the text set here. A holder recycled from a group row
+            // first gets the layout's own buttons back: shown as 申请退款 and 提醒发货 on 待发货 rows only.
+            holder.setText(R.id.tv_refund, "申请退款").setText(R.id.tv_remind_delivery, "提醒发货");
+            holder.setGone(R.id.tv_refund, holder.getItemViewType() != 2).setGone(R.id.tv_remind_delivery, holder.getItemViewType() != 2);
             if (ObjectUtils.isNotEmpty(data.getType())){
                 switch (data.getType()) {
                     case 1:
