@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -1001,9 +1002,8 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     private IWXAPI api;
 
     /**
-     * The share sheet opens only when the share data has a picture. The thumbnail download starts
-     * just before the sheet is shown and is not awaited, so thumbBmp may still hold a previous
-     * bitmap or null when the user picks a target.
+     * The share sheet opens only when the share data has a picture, once its thumbnail download
+     * has ended (see getHttpBitmap).
      */
     private void shareToWechatApi(String first_id) {
         FirstIdReq req = new FirstIdReq();
@@ -1031,8 +1031,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                             if (object.getInt("code") == 1) {
                                 pinFirstShareResp = new Gson().fromJson(response, PinFirstShareResp.class);
                                 if (ObjectUtils.isNotEmpty(pinFirstShareResp.getData().getPic())) {
-                                    thumbBmp = getHttpBitmap("https://app.order-demo.example" + pinFirstShareResp.getData().getPic());
-                                    sharePinGroup(first_id);
+                                    getHttpBitmap("https://app.order-demo.example" + pinFirstShareResp.getData().getPic(), first_id);
                                 }
 
                             } else
@@ -1139,9 +1138,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    // Downloads on a background thread; the scaled bitmap lands in thumbBmp later,
-    // the returned value is whatever thumbBmp holds at call time.
-    private Bitmap getHttpBitmap(final String url) {
+    // Downloads on a background thread; at its end the main thread sets thumbBmp (null when the
+    // download failed) and opens the share sheet. The returned value is whatever thumbBmp holds at
+    // call time.
+    private Bitmap getHttpBitmap(final String url, final String first_id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1163,13 +1163,17 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (bitmap == null) {
-                    return;
-                }
                 // Scaled to 150 by 150 so thumbData stays small. The full-size decode is recycled
-                // once the scaled copy exists, and only the copy is kept.
-                thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                // once a scaled copy exists (a 150 by 150 decode comes back as itself), and only the
+                // copy is kept.
+                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                if (thumb != bitmap) {
+                    bitmap.recycle();
+                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    thumbBmp = thumb;
+                    sharePinGroup(first_id);
+                });
             }
         }).start();
         return thumbBmp;
