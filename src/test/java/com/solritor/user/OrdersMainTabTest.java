@@ -1,19 +1,32 @@
 package com.solritor.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
+
 import com.blankj.utilcode.util.SPUtils;
+import com.solritor.user.ui.activity.FeedbackActivity;
 import com.solritor.user.ui.fragment.OrderAllFragment;
+import com.solritor.user.ui.fragment.OrderAllFragment2;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.time.Duration;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrdersMainTabTest extends OrdersScreens {
@@ -31,5 +44,52 @@ public class OrdersMainTabTest extends OrdersScreens {
         Wait.until(() -> dialogShows("商家已收到发货提现,尽快安排发货"));
         assertEquals(1, order(2).warned);
         assertEquals(2, order(2).status);
+    }
+
+    /**
+     * OrderAllFragment2, the single orders list with its own title and pull-down refresh, as a tab
+     * shows it (in a screen of its own: no screen holds it now), once its first page is shown.
+     */
+    private static OrderAllFragment2 ordersList() {
+        FeedbackActivity host = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        OrderAllFragment2 orders = new OrderAllFragment2();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, orders).commitNow();
+        orders.setUserVisibleHint(true);
+        loaded(orders.getView().findViewById(R.id.rv_recyclerview_data));
+        return orders;
+    }
+
+    /**
+     * Lets the list's reply come in, moving the clock a frame at a time (frames are paused: a spinner
+     * left running fails the test instead of holding the wait), then the 300 ms after which the
+     * load-more footer hides.
+     */
+    private static void ended(BGARefreshLayout refresh) {
+        Wait.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return OkHttpUtils.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0;
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        assertEquals(BGARefreshLayout.RefreshStatus.IDLE, refresh.getCurrentRefreshStatus());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(refresh.isLoadingMore());
+    }
+
+    @Test
+    public void ordersListRefreshesAndLoadsEachPageOnce() {
+        View screen = ordersList().getView();
+        BGARefreshLayout refresh = screen.findViewById(R.id.rl_recyclerview_refresh);
+        RecyclerView list = screen.findViewById(R.id.rv_recyclerview_data);
+        ShadowChoreographer.setPaused(true);
+        refresh.beginRefreshing();
+        ended(refresh);
+        offline(refresh::beginLoadingMore);
+        ended(refresh);
+        for (int page = 2; page <= 5; page++) {
+            refresh.beginLoadingMore();
+            ended(refresh);
+        }
+        assertEquals(List.of("16", "1", "21", "20", "19", "18", "17", "2", "3", "4", "5", "6", "8", "9", "10", "11", "12", "13", "14", "15"),
+                orderIds(list));
     }
 }

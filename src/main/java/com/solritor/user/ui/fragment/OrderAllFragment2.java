@@ -227,7 +227,10 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getAllOrderListApi", "error");
+                        if (page > 1) OrderAllFragment2.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
+                        mRefreshLayout.endRefreshing();
+                        mRefreshLayout.endLoadingMore();
                     }
 
                     @Override
@@ -245,6 +248,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                                     mList.clear();
                                     mList.addAll(resp.getData());
                                     adapter.notifyDataSetChanged();
+                                    mRefreshLayout.endRefreshing();
 
                                     if (resp.getData().size() == 0) {
                                         adapter.setEmptyView(emptyView);
@@ -260,6 +264,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                                     mMoreList.clear();
                                     mMoreList.addAll(moreResp.getData());
                                     if (mMoreList.size() == 0) {
+                                        mRefreshLayout.endLoadingMore();
                                         return;
                                     }
                                     if (ObjectUtils.isNotEmpty(mMoreList)) {
