@@ -2,6 +2,7 @@ package com.solritor.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +15,10 @@ import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.solritor.user.ui.activity.FeedbackActivity;
+import com.solritor.user.ui.activity.PinGroupDetailsActivity;
 import com.solritor.user.ui.fragment.OrderAllFragment;
 import com.solritor.user.ui.fragment.OrderAllFragment2;
+import com.solritor.user.wxapi.WXPayEntryActivity;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
@@ -91,5 +94,39 @@ public class OrdersMainTabTest extends OrdersScreens {
         }
         assertEquals(List.of("16", "1", "21", "20", "19", "18", "17", "2", "3", "4", "5", "6", "8", "9", "10", "11", "12", "13", "14", "15"),
                 orderIds(list));
+    }
+
+    @Test
+    public void ordersListRowButtonsReachTheirCalls() {
+        View screen = ordersList().getView();
+        BGARefreshLayout refresh = screen.findViewById(R.id.rl_recyclerview_refresh);
+        RecyclerView list = screen.findViewById(R.id.rv_recyclerview_data);
+        refresh.beginLoadingMore();
+        Wait.until(() -> orderIds(list).size() == 12);
+        tap(loaded(list), 2, R.id.tv_remind_delivery);
+        Wait.until(() -> dialogShows("商家已收到发货提现,尽快安排发货"));
+        assertEquals(1, order(2).warned);
+        tap(loaded(list), 19, R.id.tv_remind_delivery);
+        assertEquals("19", started(PinGroupDetailsActivity.class).getStringExtra("first_id"));
+        tap(loaded(list), 21, R.id.tv_refund);
+        Wait.until(() -> dialogShows("朋友圈"));
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
+        tap(loaded(list), 1, R.id.tv_continue_pay);
+        tapInDialog("微信");
+        started(WXPayEntryActivity.class);
+
+        tap(loaded(list), 3, R.id.tv_confirm_delivery);
+        tapInDialog("是");
+        Wait.until(() -> dialogShows("您已确认收货") && orderIds(list).size() == 6);
+        assertEquals(4, order(3).status);
+
+        refresh.beginLoadingMore();
+        Wait.until(() -> orderIds(list).size() == 12);
+        tap(loaded(list), 1, R.id.cancel_order);
+        tapInDialog("是");
+        Wait.until(() -> orderIds(list).size() == 6);
+        assertEquals("订单已取消", text(row(loaded(list), 1), R.id.tv_order_type));
+        assertEquals(5, order(1).status);
     }
 }

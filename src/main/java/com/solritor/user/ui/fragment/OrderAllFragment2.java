@@ -34,6 +34,7 @@ import com.solritor.user.entity.resp.AlipayRootCertResp;
 import com.solritor.user.entity.resp.OrderListMultiResp;
 import com.solritor.user.entity.resp.PinFirstShareResp;
 import com.solritor.user.entity.resp.SendOrderResp;
+import com.solritor.user.ui.activity.PinGroupDetailsActivity;
 import com.solritor.user.utils.EasyAES;
 import com.solritor.user.wxapi.WXPayEntryActivity;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -159,6 +160,52 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
         adapter.addChildClickViewIds(R.id.tv_shop_name, R.id.const_goods_info, R.id.tv_one_more
                 , R.id.tv_continue_pay, R.id.cancel_order, R.id.tv_remind_delivery, R.id.tv_refund, R.id.tv_confirm_delivery
                 , R.id.tv_check_logistics, R.id.tv_evaluate);
+        // The row buttons that have a call here: group rows (types 2 to 6) show 拼团详情 on
+        // tv_remind_delivery and 分享拼团 on tv_refund.
+        adapter.setOnItemChildClickListener((a, view, position) -> {
+            OrderListMultiResp.DataBean item = mList.get(position);
+            String orderId = String.valueOf(item.getOrder_id());
+            boolean group = item.getType() != null && item.getType() >= 2;
+            switch (view.getId()) {
+                case R.id.cancel_order:
+                case R.id.tv_confirm_delivery:
+                    boolean cancel = view.getId() == R.id.cancel_order;
+                    new QMUIDialog.MessageDialogBuilder(getActivity())
+                            .setTitle(cancel ? "是否取消当前订单" : "是否确认收货")
+                            .addAction("否", (dialog, index) -> dialog.dismiss())
+                            .addAction("是", (dialog, index) -> {
+                                dialog.dismiss();
+                                if (cancel) cancelOrderApi(orderId, position);
+                                else confirmOrderApi(orderId, position);
+                            })
+                            .show();
+                    break;
+                case R.id.tv_continue_pay:
+                    new QMUIBottomSheet.BottomListSheetBuilder(getActivity()).setTitle("选择支付方式")
+                            .addItem(getResources().getDrawable(R.mipmap.wx_pay), "微信")
+                            .addItem(getResources().getDrawable(R.mipmap.alipay), "支付宝")
+                            .setOnSheetItemClickListener((dialog, itemView, index, tag) -> {
+                                dialog.dismiss();
+                                payType = index == 0 ? "1" : "2";
+                                continueToPayApi(payType, orderId);
+                            })
+                            .build()
+                            .show();
+                    break;
+                case R.id.tv_remind_delivery:
+                    if (group) {
+                        startActivity(new Intent(getActivity(), PinGroupDetailsActivity.class).putExtra("first_id", String.valueOf(item.getFirst_id())));
+                    } else {
+                        remindDeliveryApi(orderId, position);
+                    }
+                    break;
+                case R.id.tv_refund:
+                    if (group) {
+                        shareToWechatApi(String.valueOf(item.getFirst_id()));
+                    }
+                    break;
+            }
+        });
 
     }
 
@@ -290,8 +337,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
      */
     private void cancelOrderApi(final String order_id, final int position) {
 
-        // On success this reloads with the current page value and does not reset it to 1. Only
-        // when page is 1 does the reload replace the whole list.
+        // On success the row is removed and the list reloads from page 1.
         OrderIdReq req = new OrderIdReq();
         req.setOrder_id(order_id);
         req.setToken(Constants.TOKEN);
@@ -316,7 +362,8 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                         try {
                             json = new JSONObject(response);
                             if (json.getInt("code") == 1) {
-                                adapter.notifyItemRemoved(position);
+                                adapter.removeAt(position);
+                                page = 1;
                                 getOrderListApi(page, limit, type);
                             } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
@@ -359,10 +406,12 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                         JSONObject json = null;
                         try {
                             json = new JSONObject(response);
-                            // Success has no visible effect here. Non-token failures show a dialog
-                            // instead of a toast.
+                            // Success reloads the list from page 1 and says so. Non-token failures
+                            // show a dialog instead of a toast.
                             if (json.getInt("code") == 1) {
-
+                                page = 1;
+                                getOrderListApi(page, limit, type);
+                                remindDialog("您已确认收货");
                             } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
                             } else {
