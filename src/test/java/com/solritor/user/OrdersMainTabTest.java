@@ -94,6 +94,7 @@ public class OrdersMainTabTest extends OrdersScreens {
         }
         assertEquals(List.of("16", "1", "21", "20", "19", "18", "17", "2", "3", "4", "5", "6", "8", "9", "10", "11", "12", "13", "14", "15"),
                 orderIds(list));
+        plainRowsShowTheirOwnButtons(loaded(list));
     }
 
     @Test

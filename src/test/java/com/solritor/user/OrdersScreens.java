@@ -1,5 +1,6 @@
 package com.solritor.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,29 @@ public abstract class OrdersScreens extends ScreenTest {
     /** Taps the view of that id in the order's row. */
     public static void tap(RecyclerView list, int orderId, int id) {
         tap(row(list, orderId).findViewById(id));
+    }
+
+    /** The order's row, once the list, scrolled down a little at a time, shows it. */
+    private static View scrolledTo(RecyclerView list, int orderId) {
+        while (list.findViewHolderForAdapterPosition(orderIds(list).indexOf(String.valueOf(orderId))) == null) {
+            list.scrollBy(0, 100);
+        }
+        return row(list, orderId);
+    }
+
+    /**
+     * Scrolled on a short screen, the plain orders 2, 5 and 6 get the holders of the group rows above
+     * them, and show their own buttons: 申请退款 and 提醒发货 on the 待发货 row, none on the others.
+     */
+    public static void plainRowsShowTheirOwnButtons(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 800);
+        View shipment = scrolledTo(list, 2);
+        assertEquals("申请退款", text(shipment, R.id.tv_refund));
+        assertEquals("提醒发货", text(shipment, R.id.tv_remind_delivery));
+        assertEquals(View.GONE, scrolledTo(list, 5).findViewById(R.id.tv_refund).getVisibility());
+        assertEquals(View.GONE, scrolledTo(list, 6).findViewById(R.id.tv_remind_delivery).getVisibility());
     }
 
     /** Waits until a details screen shows the order (its number), and answers it. */

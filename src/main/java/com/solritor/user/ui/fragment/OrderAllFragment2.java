@@ -704,7 +704,10 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
 
             // This switch runs after the view-type switch, so for these statuses it overwrites the
             // label set above. It also turns tv_refund and tv_remind_delivery into the share and
-            // detail buttons.
+            // detail buttons; a holder recycled from a group row first gets the layout's own back
+            // (shown as 申请退款 and 提醒发货 on 待发货 rows only).
+            helper.setText(R.id.tv_refund, "申请退款").setText(R.id.tv_remind_delivery, "提醒发货");
+            helper.setGone(R.id.tv_refund, helper.getItemViewType() != 2).setGone(R.id.tv_remind_delivery, helper.getItemViewType() != 2);
             Integer status = item.getType();
             // getType() returns an Integer. Switching on a null Integer would throw when it is
             // unboxed, so the null check has to come first.

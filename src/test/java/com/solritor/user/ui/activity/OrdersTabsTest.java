@@ -3,8 +3,6 @@ package com.solritor.user.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -98,25 +96,8 @@ public class OrdersTabsTest extends OrdersScreens {
         assertTrue(sentToWeChat());
     }
 
-    /** The order's row, once the list, scrolled down a little at a time, shows it. */
-    private static View scrolledTo(RecyclerView list, int orderId) {
-        while (list.findViewHolderForAdapterPosition(orderIds(list).indexOf(String.valueOf(orderId))) == null) {
-            list.scrollBy(0, 100);
-        }
-        return row(list, orderId);
-    }
-
-    /** Scrolled on a short screen, plain rows get the holders of the group rows above them. */
     @Test
     public void allTabPlainRowsInGroupRowsHoldersShowTheirOwnButtons() {
-        RecyclerView list = pagedTo(list(ordersTab(0), OrderAllFragment.class), 6);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 800);
-        View shipment = scrolledTo(list, 2);
-        assertEquals("申请退款", text(shipment, R.id.tv_refund));
-        assertEquals("提醒发货", text(shipment, R.id.tv_remind_delivery));
-        assertEquals(View.GONE, scrolledTo(list, 5).findViewById(R.id.tv_refund).getVisibility());
-        assertEquals(View.GONE, scrolledTo(list, 6).findViewById(R.id.tv_remind_delivery).getVisibility());
+        plainRowsShowTheirOwnButtons(pagedTo(list(ordersTab(0), OrderAllFragment.class), 6));
     }
 }
