@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -110,7 +111,8 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
      */
     private void sharePinGroup(String group_id) {
         // The click handler reads pinFirstShareResp when an item is tapped, not when the sheet is
-        // built. It must already be filled in, which shareToWechatApi does before calling this.
+        // built. It must already be filled in, which shareToWechatApi does before the thumbnail
+        // download that calls this.
         new QMUIBottomSheet.BottomGridSheetBuilder(getActivity())
                 .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
                 .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
@@ -815,8 +817,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                             if (json.getInt("code") == 1) {
                                 pinFirstShareResp = new Gson().fromJson(response, PinFirstShareResp.class);
                                 if (ObjectUtils.isNotEmpty(pinFirstShareResp.getData().getPic())) {
-                                    thumbBmp = getHttpBitmap("https://api.shop.example" + pinFirstShareResp.getData().getPic());
-                                    sharePinGroup(group_id);
+                                    getHttpBitmap("https://api.shop.example" + pinFirstShareResp.getData().getPic(), group_id);
                                 }
 
                             } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
@@ -912,8 +913,11 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
 
     }
 
-    /** 根据url下载bitmap */
-    private Bitmap getHttpBitmap(String url) {
+    /**
+     * 根据url下载bitmap. At the download's end the main thread sets thumbBmp (null when it failed)
+     * and opens the share sheet.
+     */
+    private Bitmap getHttpBitmap(String url, String group_id) {
 
 //      网络图片，开线程下载
         new Thread(new Runnable() {
@@ -937,12 +941,17 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                     e.printStackTrace();
                 }
 
-                if (bitmap != null) {
-                    // The image is scaled to exactly 150×150, whatever its aspect ratio. The
-                    // full-size original is recycled because only the scaled copy is kept.
-                    thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                // The image is scaled to exactly 150×150, whatever its aspect ratio. The
+                // full-size original is recycled because only the scaled copy is kept (a 150×150
+                // original comes back as itself).
+                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                if (thumb != bitmap) {
                     bitmap.recycle();
                 }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    thumbBmp = thumb;
+                    sharePinGroup(group_id);
+                });
             }
         }).start();
 
