@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -180,7 +181,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * The counter moves forward before the request is sent.
+     * The counter moves forward before the request is sent; a failed page puts it back.
      */
     @Override
     public void onLoadMore() {
@@ -223,6 +224,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getAllOrderListApi", "error");
+                        if (page > 1) OrderAllFragment.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
                     }
 
@@ -272,8 +274,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                                 }
                             } else
                                 if (object.getInt("code") == 2 || object.getInt("code") == 3) {
+                                    if (page > 1) OrderAllFragment.this.page--;
                                     tokenInvalidDialog(Constants.TOKEN);
                                 } else {
+                                    if (page > 1) OrderAllFragment.this.page--;
                                     ToastUtils.showShort(object.getString("message"));
                                 }
 
@@ -421,7 +425,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
             // For group-buy types 2 to 6, tv_refund is reused as a share button and
             // tv_remind_delivery as a group-details button. onItemChildClick decides what a tap
-            // does from getType(), not from the text set here.
+            // does from getType(), not from the text set here. A holder recycled from a group row
+            // first gets the layout's own buttons back: shown as 申请退款 and 提醒发货 on 待发货 rows only.
+            holder.setText(R.id.tv_refund, "申请退款").setText(R.id.tv_remind_delivery, "提醒发货");
+            holder.setGone(R.id.tv_refund, holder.getItemViewType() != 2).setGone(R.id.tv_remind_delivery, holder.getItemViewType() != 2);
             if (ObjectUtils.isNotEmpty(data.getType())){
                 switch (data.getType()) {
                     case 1:
@@ -484,8 +491,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     }
 
     /**
-     * On success the row is animated out, then the list is requested again with the current page
-     * counter.
+     * On success the row is removed, then the list is requested again from page 1.
      */
     private void cancelOrderApi(String order_id, final int position) {
         OrderIdReq req = new OrderIdReq();
@@ -513,7 +519,8 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                             // Codes 2 and 3 both mean the token is no longer accepted.
                             if (object.getInt("code") == 1) {
-                                adapter.notifyItemRemoved(position);
+                                adapter.removeAt(position);
+                                page = 1;
                                 getOrderListApi(page, limit, type);
                             } else
                                 if (object.getInt("code") == 2 || object.getInt("code") == 3) {
@@ -818,9 +825,9 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                 break;
             case R.id.tv_remind_delivery:
-                // Group-buy types 2, 3 and 5 open the group details by first_id. Every other row
-                // sends a delivery reminder, which needs a connection.
-                if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3 || mList.get(position).getType() == 5)) {
+                // Group-buy types 2 to 6, labelled 拼团详情, open the group details by first_id. Every
+                // other row sends a delivery reminder, which needs a connection.
+                if (mList.get(position).getType() != null && mList.get(position).getType() >= 2) {
                     startActivity(new Intent(getActivity(), PinGroupDetailsActivity.class).putExtra("first_id", String.valueOf(mList.get(position).getFirst_id())));
                 } else {
                     if (!NetworkUtils.isConnected()){
@@ -832,9 +839,9 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                 break;
             case R.id.tv_refund:
-                // Group-buy types 2 and 3 start a share. Every other row opens the refund screen
-                // with this order's goods and amounts.
-                if (mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3)) {
+                // Group-buy types 2 to 6, labelled 分享拼团, start a share. Every other row opens the
+                // refund screen with this order's goods and amounts.
+                if (mList.get(position).getType() != null && mList.get(position).getType() >= 2) {
                     shareToWechatApi(String.valueOf(mList.get(position).getFirst_id()));
                 } else {
                     Intent intent = new Intent(getActivity(), RefundActivity.class);
@@ -995,9 +1002,8 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     private IWXAPI api;
 
     /**
-     * The share sheet opens only when the share data has a picture. The thumbnail download starts
-     * just before the sheet is shown and is not awaited, so thumbBmp may still hold a previous
-     * bitmap or null when the user picks a target.
+     * The share sheet opens only when the share data has a picture, once its thumbnail download
+     * has ended (see getHttpBitmap).
      */
     private void shareToWechatApi(String first_id) {
         FirstIdReq req = new FirstIdReq();
@@ -1025,8 +1031,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                             if (object.getInt("code") == 1) {
                                 pinFirstShareResp = new Gson().fromJson(response, PinFirstShareResp.class);
                                 if (ObjectUtils.isNotEmpty(pinFirstShareResp.getData().getPic())) {
-                                    thumbBmp = getHttpBitmap("https://app.order-demo.example" + pinFirstShareResp.getData().getPic());
-                                    sharePinGroup(first_id);
+                                    getHttpBitmap("https://app.order-demo.example" + pinFirstShareResp.getData().getPic(), first_id);
                                 }
 
                             } else
@@ -1133,9 +1138,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
         }
     }
 
-    // Downloads on a background thread; the scaled bitmap lands in thumbBmp later,
-    // the returned value is whatever thumbBmp holds at call time.
-    private Bitmap getHttpBitmap(final String url) {
+    // Downloads on a background thread; at its end the main thread sets thumbBmp (null when the
+    // download failed) and opens the share sheet. The returned value is whatever thumbBmp holds at
+    // call time.
+    private Bitmap getHttpBitmap(final String url, final String first_id) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1157,13 +1163,17 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                if (bitmap == null) {
-                    return;
-                }
                 // Scaled to 150 by 150 so thumbData stays small. The full-size decode is recycled
-                // once the scaled copy exists, and only the copy is kept.
-                thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
-                bitmap.recycle();
+                // once a scaled copy exists (a 150 by 150 decode comes back as itself), and only the
+                // copy is kept.
+                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                if (thumb != bitmap) {
+                    bitmap.recycle();
+                }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    thumbBmp = thumb;
+                    sharePinGroup(first_id);
+                });
             }
         }).start();
         return thumbBmp;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -34,6 +35,7 @@ import com.solritor.user.entity.resp.AlipayRootCertResp;
 import com.solritor.user.entity.resp.OrderListMultiResp;
 import com.solritor.user.entity.resp.PinFirstShareResp;
 import com.solritor.user.entity.resp.SendOrderResp;
+import com.solritor.user.ui.activity.PinGroupDetailsActivity;
 import com.solritor.user.utils.EasyAES;
 import com.solritor.user.wxapi.WXPayEntryActivity;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -109,7 +111,8 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
      */
     private void sharePinGroup(String group_id) {
         // The click handler reads pinFirstShareResp when an item is tapped, not when the sheet is
-        // built. It must already be filled in, which shareToWechatApi does before calling this.
+        // built. It must already be filled in, which shareToWechatApi does before the thumbnail
+        // download that calls this.
         new QMUIBottomSheet.BottomGridSheetBuilder(getActivity())
                 .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
                 .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
@@ -159,6 +162,52 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
         adapter.addChildClickViewIds(R.id.tv_shop_name, R.id.const_goods_info, R.id.tv_one_more
                 , R.id.tv_continue_pay, R.id.cancel_order, R.id.tv_remind_delivery, R.id.tv_refund, R.id.tv_confirm_delivery
                 , R.id.tv_check_logistics, R.id.tv_evaluate);
+        // The row buttons that have a call here: group rows (types 2 to 6) show 拼团详情 on
+        // tv_remind_delivery and 分享拼团 on tv_refund.
+        adapter.setOnItemChildClickListener((a, view, position) -> {
+            OrderListMultiResp.DataBean item = mList.get(position);
+            String orderId = String.valueOf(item.getOrder_id());
+            boolean group = item.getType() != null && item.getType() >= 2;
+            switch (view.getId()) {
+                case R.id.cancel_order:
+                case R.id.tv_confirm_delivery:
+                    boolean cancel = view.getId() == R.id.cancel_order;
+                    new QMUIDialog.MessageDialogBuilder(getActivity())
+                            .setTitle(cancel ? "是否取消当前订单" : "是否确认收货")
+                            .addAction("否", (dialog, index) -> dialog.dismiss())
+                            .addAction("是", (dialog, index) -> {
+                                dialog.dismiss();
+                                if (cancel) cancelOrderApi(orderId, position);
+                                else confirmOrderApi(orderId, position);
+                            })
+                            .show();
+                    break;
+                case R.id.tv_continue_pay:
+                    new QMUIBottomSheet.BottomListSheetBuilder(getActivity()).setTitle("选择支付方式")
+                            .addItem(getResources().getDrawable(R.mipmap.wx_pay), "微信")
+                            .addItem(getResources().getDrawable(R.mipmap.alipay), "支付宝")
+                            .setOnSheetItemClickListener((dialog, itemView, index, tag) -> {
+                                dialog.dismiss();
+                                payType = index == 0 ? "1" : "2";
+                                continueToPayApi(payType, orderId);
+                            })
+                            .build()
+                            .show();
+                    break;
+                case R.id.tv_remind_delivery:
+                    if (group) {
+                        startActivity(new Intent(getActivity(), PinGroupDetailsActivity.class).putExtra("first_id", String.valueOf(item.getFirst_id())));
+                    } else {
+                        remindDeliveryApi(orderId, position);
+                    }
+                    break;
+                case R.id.tv_refund:
+                    if (group) {
+                        shareToWechatApi(String.valueOf(item.getFirst_id()));
+                    }
+                    break;
+            }
+        });
 
     }
 
@@ -227,7 +276,10 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.d("getAllOrderListApi", "error");
+                        if (page > 1) OrderAllFragment2.this.page--;
                         adapter.getLoadMoreModule().loadMoreFail();
+                        mRefreshLayout.endRefreshing();
+                        mRefreshLayout.endLoadingMore();
                     }
 
                     @Override
@@ -245,6 +297,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                                     mList.clear();
                                     mList.addAll(resp.getData());
                                     adapter.notifyDataSetChanged();
+                                    mRefreshLayout.endRefreshing();
 
                                     if (resp.getData().size() == 0) {
                                         adapter.setEmptyView(emptyView);
@@ -260,6 +313,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                                     mMoreList.clear();
                                     mMoreList.addAll(moreResp.getData());
                                     if (mMoreList.size() == 0) {
+                                        mRefreshLayout.endLoadingMore();
                                         return;
                                     }
                                     if (ObjectUtils.isNotEmpty(mMoreList)) {
@@ -285,8 +339,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
      */
     private void cancelOrderApi(final String order_id, final int position) {
 
-        // On success this reloads with the current page value and does not reset it to 1. Only
-        // when page is 1 does the reload replace the whole list.
+        // On success the row is removed and the list reloads from page 1.
         OrderIdReq req = new OrderIdReq();
         req.setOrder_id(order_id);
         req.setToken(Constants.TOKEN);
@@ -311,7 +364,8 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                         try {
                             json = new JSONObject(response);
                             if (json.getInt("code") == 1) {
-                                adapter.notifyItemRemoved(position);
+                                adapter.removeAt(position);
+                                page = 1;
                                 getOrderListApi(page, limit, type);
                             } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
@@ -354,10 +408,12 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                         JSONObject json = null;
                         try {
                             json = new JSONObject(response);
-                            // Success has no visible effect here. Non-token failures show a dialog
-                            // instead of a toast.
+                            // Success reloads the list from page 1 and says so. Non-token failures
+                            // show a dialog instead of a toast.
                             if (json.getInt("code") == 1) {
-
+                                page = 1;
+                                getOrderListApi(page, limit, type);
+                                remindDialog("您已确认收货");
                             } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
                             } else {
@@ -650,7 +706,10 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
 
             // This switch runs after the view-type switch, so for these statuses it overwrites the
             // label set above. It also turns tv_refund and tv_remind_delivery into the share and
-            // detail buttons.
+            // detail buttons; a holder recycled from a group row first gets the layout's own back
+            // (shown as 申请退款 and 提醒发货 on 待发货 rows only).
+            helper.setText(R.id.tv_refund, "申请退款").setText(R.id.tv_remind_delivery, "提醒发货");
+            helper.setGone(R.id.tv_refund, helper.getItemViewType() != 2).setGone(R.id.tv_remind_delivery, helper.getItemViewType() != 2);
             Integer status = item.getType();
             // getType() returns an Integer. Switching on a null Integer would throw when it is
             // unboxed, so the null check has to come first.
@@ -758,8 +817,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                             if (json.getInt("code") == 1) {
                                 pinFirstShareResp = new Gson().fromJson(response, PinFirstShareResp.class);
                                 if (ObjectUtils.isNotEmpty(pinFirstShareResp.getData().getPic())) {
-                                    thumbBmp = getHttpBitmap("https://api.shop.example" + pinFirstShareResp.getData().getPic());
-                                    sharePinGroup(group_id);
+                                    getHttpBitmap("https://api.shop.example" + pinFirstShareResp.getData().getPic(), group_id);
                                 }
 
                             } else if (json.getInt("code") == 2 || json.getInt("code") == 3) {
@@ -855,8 +913,11 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
 
     }
 
-    /** 根据url下载bitmap */
-    private Bitmap getHttpBitmap(String url) {
+    /**
+     * 根据url下载bitmap. At the download's end the main thread sets thumbBmp (null when it failed)
+     * and opens the share sheet.
+     */
+    private Bitmap getHttpBitmap(String url, String group_id) {
 
 //      网络图片，开线程下载
         new Thread(new Runnable() {
@@ -880,12 +941,17 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                     e.printStackTrace();
                 }
 
-                if (bitmap != null) {
-                    // The image is scaled to exactly 150×150, whatever its aspect ratio. The
-                    // full-size original is recycled because only the scaled copy is kept.
-                    thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                // The image is scaled to exactly 150×150, whatever its aspect ratio. The
+                // full-size original is recycled because only the scaled copy is kept (a 150×150
+                // original comes back as itself).
+                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                if (thumb != bitmap) {
                     bitmap.recycle();
                 }
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    thumbBmp = thumb;
+                    sharePinGroup(group_id);
+                });
             }
         }).start();
 

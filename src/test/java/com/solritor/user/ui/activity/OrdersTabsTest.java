@@ -76,6 +76,8 @@ public class OrdersTabsTest extends OrdersScreens {
         assertEquals("拼团成功", text(row(list, 18), R.id.tv_order_type));
         assertEquals("分享拼团", text(row(list, 18), R.id.tv_refund));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
         adapter.getLoadMoreModule().loadMoreToLoading();
         Wait.until(() -> adapter.getData().size() > 6);
         assertEquals(seedOrders(0).subList(0, 12), orderIds(list));
@@ -117,5 +119,23 @@ public class OrdersTabsTest extends OrdersScreens {
         Wait.until(() -> dialogShows("微信"));
         tapInDialog("微信");
         assertTrue(sentToWeChat());
+    }
+
+    @Test
+    public void allTabGroupRowsOpenTheirGroupAndShareIt() {
+        RecyclerView list = list(ordersTab(0), OrderAllFragment.class);
+        tap(list, 19, R.id.tv_remind_delivery);
+        assertEquals("19", started(PinGroupDetailsActivity.class).getStringExtra("first_id"));
+        assertEquals(0, order(19).warned);
+
+        tap(list, 21, R.id.tv_refund);
+        Wait.until(() -> dialogShows("朋友圈"));
+        tapInDialog("微信");
+        assertTrue(sentToWeChat());
+    }
+
+    @Test
+    public void allTabPlainRowsInGroupRowsHoldersShowTheirOwnButtons() {
+        plainRowsShowTheirOwnButtons(pagedTo(list(ordersTab(0), OrderAllFragment.class), 6));
     }
 }
