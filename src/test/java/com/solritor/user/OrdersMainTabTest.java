@@ -109,10 +109,7 @@ public class OrdersMainTabTest extends OrdersScreens {
         assertEquals(1, order(2).warned);
         tap(loaded(list), 19, R.id.tv_remind_delivery);
         assertEquals("19", started(PinGroupDetailsActivity.class).getStringExtra("first_id"));
-        tap(loaded(list), 21, R.id.tv_refund);
-        Wait.until(() -> dialogShows("朋友圈"));
-        tapInDialog("微信");
-        assertTrue(sentToWeChat());
+        assertTrue(sharedToWeChat(loaded(list), 21));
         tap(loaded(list), 1, R.id.tv_continue_pay);
         tapInDialog("微信");
         started(WXPayEntryActivity.class);

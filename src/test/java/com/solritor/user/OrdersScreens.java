@@ -127,6 +127,14 @@ public abstract class OrdersScreens extends ScreenTest {
         tap(row(list, orderId).findViewById(id));
     }
 
+    /** Taps 分享拼团 on the group order's row, then 微信 once the share sheet opens: whether the share went to the WeChat SDK. */
+    public static boolean sharedToWeChat(RecyclerView list, int orderId) {
+        tap(list, orderId, R.id.tv_refund);
+        Wait.until(() -> dialogShows("微信"));
+        tapInDialog("微信");
+        return sentToWeChat();
+    }
+
     /** The order's row, once the list, scrolled down a little at a time, shows it. */
     private static View scrolledTo(RecyclerView list, int orderId) {
         while (list.findViewHolderForAdapterPosition(orderIds(list).indexOf(String.valueOf(orderId))) == null) {

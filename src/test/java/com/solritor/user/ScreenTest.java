@@ -1,5 +1,6 @@
 package com.solritor.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.blankj.utilcode.util.SPUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.After;
@@ -78,6 +81,18 @@ public abstract class ScreenTest {
         } finally {
             OkHttpUtils.initClient(online);
         }
+    }
+
+    /**
+     * The list's rows once a later page failed offline and was then asked for again online; the
+     * failure shows as the footer's Fail.
+     */
+    public static int afterARetriedPage(BaseQuickAdapter<?, ?> list) {
+        offline(() -> list.getLoadMoreModule().loadMoreToLoading());
+        assertEquals(LoadMoreStatus.Fail, list.getLoadMoreModule().getLoadMoreStatus());
+        list.getLoadMoreModule().loadMoreToLoading();
+        Wait.until(() -> list.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        return list.getData().size();
     }
 
     public static String text(View root, int id) {

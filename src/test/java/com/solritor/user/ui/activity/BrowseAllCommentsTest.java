@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.google.gson.Gson;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
@@ -59,11 +58,7 @@ public class BrowseAllCommentsTest extends ScreenTest {
     public static void failedPageShowsOnRetry(RecyclerView list, int rows) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         Wait.until(() -> adapter.getData().size() == 10);
-        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-        assertEquals(rows, adapter.getData().size());
+        assertEquals(rows, afterARetriedPage(adapter));
     }
 
     @Test

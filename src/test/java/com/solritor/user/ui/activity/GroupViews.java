@@ -11,8 +11,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.ScreenTest;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
@@ -103,18 +101,6 @@ abstract class GroupViews extends ScreenTest {
         TextView state = activity.findViewById(R.id.tv_cha);
         Wait.until(() -> state.getText().toString().startsWith("还差") || state.getText().toString().equals("拼团成功"));
         return activity;
-    }
-
-    /**
-     * The list's rows once a later page failed offline and was then asked for again online; the
-     * failure shows as the footer's Fail.
-     */
-    static int afterARetriedPage(BaseQuickAdapter<?, ?> list) {
-        offline(() -> list.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, list.getLoadMoreModule().getLoadMoreStatus());
-        list.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> list.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-        return list.getData().size();
     }
 
     /** A row of a list, laid out tall enough that every row is bound. */

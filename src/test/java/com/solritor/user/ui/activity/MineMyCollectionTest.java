@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
@@ -108,10 +107,7 @@ public class MineMyCollectionTest extends ScreenTest {
     private static void loadMoreAfterAFailure(MyCollectionActivity activity, Class<? extends Fragment> tab, int count) {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list(activity, tab).getAdapter();
         assertEquals(10, adapter.getData().size());
-        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> adapter.getData().size() == count);
+        assertEquals(count, afterARetriedPage(adapter));
     }
 
     @Test

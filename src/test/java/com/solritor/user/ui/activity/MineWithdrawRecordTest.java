@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.Constants;
 import com.solritor.user.R;
 import com.solritor.user.ScreenTest;
@@ -57,9 +56,6 @@ public class MineWithdrawRecordTest extends ScreenTest {
         assertEquals("提现异常", cell(list, 3, R.id.tv_result));
 
         // a load-more that fails offline is marked failed, and the retry asks for the same page
-        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> adapter.getData().size() == 7);
+        assertEquals(7, afterARetriedPage(adapter));
     }
 }

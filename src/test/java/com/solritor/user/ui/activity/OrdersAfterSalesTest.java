@@ -9,10 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
-import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderAllFragment;
 
 import org.junit.Test;
@@ -52,10 +50,7 @@ public class OrdersAfterSalesTest extends OrdersScreens {
         RecyclerView list = loaded(afterSales.findViewById(R.id.recyclerView));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
 
-        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+        afterARetriedPage(adapter);
         assertEquals(List.of("20", "6", "9", "10", "11", "12", "13", "14", "15"), orderIds(list));
     }
 }

@@ -6,11 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.MainActivity;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
-import com.solritor.user.Wait;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,10 +42,6 @@ public class OrdersCommentResultTest extends OrdersScreens {
         BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) loaded(result.findViewById(R.id.recyclerView)).getAdapter();
         assertEquals(10, goods.getData().size());
 
-        offline(() -> goods.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, goods.getLoadMoreModule().getLoadMoreStatus());
-        goods.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> goods.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-        assertEquals(12, goods.getData().size());
+        assertEquals(12, afterARetriedPage(goods));
     }
 }

@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
@@ -76,10 +75,7 @@ public class OrdersTabsTest extends OrdersScreens {
         assertEquals("拼团成功", text(row(list, 18), R.id.tv_order_type));
         assertEquals("分享拼团", text(row(list, 18), R.id.tv_refund));
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-        offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
-        assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
-        adapter.getLoadMoreModule().loadMoreToLoading();
-        Wait.until(() -> adapter.getData().size() > 6);
+        afterARetriedPage(adapter);
         assertEquals(seedOrders(0).subList(0, 12), orderIds(list));
         loaded(list);
         assertEquals("拼团中", text(row(list, 17), R.id.tv_order_type));
@@ -92,10 +88,7 @@ public class OrdersTabsTest extends OrdersScreens {
             allInStatus(tab);
             RecyclerView list = list(ordersTab(tab), TABS.get(tab));
             BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
-            offline(() -> adapter.getLoadMoreModule().loadMoreToLoading());
-            assertEquals(LoadMoreStatus.Fail, adapter.getLoadMoreModule().getLoadMoreStatus());
-            adapter.getLoadMoreModule().loadMoreToLoading();
-            Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+            afterARetriedPage(adapter);
             assertEquals("tab " + tab, seedOrders(tab).subList(0, 2 * PAGE_SIZES[tab]), orderIds(list));
         }
     }
@@ -115,10 +108,7 @@ public class OrdersTabsTest extends OrdersScreens {
     @Test
     public void aGroupIsSharedFromTheShipmentTabOnceItsPictureIsDownloaded() {
         RecyclerView list = list(ordersTab(2), OrderShipmentFragment.class);
-        tap(list, 18, R.id.tv_refund);
-        Wait.until(() -> dialogShows("微信"));
-        tapInDialog("微信");
-        assertTrue(sentToWeChat());
+        assertTrue(sharedToWeChat(list, 18));
     }
 
     @Test
@@ -128,10 +118,7 @@ public class OrdersTabsTest extends OrdersScreens {
         assertEquals("19", started(PinGroupDetailsActivity.class).getStringExtra("first_id"));
         assertEquals(0, order(19).warned);
 
-        tap(list, 21, R.id.tv_refund);
-        Wait.until(() -> dialogShows("朋友圈"));
-        tapInDialog("微信");
-        assertTrue(sentToWeChat());
+        assertTrue(sharedToWeChat(list, 21));
     }
 
     @Test
