@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -140,11 +141,11 @@ public class AddCommentActivity extends BaseActivity {
     private GridImageAdapter.onAddPicClickListener onAddPicClickListener = new GridImageAdapter.onAddPicClickListener() {
         @Override
         public void onAddPicClick() {
-            // Request code 188 must match the case handled in onActivityResult.
+            // The request code must match the case handled in onActivityResult.
             PictureSelector.create(AddCommentActivity.this)
                     .openGallery(PictureMimeType.ofImage())
                     .imageEngine(GlideEngine.createGlideEngine())
-                    .forResult(188);
+                    .forResult(PictureConfig.CHOOSE_REQUEST);
         }
     };
 
@@ -183,7 +184,7 @@ public class AddCommentActivity extends BaseActivity {
                         for (LocalMedia media : list) {
                             // Only API level 29 uses the picker's Android Q path; every other
                             // level uses the real path.
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 fileName = media.getAndroidQToPath();
                             } else {
                                 fileName = media.getRealPath();
@@ -355,7 +356,7 @@ public class AddCommentActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // 图片选择
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     list = PictureSelector.obtainMultipleResult(data);
                     // Selections accumulate across picks. For example, picking 2 images and then 2
                     // more gives 4 in mImageList. The grid shows only the first 3, while
@@ -369,7 +370,7 @@ public class AddCommentActivity extends BaseActivity {
                             tempList.add(mImageList.get(i));
                         }
                         for (LocalMedia localMedia : mImageList) {
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 fileName = localMedia.getAndroidQToPath();
                             } else {
                                 fileName = localMedia.getRealPath();
@@ -381,7 +382,7 @@ public class AddCommentActivity extends BaseActivity {
                         mAdapter.notifyDataSetChanged();
                     }else {
                         for (LocalMedia localMedia : mImageList) {
-                            if (Build.VERSION.SDK_INT == 29) {
+                            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                                 fileName = localMedia.getAndroidQToPath();
                             } else {
                                 fileName = localMedia.getRealPath();
