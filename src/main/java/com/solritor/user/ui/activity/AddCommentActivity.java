@@ -214,7 +214,7 @@ public class AddCommentActivity extends BaseActivity {
         }
     }
 
-    private void resetCommentButton(int i) {
+    private void resetCommentButton(int choice) {
         tvGood.setTextColor(getResources().getColor(R.color.colorTextG3));
         tvAverage.setTextColor(getResources().getColor(R.color.colorTextG3));
         tvPoor.setTextColor(getResources().getColor(R.color.colorTextG3));
@@ -225,7 +225,7 @@ public class AddCommentActivity extends BaseActivity {
         tvAverage.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.average_unchecked), null, null, null);
         tvPoor.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.poor_unchecked), null, null, null);
         // All three buttons are reset to gray first, so only the chosen one ends up highlighted.
-        switch (i) {
+        switch (choice) {
             case 1:
                 level = "2";
                 tvGood.setTextColor(getResources().getColor(R.color.color_orange));
