@@ -183,8 +183,8 @@ public class AfterSalesActivity extends BaseActivity implements OnRefreshListene
         orderPageLimitReq.setType(type);
         orderPageLimitReq.setToken(Constants.TOKEN);
         Gson gson = new Gson();
-        String string = gson.toJson(orderPageLimitReq);
-        String encryptedString = EasyAES.encryptString(string);
+        String json = gson.toJson(orderPageLimitReq);
+        String encryptedString = EasyAES.encryptString(json);
         OkHttpUtils
                 .post()
                 .url("https://app.example/api/Site/order_all")
