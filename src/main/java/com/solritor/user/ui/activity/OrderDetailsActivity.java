@@ -524,7 +524,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 // The web URL serves as the fallback when the mini program cannot open.
                 miniProgramObj.webpageUrl = dataBean.getUrl();; // 兼容低版本的网页链接
-                miniProgramObj.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniProgramObj.userName = Constants.APPLETS_ID;     // 小程序原始ID
                 miniProgramObj.path = "/pages/group/group?group_id="+firstId;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"；
                 WXMediaMessage mediaMessage = new WXMediaMessage(miniProgramObj);
@@ -613,7 +613,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 }
                 // 缩放为 150x150 的缩略图，供微信分享使用
                 if (bitmap != null) {
-                    thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    thumbBmp = Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                     // The full-size bitmap is freed once a scaled copy exists; a 150x150 one
                     // comes back itself and is kept.
                     if (thumbBmp != bitmap) {
