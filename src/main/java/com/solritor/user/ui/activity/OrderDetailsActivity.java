@@ -220,7 +220,7 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
 
-    private PinFirstShareResp resp;
+    private PinFirstShareResp shareResp;
     private Bitmap thumbBmp;
 
     /**
@@ -268,8 +268,8 @@ public class OrderDetailsActivity extends BaseActivity {
         }
 
         // only_time is the seconds left, multiplied by 1000 for the countdown. For example,
-        // only_time 60 counts down 60000 ms; timeUtils, the end time, is only logged.
-        long timeUtils = TimeUtils.getNowMills() + mOrderResp.getOrder().getOnly_time() * 1000;
+        // only_time 60 counts down 60000 ms; endMillis, the end time, is only logged.
+        long endMillis = TimeUtils.getNowMills() + mOrderResp.getOrder().getOnly_time() * 1000;
         countdownView.start(mOrderResp.getOrder().getOnly_time() * 1000);
         countdownView.updateShow(1000);
         // This runs after the group-buy block, so status 1 or 5 ends with "再来一单" even on a group
@@ -286,7 +286,7 @@ public class OrderDetailsActivity extends BaseActivity {
             tvSubmit.setText("再来一单");
         }
         Log.e("timeUtils", "--------------");
-        Log.e("timeUtils", String.valueOf(timeUtils));
+        Log.e("timeUtils", String.valueOf(endMillis));
         tvDeliveryText.setText(mOrderResp.getOrder().getWenben());
         tvDeliveryTitle.setText(mOrderResp.getOrder().getTitle());
         tvDetailedAddress.setText(mOrderResp.getOrder().getAddress());
@@ -350,7 +350,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_share_pin:
                 // The sheet opens at once while share_first is still in flight. Its items share
-                // resp, which is set only after that request returns code 1.
+                // shareResp, which is set only after that request returns code 1.
                 sharePinGroup();
                 shareToWechatApi(String.valueOf(mOrderResp.getOrder().getFirst_id()));  // 分享至微信
                 break;
@@ -420,7 +420,7 @@ public class OrderDetailsActivity extends BaseActivity {
                     public void onClick(QMUIBottomSheet dialog, View itemView) {
                         dialog.dismiss();
                         // Nothing is shared until share_first has answered with a card.
-                        if (resp == null) {
+                        if (shareResp == null) {
                             return;
                         }
                         // The tag is the third addItem argument, boxed as an Integer by the
@@ -428,11 +428,11 @@ public class OrderDetailsActivity extends BaseActivity {
                         int tag = (int) itemView.getTag();
                         switch (tag) {
                             case TAG_SHARE_WECHAT_FRIEND:
-                                wxShare(0, resp.getData());
+                                wxShare(0, shareResp.getData());
                                 break;
 
                             case TAG_SHARE_WECHAT_MOMENT:
-                                wxShare(1, resp.getData());
+                                wxShare(1, shareResp.getData());
                                 break;
                         }
                     }
@@ -466,12 +466,12 @@ public class OrderDetailsActivity extends BaseActivity {
                         Log.d("shareToWechatApi", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            // On success, resp is replaced, so a second tap shares the latest
+                            // On success, shareResp is replaced, so a second tap shares the latest
                             // card.
                             if (jsonObject.getInt("code") == 1) {
-                                resp = new Gson().fromJson(response, PinFirstShareResp.class);
-                                if (ObjectUtils.isNotEmpty(resp.getData().getPic()))
-                                    thumbBmp = getHttpBitmap("https://app.shop.example" + resp.getData().getPic());
+                                shareResp = new Gson().fromJson(response, PinFirstShareResp.class);
+                                if (ObjectUtils.isNotEmpty(shareResp.getData().getPic()))
+                                    thumbBmp = getHttpBitmap("https://app.shop.example" + shareResp.getData().getPic());
                             } else if (jsonObject.getInt("code") != 2 && jsonObject.getInt("code") != 3) {
                                 ToastUtils.showShort(jsonObject.getString("message"));
                             } else {
