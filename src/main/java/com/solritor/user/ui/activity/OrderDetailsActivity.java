@@ -523,7 +523,7 @@ public class OrderDetailsActivity extends BaseActivity {
             case 1:
                 WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
                 // The web URL serves as the fallback when the mini program cannot open.
-                miniProgramObj.webpageUrl = dataBean.getUrl();; // 兼容低版本的网页链接
+                miniProgramObj.webpageUrl = dataBean.getUrl(); // 兼容低版本的网页链接
                 miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniProgramObj.userName = Constants.APPLETS_ID;     // 小程序原始ID
                 miniProgramObj.path = "/pages/group/group?group_id="+firstId;            //小程序页面路径；对于小游戏，可以只传入 query 部分，来实现传参效果，如：传入 "?foo=bar"；
