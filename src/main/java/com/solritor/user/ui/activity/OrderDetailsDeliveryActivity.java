@@ -295,14 +295,14 @@ public class OrderDetailsDeliveryActivity extends BaseActivity {
         // give whatever the phone's language
         DecimalFormat decimalFormat = new DecimalFormat("0.0000", DecimalFormatSymbols.getInstance(Locale.US));
         String day = decimalFormat.format((double) dataBean.getOrder().getOnly_time() / 86400);
-        String day1 = day.substring(0, day.lastIndexOf("."));
+        String wholeDays = day.substring(0, day.lastIndexOf("."));
         double hour = Double.valueOf("0" + day.substring(day.lastIndexOf("."))) * 24;
-        String hour1 = String.valueOf(hour).substring(0, String.valueOf(hour).lastIndexOf("."));
-        String day2 = day1 + "天" + hour1 + "时";
-        Log.e("day", day + "--------" + day1 + "------" + hour1);
+        String wholeHours = String.valueOf(hour).substring(0, String.valueOf(hour).lastIndexOf("."));
+        String timeLeft = wholeDays + "天" + wholeHours + "时";
+        Log.e("day", day + "--------" + wholeDays + "------" + wholeHours);
         // The server text holds "0000" as the slot for the remaining time. String.replace swaps
         // every occurrence, not just the first.
-        tvDeliveryText.setText(dataBean.getOrder().getWenben().replace("0000", day2));
+        tvDeliveryText.setText(dataBean.getOrder().getWenben().replace("0000", timeLeft));
         tvDeliveryTitle.setText(dataBean.getOrder().getTitle());
         tvDetailedAddress.setText(dataBean.getOrder().getAddress());
         tvUserName.setText(dataBean.getOrder().getReceiver());
