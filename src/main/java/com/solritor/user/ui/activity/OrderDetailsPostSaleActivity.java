@@ -237,8 +237,8 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
                                 initPlaceholder();
                                 new QMUIDialog.MessageDialogBuilder(OrderDetailsPostSaleActivity.this)
                                         .setTitle(jsonObject.getString("message"))
-                                        .addAction("确定", (dialog1, index) -> {
-                                            dialog1.dismiss();
+                                        .addAction("确定", (dialog, index) -> {
+                                            dialog.dismiss();
                                         }).show();
                             }
                         } catch (Exception e) {
@@ -305,12 +305,12 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
         tvFreight.setText("¥" + dataBean.getOrder().getCast());
         tvGoodsPrice.setText("¥" + dataBean.getOrder().getTotalmoney());
         tvGoodsUnitPrice.setText("¥" + dataBean.getOrder().getPrice());
-        String str = dataBean.getOrder().getPic();
+        String pic = dataBean.getOrder().getPic();
         // pic holds image paths separated by "|", escaped because split takes a regex. For
         // "a.jpg|b.jpg" only the host plus "a.jpg" is loaded, and a value without "|" is used
         // whole.
-        String[] string = str.split("\\|");
-        Glide.with(this).load("https://app.shop.example" + string[0]).into(ivGoodsImg);
+        String[] picPaths = pic.split("\\|");
+        Glide.with(this).load("https://app.shop.example" + picPaths[0]).into(ivGoodsImg);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_share, R.id.copy_order_no, R.id.tv_check_logistics, R.id.tv_confirm_delivery, R.id.tv_evaluate, R.id.tv_one_more})
@@ -334,13 +334,13 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
                 new QMUIDialog.MessageDialogBuilder(this)
                         .setTitle("商家电话")
                         .setMessage(shopPhone)
-                        .addAction("取消", (dialog1, index) -> {
-                            dialog1.dismiss();
+                        .addAction("取消", (dialog, index) -> {
+                            dialog.dismiss();
                         })
-                        .addAction("拨打", (dialog1, index) -> {
-                            dialog1.dismiss();
+                        .addAction("拨打", (dialog, index) -> {
+                            dialog.dismiss();
                             startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + shopPhone)));
-                            dialog1.dismiss();
+                            dialog.dismiss();
                         }).show();
                 break;
             case R.id.tv_check_logistics:
@@ -353,41 +353,41 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
             case R.id.tv_confirm_delivery:
                 new QMUIDialog.MessageDialogBuilder(this)
                         .setTitle("是否确认收货")
-                        .addAction("取消", (dialog1, index) -> {
-                            dialog1.dismiss();
+                        .addAction("取消", (dialog, index) -> {
+                            dialog.dismiss();
                         })
-                        .addAction("是", (dialog1, index) -> {
+                        .addAction("是", (dialog, index) -> {
                             confirmOrderApi(orderId);
-                            dialog1.dismiss();
+                            dialog.dismiss();
                         }).show();
                 break;
             case R.id.tv_evaluate:
-                Intent intent1 = new Intent(OrderDetailsPostSaleActivity.this, AddCommentActivity.class);
-                intent1.putExtra("order_id", orderId);
-                startActivity(intent1);
+                Intent commentIntent = new Intent(OrderDetailsPostSaleActivity.this, AddCommentActivity.class);
+                commentIntent.putExtra("order_id", orderId);
+                startActivity(commentIntent);
                 break;
             case R.id.tv_one_more:
                 // Needs loaded details, because mDataBean is null until refreshView runs.
                 if (mDataBean == null) {
                     break;
                 }
-                Intent intent2 = new Intent(this, CreateOneMoreOrderActivity.class);
-                intent2.putExtra("order_id", String.valueOf(orderId));
+                Intent oneMoreIntent = new Intent(this, CreateOneMoreOrderActivity.class);
+                oneMoreIntent.putExtra("order_id", String.valueOf(orderId));
                 // Every value goes out as a string, and null fields become "null".
-                intent2.putExtra("shop_name", String.valueOf(mDataBean.getOrder().getShop_name()));
-                intent2.putExtra("goods_name", String.valueOf(mDataBean.getOrder().getGoods_name()));
-                intent2.putExtra("pic", String.valueOf(mDataBean.getOrder().getPic()));
-                intent2.putExtra("specs_name", String.valueOf(mDataBean.getOrder().getSpecs_name()));
-                intent2.putExtra("number", String.valueOf(mDataBean.getOrder().getNumber()));
-                intent2.putExtra("price", String.valueOf(mDataBean.getOrder().getPrice()));
-                intent2.putExtra("specs_id", String.valueOf(mDataBean.getOrder().getSpecs_id()));
-                intent2.putExtra("goods_id", String.valueOf(mDataBean.getOrder().getGoods_id()));
-                intent2.putExtra("address", String.valueOf(mDataBean.getOrder().getAddress()));
-                intent2.putExtra("phone", String.valueOf(mDataBean.getOrder().getPhone()));
-                intent2.putExtra("nickname", String.valueOf(mDataBean.getOrder().getReceiver()));
-                intent2.putExtra("cast", String.valueOf(mDataBean.getOrder().getCast()));
+                oneMoreIntent.putExtra("shop_name", String.valueOf(mDataBean.getOrder().getShop_name()));
+                oneMoreIntent.putExtra("goods_name", String.valueOf(mDataBean.getOrder().getGoods_name()));
+                oneMoreIntent.putExtra("pic", String.valueOf(mDataBean.getOrder().getPic()));
+                oneMoreIntent.putExtra("specs_name", String.valueOf(mDataBean.getOrder().getSpecs_name()));
+                oneMoreIntent.putExtra("number", String.valueOf(mDataBean.getOrder().getNumber()));
+                oneMoreIntent.putExtra("price", String.valueOf(mDataBean.getOrder().getPrice()));
+                oneMoreIntent.putExtra("specs_id", String.valueOf(mDataBean.getOrder().getSpecs_id()));
+                oneMoreIntent.putExtra("goods_id", String.valueOf(mDataBean.getOrder().getGoods_id()));
+                oneMoreIntent.putExtra("address", String.valueOf(mDataBean.getOrder().getAddress()));
+                oneMoreIntent.putExtra("phone", String.valueOf(mDataBean.getOrder().getPhone()));
+                oneMoreIntent.putExtra("nickname", String.valueOf(mDataBean.getOrder().getReceiver()));
+                oneMoreIntent.putExtra("cast", String.valueOf(mDataBean.getOrder().getCast()));
 
-                startActivity(intent2);
+                startActivity(oneMoreIntent);
                 break;
         }
     }
@@ -426,8 +426,8 @@ public class OrderDetailsPostSaleActivity extends BaseActivity {
                             } else {
                                 new QMUIDialog.MessageDialogBuilder(OrderDetailsPostSaleActivity.this)
                                         .setTitle(jsonObject.getString("message"))
-                                        .addAction("确定", (dialog1, index) -> {
-                                            dialog1.dismiss();
+                                        .addAction("确定", (dialog, index) -> {
+                                            dialog.dismiss();
                                         }).show();
                             }
                         } catch (Exception e) {
