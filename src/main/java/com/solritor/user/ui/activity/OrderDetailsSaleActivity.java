@@ -204,33 +204,33 @@ public class OrderDetailsSaleActivity extends BaseActivity {
     /**
      * 添加订单数据到对应视图
      */
-    private void refreshView(OrderDetailsResp.DataBean dataBeans) {
+    private void refreshView(OrderDetailsResp.DataBean dataBean) {
         // Every field below reads getOrder(), so a response without an order object throws here.
-        mDataBean = dataBeans;
+        mDataBean = dataBean;
         //物流信息
-        tvDeliveryText.setText(dataBeans.getOrder().getWenben());
-        tvDeliveryTitle.setText(dataBeans.getOrder().getTitle());
+        tvDeliveryText.setText(dataBean.getOrder().getWenben());
+        tvDeliveryTitle.setText(dataBean.getOrder().getTitle());
         //用户信息
-        tvDetailedAddress.setText(dataBeans.getOrder().getAddress());
-        tvUserName.setText(dataBeans.getOrder().getReceiver());
-        tvShopName.setText(dataBeans.getOrder().getShop_name());
-        tvGoodsName.setText(dataBeans.getOrder().getGoods_name());
-        tvPhone.setText(dataBeans.getOrder().getPhone());
-        shopPhone = dataBeans.getOrder().getShop_phone();
+        tvDetailedAddress.setText(dataBean.getOrder().getAddress());
+        tvUserName.setText(dataBean.getOrder().getReceiver());
+        tvShopName.setText(dataBean.getOrder().getShop_name());
+        tvGoodsName.setText(dataBean.getOrder().getGoods_name());
+        tvPhone.setText(dataBean.getOrder().getPhone());
+        shopPhone = dataBean.getOrder().getShop_phone();
         //商品信息
-        tvGoodAmount.setText("数量:" + dataBeans.getOrder().getNumber());
-        tvSpecName.setText("规格:" + dataBeans.getOrder().getSpecs_name());
-        tvGoodPrice.setText("单价:¥ " + dataBeans.getOrder().getPrice());
+        tvGoodAmount.setText("数量:" + dataBean.getOrder().getNumber());
+        tvSpecName.setText("规格:" + dataBean.getOrder().getSpecs_name());
+        tvGoodPrice.setText("单价:¥ " + dataBean.getOrder().getPrice());
         //账单信息
-        tvOrderNo.setText("订单编号：" + dataBeans.getOrder().getCode());
-        tvOrderDate.setText("下单日期：" + dataBeans.getOrder().getDate());
-        tvPayWay.setText("支付方式：" + dataBeans.getOrder().getPaymentmethod());
-        tvRealPayment.setText("实付：¥" + dataBeans.getOrder().getTotalmoney());
-        tvFreight.setText("¥" + dataBeans.getOrder().getCast());
-        tvGoodsPrice.setText("¥" + dataBeans.getOrder().getTotalmoney());
-        tvGoodsUnitPrice.setText("¥" + dataBeans.getOrder().getPrice());
+        tvOrderNo.setText("订单编号：" + dataBean.getOrder().getCode());
+        tvOrderDate.setText("下单日期：" + dataBean.getOrder().getDate());
+        tvPayWay.setText("支付方式：" + dataBean.getOrder().getPaymentmethod());
+        tvRealPayment.setText("实付：¥" + dataBean.getOrder().getTotalmoney());
+        tvFreight.setText("¥" + dataBean.getOrder().getCast());
+        tvGoodsPrice.setText("¥" + dataBean.getOrder().getTotalmoney());
+        tvGoodsUnitPrice.setText("¥" + dataBean.getOrder().getPrice());
         //商品图片
-        String[] picString = dataBeans.getOrder().getPic().split("\\|");
+        String[] picString = dataBean.getOrder().getPic().split("\\|");
         Glide.with(this).load("https://app.mall.example" + picString[0]).into(goodsImg);
 
     }
