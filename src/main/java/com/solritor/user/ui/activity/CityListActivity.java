@@ -71,11 +71,11 @@ public class CityListActivity extends BaseActivity {
     }
 
     private void areaListApi() {
-        TokenReq orderReq = new TokenReq();
-        orderReq.setToken(Constants.TOKEN);
-        Gson orderReqGson = new Gson();
-        String orderReqJson = orderReqGson.toJson(orderReq);
-        String encryptJSON = EasyAES.encryptString(orderReqJson);
+        TokenReq tokenReq = new TokenReq();
+        tokenReq.setToken(Constants.TOKEN);
+        Gson tokenReqGson = new Gson();
+        String tokenReqJson = tokenReqGson.toJson(tokenReq);
+        String encryptJSON = EasyAES.encryptString(tokenReqJson);
         OkHttpUtils.post()
                 .url("https://app.userhub.example/api/Shops/area_list2")
                 .addParams("data", encryptJSON)
