@@ -434,11 +434,11 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 });
     }
 
-    private void collectShopApi(String goodsId) {
+    private void collectShopApi(String shopId) {
 
         ShopIdReq req = new ShopIdReq();
         // The shop id is sent in the s_id field of ShopIdReq.
-        req.setS_id(goodsId);
+        req.setS_id(shopId);
         req.setToken(Constants.TOKEN);
         String json = new Gson().toJson(req);
         String data = EasyAES.encryptString(json);
@@ -1289,9 +1289,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
         // button.
         qrCodeDialog = new Dialog(this, R.style.QrCodeDialogStyle);
         qrCodeDialog.setContentView(R.layout.qr_code_dialog);
-        ImageView ivQrCode = (ImageView) qrCodeDialog.findViewById(R.id.qr_code);
-        ImageView ivClose = (ImageView) qrCodeDialog.findViewById(R.id.iv_close);
-        TextView tvSave = (TextView) qrCodeDialog.findViewById(R.id.tv_save);
+        ImageView ivQrCode = qrCodeDialog.findViewById(R.id.qr_code);
+        ImageView ivClose = qrCodeDialog.findViewById(R.id.iv_close);
+        TextView tvSave = qrCodeDialog.findViewById(R.id.tv_save);
 
         String img_url = resp.getData().getShops().getShop_wx();
 
@@ -1343,9 +1343,8 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 0x0b and 1 are the values of RESULT_CODE_ADDRESS and REQUEST_CODE_ADDRESS. A selected
-        // address arrives as a Serializable extra under "addressItem".
-        if (resultCode == 0x0b && requestCode == 1) {
+        // A selected address arrives as a Serializable extra under "addressItem".
+        if (resultCode == RESULT_CODE_ADDRESS && requestCode == REQUEST_CODE_ADDRESS) {
             addressItem = (AddressListResp.DataBean) data.getSerializableExtra("addressItem");
             refreshShipAddress(addressItem);
         }
@@ -1533,7 +1532,7 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                 if (thumb != null) {
                     // Scaled to a fixed 150x150 so the share thumbnail stays small, whatever the
                     // size of the source banner image.
-                    thumbBmp = Bitmap.createScaledBitmap(thumb, 150, 150, true);
+                    thumbBmp = Bitmap.createScaledBitmap(thumb, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                     // A 150x150 image comes back itself from scaling and is kept.
                     if (thumbBmp != thumb) {
                         thumb.recycle();
