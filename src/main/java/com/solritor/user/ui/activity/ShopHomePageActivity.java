@@ -766,21 +766,21 @@ public class ShopHomePageActivity extends BaseActivity
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
-                        GoodsListResp shopResp = new Gson().fromJson(response, GoodsListResp.class);
+                        GoodsListResp goodsListResp = new Gson().fromJson(response, GoodsListResp.class);
                         if (currentPage == 1) {
                             mGoodsList.clear();
-                            mGoodsList.addAll(shopResp.getData());
+                            mGoodsList.addAll(goodsListResp.getData());
                             aGoodsAdapter.notifyDataSetChanged();
-                            if (shopResp.getData().size() == 0) {
+                            if (goodsListResp.getData().size() == 0) {
                                 //空布局
                                 aGoodsAdapter.setEmptyView(emptyView);
-                            } else if (shopResp.getData().size() >= limit) {
+                            } else if (goodsListResp.getData().size() >= limit) {
                                 aGoodsAdapter.getLoadMoreModule().setEnableLoadMore(true);
                             }
 
                         } else {
                             mMoreGoodsList.clear();
-                            mMoreGoodsList.addAll(shopResp.getData());
+                            mMoreGoodsList.addAll(goodsListResp.getData());
                             if (mMoreGoodsList.size() == 0) {
                                 aGoodsAdapter.getLoadMoreModule().loadMoreEnd();
                             } else {
@@ -816,11 +816,11 @@ public class ShopHomePageActivity extends BaseActivity
                         // TAG_SHARE_WECHAT_FRIEND or TAG_SHARE_WECHAT_MOMENT.
                         int tag = (int) itemView.getTag();
                         switch (tag) {
-                            case 0:
+                            case TAG_SHARE_WECHAT_FRIEND:
                                 // 分享给微信好友
                                 shareToWechatApi(String.valueOf(shopId), TAG_SHARE_WECHAT_FRIEND);
                                 break;
-                            case 1:
+                            case TAG_SHARE_WECHAT_MOMENT:
                                 shareToWechatApi(String.valueOf(shopId), TAG_SHARE_WECHAT_MOMENT);
                                 break;
                         }
@@ -858,12 +858,12 @@ public class ShopHomePageActivity extends BaseActivity
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1) {
-                        GoodsShareResp shopResp = new Gson().fromJson(response, GoodsShareResp.class);
+                        GoodsShareResp shareResp = new Gson().fromJson(response, GoodsShareResp.class);
                         // Type 0 shares to a chat, and any other value shares to moments.
                         if (type == 0) {
-                            wxShare(0, shopResp.getData());
+                            wxShare(0, shareResp.getData());
                         } else {
-                            wxShare(1, shopResp.getData());
+                            wxShare(1, shareResp.getData());
                         }
 
                     } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
@@ -958,7 +958,7 @@ public class ShopHomePageActivity extends BaseActivity
                 if (bitmap != null) {
                     // The share thumbnail is kept at 150 by 150 pixels. The full-size decode is
                     // recycled once a scaled copy exists; a 150x150 one comes back itself and is kept.
-                    thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                    thumbBmp = Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                     if (thumbBmp != bitmap) {
                         bitmap.recycle();
                     }
