@@ -157,16 +157,15 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
-                RecyclerView.LayoutManager mLayoutManager =
-                        ((RecyclerView.LayoutManager) recyclerView.getLayoutManager());
+                RecyclerView.LayoutManager mLayoutManager = recyclerView.getLayoutManager();
                 int spanCount = ((StaggeredGridLayoutManager) mLayoutManager).getSpanCount();
                 // findLastVisibleItemPositions fills one entry per column, so the array length
                 // must equal the span count (2 here).
                 int[] positions = new int[spanCount];
                 // 获取每列最后可见Item的下标
-                int[] first2Position = layoutManager.findLastVisibleItemPositions(positions);
-                for (int i = 0; i < first2Position.length; i++) {
-                    Log.d("DebugMessage", "firstVisibleItemPosition:" + first2Position[i]);
+                int[] lastVisiblePositions = layoutManager.findLastVisibleItemPositions(positions);
+                for (int i = 0; i < lastVisiblePositions.length; i++) {
+                    Log.d("DebugMessage", "firstVisibleItemPosition:" + lastVisiblePositions[i]);
                 }
                 switch (newState) {
 
@@ -174,7 +173,7 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
                         // Index 0 is the first column's last visible adapter position, and it
                         // counts the header. Positions below 6 mean the list is near the top, so
                         // the button is hidden.
-                        if (first2Position[0]<6){
+                        if (lastVisiblePositions[0]<6){
                             ivScrollTop.setVisibility(View.GONE);
                         }else {
                             ivScrollTop.setVisibility(View.VISIBLE);
@@ -539,7 +538,7 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
 
     }
 
-    private void setTextStyle(String label, Drawable drawable, TextView tvPaymentAmount) {
+    private void setTextStyle(String label, Drawable drawable, TextView textView) {
         SpannableString spanString = new SpannableString("    " + label);
         if (drawable != null) {
             ImageSpan span = new ImageSpan(drawable);
@@ -549,6 +548,6 @@ public class HomeFragment extends BaseFragment implements  View.OnClickListener,
         } else {
             spanString.setSpan("", 0, 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        tvPaymentAmount.setText(spanString);
+        textView.setText(spanString);
     }
 }
