@@ -14,7 +14,7 @@ import com.solritor.user.R;
 public class CategoryFragment_ViewBinding implements Unbinder {
     private CategoryFragment target;
 
-    private View view7f080295;
+    private View rlSearchBarView;
 
     /**
      * Binds the search bar with its click handler, plus both lists. A missing id throws at bind
@@ -27,10 +27,10 @@ public class CategoryFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.rl_search_bar, "field 'rlSearchBar' and method 'onViewClicked'");
         target.rlSearchBar = Utils.castView(view, R.id.rl_search_bar, "field 'rlSearchBar'", RelativeLayout.class);
         // The view is kept so unbind can remove its click listener.
-        view7f080295 = view;
+        rlSearchBarView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onViewClicked();
             }
         });
@@ -50,7 +50,7 @@ public class CategoryFragment_ViewBinding implements Unbinder {
         target.rvRight = null;
 
         // Detaching the listener drops its reference to the fragment.
-        view7f080295.setOnClickListener(null);
-        view7f080295 = null;
+        rlSearchBarView.setOnClickListener(null);
+        rlSearchBarView = null;
     }
 }

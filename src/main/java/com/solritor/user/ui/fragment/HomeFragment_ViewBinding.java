@@ -19,9 +19,9 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class HomeFragment_ViewBinding implements Unbinder {
   private HomeFragment target;
 
-  private View view7f080394;
+  private View tvLocationView;
 
-  private View view7f080295;
+  private View rlSearchBarView;
 
   @UiThread
   public HomeFragment_ViewBinding(final HomeFragment target, View source) {
@@ -31,22 +31,22 @@ public class HomeFragment_ViewBinding implements Unbinder {
     target.ivScrollTop = Utils.findRequiredViewAsType(source, R.id.iv_scroll_top, "field 'ivScrollTop'", ImageView.class);
     view = Utils.findRequiredView(source, R.id.tv_location, "field 'tvLocation' and method 'onViewClicked'");
     target.tvLocation = Utils.castView(view, R.id.tv_location, "field 'tvLocation'", TextView.class);
-    view7f080394 = view;
+    tvLocationView = view;
     // The debouncing listener drops further clicks posted before the first one has been handled,
     // so a double tap opens only one screen.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.rl_search_bar, "field 'rlSearchBar' and method 'onViewClicked'");
     target.rlSearchBar = Utils.castView(view, R.id.rl_search_bar, "field 'rlSearchBar'", RelativeLayout.class);
-    view7f080295 = view;
+    rlSearchBarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
@@ -69,9 +69,9 @@ public class HomeFragment_ViewBinding implements Unbinder {
 
     // The two clickable views are kept only so their listeners can be removed here; otherwise they
     // would keep referencing the fragment.
-    view7f080394.setOnClickListener(null);
-    view7f080394 = null;
-    view7f080295.setOnClickListener(null);
-    view7f080295 = null;
+    tvLocationView.setOnClickListener(null);
+    tvLocationView = null;
+    rlSearchBarView.setOnClickListener(null);
+    rlSearchBarView = null;
   }
 }
