@@ -79,15 +79,15 @@ public class CategoryDialog extends Dialog implements View.OnClickListener {
             CheckBox tv = view.findViewById(R.id.tv_keyword);
             nameList.add(mList.get(i).getClass_name());
             tv.setText(mList.get(i).getClass_name());
-            final int finalX = i;
+            final int itemIndex = i;
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Runs after the box has toggled itself, so the tapped box always ends up
                     // checked.
-                    refreshCheckBox(nameList.get(finalX));
-                    cateId = mList.get(finalX).getCata_id();
-                    cateName = mList.get(finalX).getClass_name();
+                    refreshCheckBox(nameList.get(itemIndex));
+                    cateId = mList.get(itemIndex).getCata_id();
+                    cateName = mList.get(itemIndex).getClass_name();
                 }
             });
             flowLayout.addView(view);
@@ -97,15 +97,15 @@ public class CategoryDialog extends Dialog implements View.OnClickListener {
     /**
      * Matches by displayed text, so equal names are checked together.
      */
-    private void refreshCheckBox(String s) {
+    private void refreshCheckBox(String selectedName) {
         for (int i = 0; i < flowLayout.getChildCount(); i++) {
-            CheckBox v = (CheckBox) flowLayout.getChildAt(i);
-            if (s.equals(v.getText())) {
-                v.setChecked(true);
-                v.setTextColor(context.getResources().getColor(R.color.color_theme));
+            CheckBox checkBox = (CheckBox) flowLayout.getChildAt(i);
+            if (selectedName.equals(checkBox.getText())) {
+                checkBox.setChecked(true);
+                checkBox.setTextColor(context.getResources().getColor(R.color.color_theme));
             } else {
-                v.setChecked(false);
-                v.setTextColor(context.getResources().getColor(R.color.colorTextG3));
+                checkBox.setChecked(false);
+                checkBox.setTextColor(context.getResources().getColor(R.color.colorTextG3));
             }
         }
     }
@@ -127,8 +127,8 @@ public class CategoryDialog extends Dialog implements View.OnClickListener {
     }
 
     //设置监听回调
-    public void setOnClickPositionListener(OnClickPositionListener OnClickPositionListener) {
-        this.mListener = OnClickPositionListener;
+    public void setOnClickPositionListener(OnClickPositionListener onClickPositionListener) {
+        this.mListener = onClickPositionListener;
     }
 
     public interface OnClickPositionListener {
