@@ -17,12 +17,12 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Gap in pixels, converted from dp once when the decoration is built.
      */
-    private final int spec;
+    private final int spacing;
 
     public HomeItemDecoration(Context context, int margin) {
         // margin is in dp; 10 dp at density 2.0 gives 20 px, with any fraction dropped by the int
         // cast.
-        this.spec = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
+        this.spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
                 context.getResources().getDisplayMetrics());
     }
 
@@ -40,6 +40,6 @@ public class HomeItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Only a bottom offset, so every item, the last included, gets space below it and none
         // above.
-        outRect.set(0, 0, 0, spec);
+        outRect.set(0, 0, 0, spacing);
     }
 }

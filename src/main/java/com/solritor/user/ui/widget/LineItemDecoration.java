@@ -17,12 +17,12 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Gap in pixels, converted from dp once at construction.
      */
-    private final int spec;
+    private final int spacing;
 
     public LineItemDecoration(Context context, int margin) {
         // margin is in dp; 8 dp at density 3.0 gives 24 px, with any fraction dropped by the int
         // cast.
-        this.spec = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
+        this.spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
                 context.getResources().getDisplayMetrics());
     }
 
@@ -40,6 +40,6 @@ public class LineItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         // Bottom offset only: items are separated by one gap, and the first item sits flush with
         // the top.
-        outRect.set(0, 0, 0, spec);
+        outRect.set(0, 0, 0, spacing);
     }
 }

@@ -17,12 +17,12 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
     /**
      * Gap in pixels, converted from dp once at construction and reused for three sides.
      */
-    private final int spec;
+    private final int spacing;
 
     public MyItemDecoration(Context context, int margin) {
         // margin is in dp; 5 dp at density 2.0 gives 10 px, with any fraction dropped by the int
         // cast.
-        this.spec = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
+        this.spacing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, margin,
                 context.getResources().getDisplayMetrics());
 
     }
@@ -39,8 +39,8 @@ public class MyItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        // Left, right and bottom gaps with no top gap. Items placed side by side are 2 × spec
+        // Left, right and bottom gaps with no top gap. Items placed side by side are 2 × spacing
         // apart, so 8 dp gives 16 dp between neighbours.
-        outRect.set(spec, 0, spec, spec);
+        outRect.set(spacing, 0, spacing, spacing);
     }
 }
