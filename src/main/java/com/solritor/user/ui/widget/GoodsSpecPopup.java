@@ -78,16 +78,16 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
      * Type stays 0 here, so the popup shows the regular price and confirms straight to
      * CreateOrderActivity.
      */
-    public static GoodsSpecPopup create(Context contexts, GoodsDetailsResp goodsDetails) {
-        return new GoodsSpecPopup(contexts, goodsDetails);
+    public static GoodsSpecPopup create(Context context, GoodsDetailsResp goodsDetails) {
+        return new GoodsSpecPopup(context, goodsDetails);
     }
 
-    public static GoodsSpecPopup create(Context contexts, GoodsDetailsResp goodsDetails, int type) {
-        return new GoodsSpecPopup(contexts, goodsDetails, type);
+    public static GoodsSpecPopup create(Context context, GoodsDetailsResp goodsDetails, int type) {
+        return new GoodsSpecPopup(context, goodsDetails, type);
     }
 
-    public static GoodsSpecPopup create(Context contexts, GoodsDetailsResp goodsDetails, int type, String firstId, String siteId) {
-        return new GoodsSpecPopup(contexts, goodsDetails, type, firstId, siteId);
+    public static GoodsSpecPopup create(Context context, GoodsDetailsResp goodsDetails, int type, String firstId, String siteId) {
+        return new GoodsSpecPopup(context, goodsDetails, type, firstId, siteId);
     }
 
     public GoodsSpecPopup(Context context, GoodsDetailsResp goodsDetails) {
@@ -239,7 +239,7 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
                 break;
             case R.id.increase:
                 // The upper bound is the stock of the currently chosen spec, not of the first one.
-                if (mList.size() == 0 || goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
+                if (mList.size() == 0 || goodsNumber >= mList.get(mPosition).getKucun_number()) {
                     ToastUtils.showShort("该宝贝不能增加了哟~");
                     return;
                 } else {
@@ -284,7 +284,7 @@ public class GoodsSpecPopup extends BasePopup implements View.OnClickListener {
         Intent intent;
         // The zero-stock check sits here so it covers both paths, including after the group-buy
         // confirmation. Goods without specs have no stock to order either.
-        if (mList.size() == 0 || Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
+        if (mList.size() == 0 || mList.get(mPosition).getKucun_number() == 0) {
             ToastUtils.showShort("库存不足，不能下单");
             return;
         }
