@@ -146,7 +146,7 @@ public class NiceImageView extends AppCompatImageView {
         // Both branches clip the picture to the shape. Up to API 27, DST_IN draws the shape and
         // keeps only the overlap. Above that, DST_OUT draws the content rectangle minus the shape
         // and erases it.
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_IN);
         } else {
             xfermode = new PorterDuffXfermode(PorterDuff.Mode.DST_OUT);
@@ -208,7 +208,7 @@ public class NiceImageView extends AppCompatImageView {
         //2.4 裁剪方式不同,形状路径裁剪区域不同
         paint.setXfermode(xfermode);
         //2.5 图形混合模式(方式二)(形状覆盖src,因形状本身不透明,所以会抠出部分src)
-        if (Build.VERSION.SDK_INT <= 27) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O_MR1) {
             canvas.drawPath(path, paint);  //等同方式一(形状与src重叠部分留下)
         } else {
             srcPath.addRect(srcRectF, Path.Direction.CCW);
