@@ -157,8 +157,8 @@ public class GoodsListFragment extends BaseFragment implements BGARefreshLayout.
         req.setGoods_id(id);
         req.setToken(Constants.TOKEN);
         Gson gson = new Gson();
-        String s = gson.toJson(req);
-        String encryptString = EasyAES.encryptString(s);
+        String jsonData = gson.toJson(req);
+        String encryptString = EasyAES.encryptString(jsonData);
         OkHttpUtils
                 .post()
                 .url("https://app.mall.example/api/Shops/goods_list")
