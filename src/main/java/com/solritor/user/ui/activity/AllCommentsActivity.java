@@ -1,7 +1,6 @@
 package com.solritor.user.ui.activity;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ import com.solritor.user.utils.EasyAES;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.listener.OnLoadMoreListener;
@@ -291,10 +289,10 @@ public class AllCommentsActivity extends BaseActivity implements OnRefreshListen
                     tv_good_comment.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.poor_checked), null, null, null);
                     break;
             }
-            RequestBuilder<Drawable> builder = Glide.with(AllCommentsActivity.this)
+            Glide.with(AllCommentsActivity.this)
                     .load(item.getPic())
-                    .placeholder(R.mipmap.ic_launcher);
-            builder.into((ImageView) helper.getView(R.id.iv_user_avatar));
+                    .placeholder(R.mipmap.ic_launcher)
+                    .into((ImageView) helper.getView(R.id.iv_user_avatar));
 
             // Each row gets its own lists so rows don't overwrite each other's images
             picList = new ArrayList<>();
@@ -348,10 +346,10 @@ public class AllCommentsActivity extends BaseActivity implements OnRefreshListen
                 // commentImg is a path relative to the host, the same way the preview URLs are
                 // built above.
                 String imgUrl = "https://app.market.example" + item.getCommentImg();
-                RequestBuilder<Drawable> builder = Glide.with(AllCommentsActivity.this)
+                Glide.with(AllCommentsActivity.this)
                         .load(imgUrl)
-                        .placeholder(R.mipmap.place_holder);
-                builder.into((ImageView) helper.getView(R.id.comment_img));
+                        .placeholder(R.mipmap.place_holder)
+                        .into((ImageView) helper.getView(R.id.comment_img));
             }
         }
 

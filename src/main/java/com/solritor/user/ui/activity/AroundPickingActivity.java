@@ -1,7 +1,6 @@
 package com.solritor.user.ui.activity;
 
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -24,7 +23,6 @@ import com.solritor.user.utils.EasyAES;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemChildClickListener;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -272,10 +270,10 @@ public class AroundPickingActivity extends BaseActivity implements OnRefreshList
         protected void convert(@NonNull GeneralHolder helper, PickingShopResp.DataBean item) {
             helper.setText(R.id.tv_shop_name, item.getShop_name());
             helper.setText(R.id.goods_address, item.getAddress());
-            RequestBuilder<Drawable> builder = Glide.with(AroundPickingActivity.this)
+            Glide.with(AroundPickingActivity.this)
                     .load(item.getLogo())
-                    .placeholder(R.mipmap.place_holder);
-            builder.into((ImageView) helper.getView(R.id.shop_logo));
+                    .placeholder(R.mipmap.place_holder)
+                    .into((ImageView) helper.getView(R.id.shop_logo));
         }
 
         public class GeneralHolder extends BaseViewHolder {
