@@ -708,7 +708,7 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                         // The thumbnail is scaled to 150 by 150 with filtering. The full-size
                         // bitmap is recycled only when the scaled copy is a new one: a 150 by 150
                         // image comes back as itself.
-                        thumbBmp = Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                        thumbBmp = Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                         if (thumbBmp != bitmap) {
                             bitmap.recycle();
                         }

@@ -474,7 +474,7 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 				}
 				// Scaled to 150 by 150 pixels. The full-size bitmap is recycled because only the
 				// scaled copy is kept; an image of that size comes back as itself and is kept.
-				thumbBmp = Bitmap.createScaledBitmap(bt, 150, 150, true);
+				thumbBmp = Bitmap.createScaledBitmap(bt, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
 				if (thumbBmp != bt) {
 					bt.recycle();
 				}

@@ -529,7 +529,7 @@ public class PinGroupDetailsActivity extends BaseActivity {
                 }
                 // Scaling ignores the aspect ratio, so every image is stretched to exactly
                 // 150x150.
-                thumbBmp = Bitmap.createScaledBitmap(map, 150, 150, true);
+                thumbBmp = Bitmap.createScaledBitmap(map, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                 // Recycled only when scaling made a separate copy: a 150x150 image comes back as
                 // itself.
                 if (thumbBmp != map) {
