@@ -191,8 +191,8 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 				if (ObjectUtils.isNotEmpty(type)) {
 					if (type.equals("pin") && payResult == 0) {
 						new QMUIBottomSheet.BottomGridSheetBuilder(PayResultActivity.this)
-								.addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-								.addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+								.addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+								.addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
 								.setAddCancelBtn(true)
 								.setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
 
@@ -422,7 +422,7 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 				//小程序消息封装
 				WXMiniProgramObject miniProgramObj = new WXMiniProgramObject();
 				miniProgramObj.webpageUrl = info.getUrl(); // 兼容低版本的网页连接
-				miniProgramObj.miniprogramType = 0;// 正式版
+				miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版
 				miniProgramObj.userName = Constants.APPLETS_ID;// 小程序原始id
 				//小程序页面路径
 				miniProgramObj.path = "/pages/group/group?group_id="+firstId;

@@ -190,8 +190,8 @@ public class PinGroupDetailsActivity extends BaseActivity {
                 break;
             case R.id.tv_text:
                 new QMUIBottomSheet.BottomGridSheetBuilder(PinGroupDetailsActivity.this)
-                        .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-                        .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+                        .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                        .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                         .setAddCancelBtn(true)
                         .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                             @Override
