@@ -232,7 +232,7 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
                 Glide.with(PinGroupActivity.this).load("https://app.shop.example" + picGallery[0]).placeholder(R.mipmap.place_holder)
                         .into((ImageView) helper.getView(R.id.niv_goods_pic));
             }
-            TextView txtPrice = (TextView) helper.getView(R.id.tv_price);
+            TextView txtPrice = helper.getView(R.id.tv_price);
             // The regular price is struck through; the group price below is the one emphasised.
             txtPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
@@ -249,7 +249,7 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
             }
 
             if (ObjectUtils.isNotEmpty(item.getGoods_name())) {
-                TagTextView tv_goods_name = (TagTextView) helper.getView(R.id.tv_goods_name);
+                TagTextView tv_goods_name = helper.getView(R.id.tv_goods_name);
 
                 // The shared tag list is cleared on every bind so tags from an earlier row do not
                 // carry over.
@@ -263,7 +263,7 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
                 tv_goods_name.setContentAndTag(item.getGoods_name(), tags);
             }
 
-            RecyclerView recyclerView = (RecyclerView) helper.getView(R.id.rv_group_pic);
+            RecyclerView recyclerView = helper.getView(R.id.rv_group_pic);
 
             // This mList is the adapter's own user list, not the activity's. A fresh list, layout
             // manager and avatar adapter are built for every bind.

@@ -191,7 +191,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
             case R.id.increase:
                 // Upper bound is the stock of the spec at mPosition, which only changes through
                 // the item click.
-                if (mList.size() == 0 || goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
+                if (mList.size() == 0 || goodsNumber >= mList.get(mPosition).getKucun_number()) {
                     ToastUtils.showShort("该宝贝不能增加了哟~");
                     return;
                 }
@@ -229,7 +229,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
     private void jumpCreateOrderActivity() {
         // Final guard so a spec with zero stock, or goods without specs, cannot be ordered even
         // after confirming the dialog.
-        if (mList.size() == 0 || Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
+        if (mList.size() == 0 || mList.get(mPosition).getKucun_number() == 0) {
             ToastUtils.showShort("库存不足，不能下单");
             return;
         }
