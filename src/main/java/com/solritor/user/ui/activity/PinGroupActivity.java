@@ -241,15 +241,15 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
             }
 
             if (ObjectUtils.isNotEmpty(item.getTuan_price())) {
-                SpannableString ss2 = new SpannableString("￥" + item.getTuan_price());
+                SpannableString spannableString = new SpannableString("￥" + item.getTuan_price());
                 // The span starts at index 1 so the currency sign stays normal size. For "￥99"
                 // only "99" is drawn at 1.5x.
-                ss2.setSpan(new RelativeSizeSpan(1.5f), 1, ss2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                helper.setText(R.id.tv_pin_price, ss2);
+                spannableString.setSpan(new RelativeSizeSpan(1.5f), 1, spannableString.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                helper.setText(R.id.tv_pin_price, spannableString);
             }
 
             if (ObjectUtils.isNotEmpty(item.getGoods_name())) {
-                TagTextView tv_goods_name = helper.getView(R.id.tv_goods_name);
+                TagTextView tvGoodsName = helper.getView(R.id.tv_goods_name);
 
                 // The shared tag list is cleared on every bind so tags from an earlier row do not
                 // carry over.
@@ -260,7 +260,7 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
                     tags.add(new TagTextView.ItemTag(pin, "pin"));
                 }
 
-                tv_goods_name.setContentAndTag(item.getGoods_name(), tags);
+                tvGoodsName.setContentAndTag(item.getGoods_name(), tags);
             }
 
             RecyclerView recyclerView = helper.getView(R.id.rv_group_pic);
@@ -327,7 +327,7 @@ public class PinGroupActivity extends BaseActivity implements OnRefreshListener,
                 .execute(new StringCallback() {
 
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("getPinGroupApi", "error");
                         // Marks load-more as failed whichever page was requested. A later
                         // page's number is put back, so that the retry asks for it again.
