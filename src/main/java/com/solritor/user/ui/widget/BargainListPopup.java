@@ -247,7 +247,7 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("getAddressListApi", "error");
                     }
 
@@ -300,7 +300,7 @@ public class BargainListPopup extends BasePopup implements View.OnClickListener 
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("joinBargainApi", "error");
                     }
 

@@ -246,7 +246,7 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("getAddressListApi", "error");
                     }
 
@@ -301,7 +301,7 @@ public class BargainPopup extends BasePopup implements View.OnClickListener {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("joinBargainApi", "error");
                     }
 
