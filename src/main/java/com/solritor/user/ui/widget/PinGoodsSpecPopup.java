@@ -145,7 +145,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
         recyclerViewSpec.setAdapter(adapter);
         // On a spec change, the quantity is clamped to the new stock, but not below 1. A quantity
         // of 5 on a spec with stock 3 becomes 3.
-        adapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, itemView, position) -> {
             mPosition = position;
             tvGoodsSelected.setText(new StringBuffer()
                     .append("已选：")
@@ -154,9 +154,9 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
                     .append("库存")
                     .append(mList.get(position).getKucun_number())
                     .append("件"));
-            SpannableString goodsPrice1 = new SpannableString("￥" + mList.get(position).getTuan_price());
-            goodsPrice1.setSpan(new RelativeSizeSpan(1.5f), 1, goodsPrice1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvGoodsPrice.setText(goodsPrice1);
+            SpannableString goodsPrice = new SpannableString("￥" + mList.get(position).getTuan_price());
+            goodsPrice.setSpan(new RelativeSizeSpan(1.5f), 1, goodsPrice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            tvGoodsPrice.setText(goodsPrice);
             //当用户选择的商品数量，大于规格库存时，购买数量等于最大库存。
             if (goodsNumber > mList.get(position).getKucun_number()) {
                 goodsNumber = Math.max(1, mList.get(position).getKucun_number());
