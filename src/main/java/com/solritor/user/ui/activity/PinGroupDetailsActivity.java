@@ -251,9 +251,9 @@ public class PinGroupDetailsActivity extends BaseActivity {
                     // else shows the server's message.
                     if (jsonObject.getInt("code") == 1) {
                         mBroccoli.clearAllPlaceholders();
-                        PinDetailsResp resp = new Gson().fromJson(response, PinDetailsResp.class);
-                        if (ObjectUtils.isNotEmpty(resp.getData())) {
-                            refreshView(resp.getData());
+                        PinDetailsResp pinDetailsResp = new Gson().fromJson(response, PinDetailsResp.class);
+                        if (ObjectUtils.isNotEmpty(pinDetailsResp.getData())) {
+                            refreshView(pinDetailsResp.getData());
                         }
                     } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
                         tokenInvalidDialog(Constants.TOKEN);
@@ -299,8 +299,8 @@ public class PinGroupDetailsActivity extends BaseActivity {
             if (ObjectUtils.isNotEmpty(data.getGoods().get(0).getPic())) {
                 // pic can hold several paths joined by "|". For "a.jpg|b.jpg", only "a.jpg" is
                 // loaded, prefixed with the site host.
-                String[] split = data.getGoods().get(0).getPic().split("\\|");
-                Glide.with(this).load("https://app.groupbuy.example" + split[0]).placeholder(R.mipmap.ic_launcher).into(nivGoodsPic);
+                String[] picUrls = data.getGoods().get(0).getPic().split("\\|");
+                Glide.with(this).load("https://app.groupbuy.example" + picUrls[0]).placeholder(R.mipmap.ic_launcher).into(nivGoodsPic);
             }
         }
 
@@ -500,40 +500,40 @@ public class PinGroupDetailsActivity extends BaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Bitmap map = null;
-                URL url1 = null;
+                Bitmap bitmap = null;
+                URL imageUrl = null;
                 try {
-                    // A malformed URL leaves url1 null, and the openConnection call below then
+                    // A malformed URL leaves imageUrl null, and the openConnection call below then
                     // throws.
-                    url1 = new URL(url);
+                    imageUrl = new URL(url);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 }
                 HttpURLConnection conn = null;
                 try {
-                    conn = (HttpURLConnection) url1.openConnection();
+                    conn = (HttpURLConnection) imageUrl.openConnection();
                     conn.setDoInput(true);
                     conn.connect();
                     InputStream is = conn.getInputStream();
-                    map = BitmapFactory.decodeStream(is);
-                    if (map != null) {
-                        shareByte = bmpToByteArray(map, false);
+                    bitmap = BitmapFactory.decodeStream(is);
+                    if (bitmap != null) {
+                        shareByte = bmpToByteArray(bitmap, false);
                     }
                     is.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // 图片下载或解码失败
-                if (map == null) {
+                if (bitmap == null) {
                     return;
                 }
                 // Scaling ignores the aspect ratio, so every image is stretched to exactly
                 // 150x150.
-                thumbBmp = Bitmap.createScaledBitmap(map, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
+                thumbBmp = Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                 // Recycled only when scaling made a separate copy: a 150x150 image comes back as
                 // itself.
-                if (thumbBmp != map) {
-                    map.recycle();
+                if (thumbBmp != bitmap) {
+                    bitmap.recycle();
                 }
             }
         }).start();
