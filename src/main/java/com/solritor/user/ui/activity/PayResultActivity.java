@@ -234,13 +234,13 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 	}
 
 	//接口，获取推荐商品列表
-	private void getGoodsListApi(int pages, int numbers) {
+	private void getGoodsListApi(int page, int limit) {
 		// The request is turned into JSON, encrypted with EasyAES and posted as the single form
 		// field "data". In the response, code 1 means success, 2 or 3 opens the token dialog, and
 		// anything else shows the server message.
 		MineGoodsListReq goodsListReq = new MineGoodsListReq();
-		goodsListReq.setPage(pages);
-		goodsListReq.setPage_num(numbers);
+		goodsListReq.setPage(page);
+		goodsListReq.setPage_num(limit);
 		goodsListReq.setToken(Constants.TOKEN);
 		String jsonStr = new Gson().toJson(goodsListReq);
 		String data = EasyAES.encryptString(jsonStr);
@@ -252,7 +252,7 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					public void onError(Call call, Exception e, int id) {
 						Log.d("getGoodsListApi","error");
 						// A later page's number is put back, so that the retry asks for it again.
-						if (pages > 1) PayResultActivity.this.page--;
+						if (page > 1) PayResultActivity.this.page--;
 						adapter.getLoadMoreModule().loadMoreFail();
 					}
 
@@ -260,19 +260,19 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					public void onResponse(String response, int id) {
 						Log.d("getGoodsListApi",response);
 						try {
-							JSONObject temp = new JSONObject(response);
-							int code = temp.getInt("code");
+							JSONObject jsonObject = new JSONObject(response);
+							int code = jsonObject.getInt("code");
 							if (code == 1) {
 								GoodsListResp goodsListResp = new Gson().fromJson(response, GoodsListResp.class);
 								// Page 1 replaces the whole list, while later pages are appended
 								// after the existing items.
-								if (pages == 1) {
+								if (page == 1) {
 									mList.clear();
 									mList.addAll(goodsListResp.getData());
 									adapter.notifyDataSetChanged();
 									if (goodsListResp.getData().size() == 0) {
 										adapter.setEmptyView(emptyView);
-									} else if (goodsListResp.getData().size() >= numbers) {
+									} else if (goodsListResp.getData().size() >= limit) {
 										adapter.getLoadMoreModule().setEnableLoadMore(true);
 									}
 								} else {
@@ -290,10 +290,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 										adapter.getLoadMoreModule().loadMoreComplete();
 									}
 								}
-							} else if (temp.getInt("code") == 2 ||temp.getInt("code") == 3) {
+							} else if (jsonObject.getInt("code") == 2 ||jsonObject.getInt("code") == 3) {
 								tokenInvalidDialog(Constants.TOKEN);
 							} else {
-								ToastUtils.showShort(temp.getString("message"));
+								ToastUtils.showShort(jsonObject.getString("message"));
 							}
 						} catch (Exception e) {
 							// A parse failure is only printed, and the list keeps what it already
@@ -341,8 +341,8 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 					public void onResponse(String response, int id) {
 						Log.d("shareToWechatApi",response);
 						try {
-							JSONObject temp = new JSONObject(response);
-							int code = temp.getInt("code");
+							JSONObject jsonObject = new JSONObject(response);
+							int code = jsonObject.getInt("code");
 							if (code == 1) {
 								resp = new Gson().fromJson(response, PinFirstShareResp.class);
 								// A thumbnail is fetched only when the share data has a picture;
@@ -350,10 +350,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 								if (ObjectUtils.isNotEmpty(resp.getData().getPic())) {
 									thumbBmp = getHttpBitmap("https://api.mall.example" + resp.getData().getPic());
 								}
-							} else if (temp.getInt("code") == 2 ||temp.getInt("code") == 3) {
+							} else if (jsonObject.getInt("code") == 2 ||jsonObject.getInt("code") == 3) {
 								tokenInvalidDialog(Constants.TOKEN);
 							} else {
-								ToastUtils.showShort(temp.getString("message"));
+								ToastUtils.showShort(jsonObject.getString("message"));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -426,18 +426,18 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 				miniProgramObj.userName = Constants.APPLETS_ID;// 小程序原始id
 				//小程序页面路径
 				miniProgramObj.path = "/pages/group/group?group_id="+firstId;
-				WXMediaMessage msg2 = new WXMediaMessage(miniProgramObj);
-				msg2.title = info.getF_title();// 小程序消息title
+				WXMediaMessage miniProgramMsg = new WXMediaMessage(miniProgramObj);
+				miniProgramMsg.title = info.getF_title();// 小程序消息title
 				if (ObjectUtils.isNotEmpty(thumbBmp)) {
-					msg2.thumbData = bmpToByteArray(thumbBmp,false);//小程序消息封面图片
+					miniProgramMsg.thumbData = bmpToByteArray(thumbBmp,false);//小程序消息封面图片
 				}
 				// 发送消息请求
-				SendMessageToWX.Req req2 = new SendMessageToWX.Req();
-				req2.transaction = buildTransaction("miniProgram");// transaction 字段用于唯一标识一个请求
-				req2.message = msg2;
+				SendMessageToWX.Req miniProgramReq = new SendMessageToWX.Req();
+				miniProgramReq.transaction = buildTransaction("miniProgram");// transaction 字段用于唯一标识一个请求
+				miniProgramReq.message = miniProgramMsg;
 				// Mini-program cards are always sent to a chat, whatever flag is passed.
-				req2.scene = SendMessageToWX.Req.WXSceneSession;// WXSceneSession时分享到好友；WXSceneTimeline时分享到朋友圈。
-				api.sendReq(req2);
+				miniProgramReq.scene = SendMessageToWX.Req.WXSceneSession;// WXSceneSession时分享到好友；WXSceneTimeline时分享到朋友圈。
+				api.sendReq(miniProgramReq);
 				break;
 		}
 	}
@@ -449,34 +449,34 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				Bitmap bt = null;
-				URL u = null;
+				Bitmap bitmap = null;
+				URL imageUrl = null;
 				try {
-					u = new URL(url);
+					imageUrl = new URL(url);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 				}
 				HttpURLConnection connection;
 				try {
-					connection = (HttpURLConnection) u.openConnection();
+					connection = (HttpURLConnection) imageUrl.openConnection();
 					connection.setDoInput(true);
 					connection.connect();
 					InputStream inputStream = connection.getInputStream();
-					bt = BitmapFactory.decodeStream(inputStream);
+					bitmap = BitmapFactory.decodeStream(inputStream);
 					inputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				// 下载或解码失败时不处理
-				if (bt == null) {
+				if (bitmap == null) {
 					// When the download or decode fails, thumbBmp keeps its previous value.
 					return;
 				}
 				// Scaled to 150 by 150 pixels. The full-size bitmap is recycled because only the
 				// scaled copy is kept; an image of that size comes back as itself and is kept.
-				thumbBmp = Bitmap.createScaledBitmap(bt, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
-				if (thumbBmp != bt) {
-					bt.recycle();
+				thumbBmp = Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
+				if (thumbBmp != bitmap) {
+					bitmap.recycle();
 				}
 			}
 		}).start();
