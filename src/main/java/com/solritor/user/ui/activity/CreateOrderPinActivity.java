@@ -233,12 +233,12 @@ public class CreateOrderPinActivity extends BaseActivity {
         mBroccoli.show();
     }
 
-    private void initView(GoodsDetailsResp.DataBean goodinfo) {
-        if (ObjectUtils.isEmpty(goodinfo)) {
+    private void initView(GoodsDetailsResp.DataBean goodsInfo) {
+        if (ObjectUtils.isEmpty(goodsInfo)) {
             return;
         }
-        tvShopName.setText(goodinfo.getShops().getShop_name());
-        tvGoodsName.setText(goodinfo.getGoods().getGoods_name());
+        tvShopName.setText(goodsInfo.getShops().getShop_name());
+        tvGoodsName.setText(goodsInfo.getGoods().getGoods_name());
         tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
@@ -255,7 +255,7 @@ public class CreateOrderPinActivity extends BaseActivity {
         tvTotalPrice.setText(String.valueOf(goodsTotalPrice));
         // pic holds paths separated by "|". Only the first one is loaded, prefixed with the server
         // host. An empty pic still yields one empty element.
-        String[] pics = goodinfo.getGoods().getPic().split("\\|");
+        String[] pics = goodsInfo.getGoods().getPic().split("\\|");
         Glide.with(this).load("https://app.mall.example" + pics[0]).into(goodsImg);
 
     }
@@ -264,12 +264,12 @@ public class CreateOrderPinActivity extends BaseActivity {
      * Group-buy variant. Name and picture come from the first goods entry, the spec is the picked
      * one, freight is shown as 0.00, and the goods total is the amount to pay.
      */
-    private void initView(PinDetailsResp.DataBean goodinfo) {
-        if (ObjectUtils.isEmpty(goodinfo)) {
+    private void initView(PinDetailsResp.DataBean goodsInfo) {
+        if (ObjectUtils.isEmpty(goodsInfo)) {
             return;
         }
 
-        tvGoodsName.setText(goodinfo.getGoods().get(0).getGoods_name());
+        tvGoodsName.setText(goodsInfo.getGoods().get(0).getGoods_name());
         tvGoodsSpec.setText("规格:" + specsName);
         tvUnitPrice.setText("单价:¥ " + goodsPrice);
         tvGoodAmount.setText("数量:" + goodsNumber);
@@ -280,7 +280,7 @@ public class CreateOrderPinActivity extends BaseActivity {
         tvFreight.setText("¥ 0.00");
         tvSubtotal.setText("¥" + goodsTotalPrice);
         tvPaymentAmount.setText("合计:¥" + goodsTotalPrice);
-        String[] pics = goodinfo.getGoods().get(0).getPic().split("\\|");
+        String[] pics = goodsInfo.getGoods().get(0).getPic().split("\\|");
         Glide.with(this).load("https://app.mall.example" + pics[0]).into(goodsImg);
 
     }
@@ -305,9 +305,9 @@ public class CreateOrderPinActivity extends BaseActivity {
                 break;
             case R.id.const_site_address:
                 // Opens the site picker. The choice comes back with RESULT_CODE_SITE.
-                Intent intent1 = new Intent(CreateOrderPinActivity.this, SiteListActivity.class);
-                intent1.putExtra("goods_id", goodsId);
-                startActivityForResult(intent1, REQUEST_CODE_SITE);
+                Intent siteListIntent = new Intent(CreateOrderPinActivity.this, SiteListActivity.class);
+                siteListIntent.putExtra("goods_id", goodsId);
+                startActivityForResult(siteListIntent, REQUEST_CODE_SITE);
                 break;
             case R.id.const_fill_address:
             case R.id.const_shipment_address:
@@ -488,8 +488,8 @@ public class CreateOrderPinActivity extends BaseActivity {
                                     firstId = alipayResp.getData().getFirst_id();
                                     // The innermost data string is the signed order string handed
                                     // to PayTask.
-                                    String data1 = alipayResp.getData().getData().getData();
-                                    alipay(data1);
+                                    String aliPaySign = alipayResp.getData().getData().getData();
+                                    alipay(aliPaySign);
                                 }
 
                             } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
@@ -510,15 +510,15 @@ public class CreateOrderPinActivity extends BaseActivity {
      * for that site. The site row is then disabled, so types 2 and 3 cannot switch sites.
      */
     private void getSiteInfoApi(String goodsId, String siteId, double latitude, double longitude) {
-        SiteIdReq siteListReq = new SiteIdReq();
+        SiteIdReq siteIdReq = new SiteIdReq();
         if (ObjectUtils.isNotEmpty(goodsId))
-            siteListReq.setGoods_id(goodsId);
+            siteIdReq.setGoods_id(goodsId);
         if (ObjectUtils.isNotEmpty(siteId))
-            siteListReq.setSite_id(siteId);
-        siteListReq.setLatitude(String.valueOf(latitude));
-        siteListReq.setLongitude(String.valueOf(longitude));
-        siteListReq.setToken(Constants.TOKEN);
-        String json = new Gson().toJson(siteListReq);
+            siteIdReq.setSite_id(siteId);
+        siteIdReq.setLatitude(String.valueOf(latitude));
+        siteIdReq.setLongitude(String.valueOf(longitude));
+        siteIdReq.setToken(Constants.TOKEN);
+        String json = new Gson().toJson(siteIdReq);
         String data = EasyAES.encryptString(json);
         OkHttpUtils.post().url("https://app.mall.example/api/Site/goods_site")
                 .addParams("data", data)
@@ -564,11 +564,11 @@ public class CreateOrderPinActivity extends BaseActivity {
      * when its address_default is nonzero. Otherwise the fill-address panel shows and addressId
      * stays -1.
      */
-    private void getAddressListApi(String siteId, int page, int pages) {
+    private void getAddressListApi(String siteId, int page, int limit) {
         PageLimitReq addressReq = new PageLimitReq();
         addressReq.setSite_id(siteId);
         addressReq.setPage(page);
-        addressReq.setPage_num(pages);
+        addressReq.setPage_num(limit);
         addressReq.setToken(Constants.TOKEN);
         String json = new Gson().toJson(addressReq);
         String data = EasyAES.encryptString(json);
@@ -622,14 +622,14 @@ public class CreateOrderPinActivity extends BaseActivity {
      * Only the page 1 reply is acted on. Its first site fills the site panel and starts loading
      * addresses for that site.
      */
-    private void getSiteListApi(String goodsId, double latitude, double longitude, int page, int pages) {
+    private void getSiteListApi(String goodsId, double latitude, double longitude, int page, int limit) {
         SiteListReq siteListReq = new SiteListReq();
         if (ObjectUtils.isNotEmpty(goodsId))
             siteListReq.setGoods_id(goodsId);
         siteListReq.setLatitude(String.valueOf(latitude));
         siteListReq.setLongitude(String.valueOf(longitude));
         siteListReq.setPage(page);
-        siteListReq.setPage_num(pages);
+        siteListReq.setPage_num(limit);
         siteListReq.setToken(Constants.TOKEN);
         String json = new Gson().toJson(siteListReq);
         String data = EasyAES.encryptString(json);
