@@ -296,9 +296,9 @@ public class CreateOrderActivity extends BaseActivity {
      * @param addressIdStr  地址id
      * @param goodsIdStr    商品id
      * @param specsIdStr    规格id
-     * @param numberIdStr   商品数量
+     * @param numberStr     商品数量
      */
-    private void sendOrderApi(String payType, String addressIdStr, String goodsIdStr, String specsIdStr, String numberIdStr) {
+    private void sendOrderApi(String payType, String addressIdStr, String goodsIdStr, String specsIdStr, String numberStr) {
 
         // The request is serialized to JSON, encrypted with EasyAES and posted as the single form
         // field "data".
@@ -307,7 +307,7 @@ public class CreateOrderActivity extends BaseActivity {
         request.setAddress_id(addressIdStr);
         request.setGoods_id(goodsIdStr);
         request.setSpecs_id(specsIdStr);
-        request.setNumber(numberIdStr);
+        request.setNumber(numberStr);
         request.setToken(Constants.TOKEN);
 
         Gson gson = new Gson();
@@ -332,11 +332,11 @@ public class CreateOrderActivity extends BaseActivity {
                         Log.d("sendOrderApi", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            int requestCode = jsonObject.getInt("code");
+                            int code = jsonObject.getInt("code");
                             // Code 1 is success, 2 or 3 opens the token dialog, and anything else
                             // toasts the server message. A malformed body is caught and only
                             // printed.
-                            if (requestCode == 1) {
+                            if (code == 1) {
                                 // Submitting is blocked while payType is "0", so any value other
                                 // than "1" here takes the Alipay branch.
                                 if (payType.equals("1")) { //创建订单成功 调用微信支付 （调起支付）
@@ -404,8 +404,8 @@ public class CreateOrderActivity extends BaseActivity {
                         Log.d("getAddressListApi", response);
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            int requestCode = jsonObject.getInt("code");
-                            if (requestCode == 1) {
+                            int code = jsonObject.getInt("code");
+                            if (code == 1) {
                                 // Always true here, since the only caller asks for page 1.
                                 if (pageNum == 1) {
                                     AddressListResp addressListResp = new Gson().fromJson(response, AddressListResp.class);
