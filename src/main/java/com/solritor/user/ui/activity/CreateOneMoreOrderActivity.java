@@ -200,9 +200,9 @@ public class CreateOneMoreOrderActivity extends BaseActivity {
 
         // pic is a '|'-separated list of relative paths. The bar is escaped because split takes a
         // regex. With no bar the whole string is the first image.
-        String[] srr = pic.split("\\|"); //取商品第一张轮播图
+        String[] picUrls = pic.split("\\|"); //取商品第一张轮播图
         Glide.with(CreateOneMoreOrderActivity.this)
-                .load("https://api.shop.example" + srr[0])
+                .load("https://api.shop.example" + picUrls[0])
                 .into(goodsImg);
 
         // Requests page 1 with one row, so only the first address is looked at.
@@ -262,9 +262,9 @@ public class CreateOneMoreOrderActivity extends BaseActivity {
         tvSubTotal.setText(String.valueOf(goodsTotalPrice + Float.valueOf(cast)));//商品价格+运费
         tvTotalPrice.setText(String.valueOf(goodsTotalPrice + Float.valueOf(cast)));
 
-        String[] srr = dataBean.getGoods().getPic().split("\\|"); //取商品第一张轮播图
+        String[] picUrls = dataBean.getGoods().getPic().split("\\|"); //取商品第一张轮播图
         Glide.with(this)
-                .load("https://api.shop.example" + srr[0])
+                .load("https://api.shop.example" + picUrls[0])
                 .into(goodsImg);
     }
 
