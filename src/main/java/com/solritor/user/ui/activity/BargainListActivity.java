@@ -408,7 +408,7 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
     }
 
 
-    private void bargainSuccessDialog(BargainListResp.DataBean.OverBean overBeans) {
+    private void bargainSuccessDialog(BargainListResp.DataBean.OverBean overBean) {
         bargainSuccessDialog = new Dialog(this, R.style.QrCodeDialogStyle);
         bargainSuccessDialog.setContentView(R.layout.bargain_success_dialog);
         TextView tvGoodsName = bargainSuccessDialog.findViewById(R.id.tv_goods_name);
@@ -421,11 +421,11 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
 
 
         String avatar_url = SPUtils.getInstance("BXUserInfo").getString("avatar_url");
-        tvGoodsName.setText(overBeans.getGoods_name());
-        tvSpecName.setText("规格：" + overBeans.getSpecs_name());
-        tvPrice.setText("价格:" + "¥" + overBeans.getPrice());
+        tvGoodsName.setText(overBean.getGoods_name());
+        tvSpecName.setText("规格：" + overBean.getSpecs_name());
+        tvPrice.setText("价格:" + "¥" + overBean.getPrice());
         // pic holds "|"-separated paths. Only the first is loaded, prefixed with the host.
-        String[] picUrls = overBeans.getPic().split("\\|");
+        String[] picUrls = overBean.getPic().split("\\|");
         Glide.with(this).load("https://app.shop.example" + picUrls[0]).into(ivGoodsImg);
         Glide.with(this).load(avatar_url).into(ivAvatar);
         tvShare.setOnClickListener(new View.OnClickListener() {
@@ -434,7 +434,7 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                 bargainSuccessDialog.dismiss();
                 // The share sheet is given the cut_id of the finished bargain, and it ends up in
                 // the mini program path.
-                share2Wechat(overBeans.getCut_id());
+                share2Wechat(overBean.getCut_id());
             }
         });
         tvCheckOrder.setOnClickListener(new View.OnClickListener() {
@@ -451,8 +451,8 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
 
         // The share data is requested after the dialog is shown. share2Wechat reads resp, which
         // only a successful response from this request sets.
-        if (ObjectUtils.isNotEmpty(overBeans.getGoods_id())) {
-            shareToWechatApi(String.valueOf(overBeans.getGoods_id()));
+        if (ObjectUtils.isNotEmpty(overBean.getGoods_id())) {
+            shareToWechatApi(String.valueOf(overBean.getGoods_id()));
         }
     }
 
@@ -547,18 +547,18 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                     @Override
                     public void onResponse(String response, int id) {
                         Log.d("shareToWechatApi", response);
-                        JSONObject resp;
+                        JSONObject jsonObject;
                         try {
-                            resp = new JSONObject(response);
-                            if (resp.getInt("code") == 1) {
+                            jsonObject = new JSONObject(response);
+                            if (jsonObject.getInt("code") == 1) {
                                 //给全局变量赋值
-                                BargainListActivity.this.resp = new Gson().fromJson(response, GoodsShareResp.class);
-                                if (ObjectUtils.isNotEmpty(BargainListActivity.this.resp.getData().getPic()))
-                                    thumbBmp = getHttpBitmap("https://app.shop.example" + BargainListActivity.this.resp.getData().getPic());
-                            } else if (resp.getInt("code") == 2 || resp.getInt("code") == 3) {
+                                resp = new Gson().fromJson(response, GoodsShareResp.class);
+                                if (ObjectUtils.isNotEmpty(resp.getData().getPic()))
+                                    thumbBmp = getHttpBitmap("https://app.shop.example" + resp.getData().getPic());
+                            } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
                                 tokenInvalidDialog(Constants.TOKEN);
                             } else {
-                                ToastUtils.showShort(resp.getString("message"));
+                                ToastUtils.showShort(jsonObject.getString("message"));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
