@@ -145,7 +145,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
         recyclerViewSpec.setAdapter(adapter);
         // On a spec change, the quantity is clamped to the new stock, but not below 1. A quantity
         // of 5 on a spec with stock 3 becomes 3.
-        adapter.setOnItemClickListener((baseQuickAdapter, view1, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, itemView, position) -> {
             mPosition = position;
             tvGoodsSelected.setText(new StringBuffer()
                     .append("已选：")
@@ -154,9 +154,9 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
                     .append("库存")
                     .append(mList.get(position).getKucun_number())
                     .append("件"));
-            SpannableString goodsPrice1 = new SpannableString("￥" + mList.get(position).getTuan_price());
-            goodsPrice1.setSpan(new RelativeSizeSpan(1.5f), 1, goodsPrice1.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-            tvGoodsPrice.setText(goodsPrice1);
+            SpannableString goodsPrice = new SpannableString("￥" + mList.get(position).getTuan_price());
+            goodsPrice.setSpan(new RelativeSizeSpan(1.5f), 1, goodsPrice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            tvGoodsPrice.setText(goodsPrice);
             //当用户选择的商品数量，大于规格库存时，购买数量等于最大库存。
             if (goodsNumber > mList.get(position).getKucun_number()) {
                 goodsNumber = Math.max(1, mList.get(position).getKucun_number());
@@ -191,7 +191,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
             case R.id.increase:
                 // Upper bound is the stock of the spec at mPosition, which only changes through
                 // the item click.
-                if (mList.size() == 0 || goodsNumber >= Integer.valueOf(mList.get(mPosition).getKucun_number())) {
+                if (mList.size() == 0 || goodsNumber >= mList.get(mPosition).getKucun_number()) {
                     ToastUtils.showShort("该宝贝不能增加了哟~");
                     return;
                 }
@@ -229,7 +229,7 @@ public class PinGoodsSpecPopup extends BasePopup implements View.OnClickListener
     private void jumpCreateOrderActivity() {
         // Final guard so a spec with zero stock, or goods without specs, cannot be ordered even
         // after confirming the dialog.
-        if (mList.size() == 0 || Integer.valueOf(mList.get(mPosition).getKucun_number()) == 0) {
+        if (mList.size() == 0 || mList.get(mPosition).getKucun_number() == 0) {
             ToastUtils.showShort("库存不足，不能下单");
             return;
         }
