@@ -145,14 +145,12 @@ public class WithdrawActivity extends BaseActivity {
                     // decimals. For example, cash 100 at rate 0.006 gives a fee of 0.6 and 99.4
                     // received. Empty input, a lone "." or a null rate throws, and the catch
                     // leaves the previous figures on screen.
-                    double v1 = (Double.valueOf(cash) * Double.valueOf(rate));
-                    double v2 = (Double.valueOf(cash) - v1);
-                    BigDecimal bigDecimal1 = new BigDecimal(v2);
-                    double doubleValue1 = bigDecimal1.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    BigDecimal bigDecimal = new BigDecimal(v1);
-                    double doubleValue = bigDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    tvActualReceived.setText("实际到账金额 " + doubleValue1 + "元");
-                    tvServiceCharge.setText(doubleValue + "元");
+                    double fee = (Double.valueOf(cash) * Double.valueOf(rate));
+                    double received = (Double.valueOf(cash) - fee);
+                    double roundedReceived = new BigDecimal(received).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    double roundedFee = new BigDecimal(fee).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    tvActualReceived.setText("实际到账金额 " + roundedReceived + "元");
+                    tvServiceCharge.setText(roundedFee + "元");
                     if ((cash.indexOf(".") + 2) < cash.length()
                     ) {
                         cash = cash.substring(0, cash.length() - 1);
@@ -465,7 +463,7 @@ public class WithdrawActivity extends BaseActivity {
      */
     private void tipDialog(Context context) {
         mDialog = new QMUITipDialog.Builder(context)
-                .setIconType(4)
+                .setIconType(QMUITipDialog.Builder.ICON_TYPE_INFO)
                 .setTipWord("提现成功")
                 .create();
         mDialog.show();
