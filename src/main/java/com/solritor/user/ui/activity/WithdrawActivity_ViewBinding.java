@@ -20,12 +20,12 @@ import com.solritor.user.R;
 public class WithdrawActivity_ViewBinding implements Unbinder {
     private WithdrawActivity target;
 
-    private View view7f08016c;
-    private View view7f0803ea;
-    private View view7f08009b;
-    private View view7f08009a;
-    private View view7f0803fe;
-    private View view7f0803fc;
+    private View ivBackView;
+    private View tvTextView;
+    private View checkWxPayView;
+    private View checkAlipayView;
+    private View tvWithdrawRuleView;
+    private View tvWithdrawButtonView;
 
     /**
      * Lookups run against the window's decor view, so the layout must already be set. Otherwise
@@ -45,7 +45,7 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         View view;
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view7f08016c = view;
+        ivBackView = view;
         // The debouncing listener ignores a second click posted in the same frame, so a quick
         // double tap triggers the action once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_text, "field 'tvText' and method 'onViewClicked'");
         target.tvText = Utils.castView(view, R.id.tv_text, "field 'tvText'", TextView.class);
-        view7f0803ea = view;
+        tvTextView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         target.tvPayWay = Utils.findRequiredViewAsType(source, R.id.tv_pay_way, "field 'tvPayWay'", TextView.class);
         view = Utils.findRequiredView(source, R.id.check_wx_pay, "field 'checkWxPay' and method 'onViewClicked'");
         target.checkWxPay = Utils.castView(view, R.id.check_wx_pay, "field 'checkWxPay'", ImageView.class);
-        view7f08009b = view;
+        checkWxPayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.check_alipay, "field 'checkAlipay' and method 'onViewClicked'");
         target.checkAlipay = Utils.castView(view, R.id.check_alipay, "field 'checkAlipay'", ImageView.class);
-        view7f08009a = view;
+        checkAlipayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -86,7 +86,7 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         target.tvWithdrawMoney = Utils.findRequiredViewAsType(source, R.id.tv_withdraw_money, "field 'tvWithdrawMoney'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_withdraw_rule, "field 'tvWithdrawRule' and method 'onViewClicked'");
         target.tvWithdrawRule = Utils.castView(view, R.id.tv_withdraw_rule, "field 'tvWithdrawRule'", TextView.class);
-        view7f0803fe = view;
+        tvWithdrawRuleView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -103,7 +103,7 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         target.tvServiceCharge = Utils.findRequiredViewAsType(source, R.id.tv_service_charge, "field 'tvServiceCharge'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_withdraw_button, "field 'tvWithdrawButton' and method 'onViewClicked'");
         target.tvWithdrawButton = Utils.castView(view, R.id.tv_withdraw_button, "field 'tvWithdrawButton'", TextView.class);
-        view7f0803fc = view;
+        tvWithdrawButtonView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -154,17 +154,17 @@ public class WithdrawActivity_ViewBinding implements Unbinder {
         target.etWxRealName = null;
         target.constWxPay = null;
 
-        view7f08016c.setOnClickListener(null);
-        view7f08016c = null;
-        view7f0803ea.setOnClickListener(null);
-        view7f0803ea = null;
-        view7f08009b.setOnClickListener(null);
-        view7f08009b = null;
-        view7f08009a.setOnClickListener(null);
-        view7f08009a = null;
-        view7f0803fe.setOnClickListener(null);
-        view7f0803fe = null;
-        view7f0803fc.setOnClickListener(null);
-        view7f0803fc = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        tvTextView.setOnClickListener(null);
+        tvTextView = null;
+        checkWxPayView.setOnClickListener(null);
+        checkWxPayView = null;
+        checkAlipayView.setOnClickListener(null);
+        checkAlipayView = null;
+        tvWithdrawRuleView.setOnClickListener(null);
+        tvWithdrawRuleView = null;
+        tvWithdrawButtonView.setOnClickListener(null);
+        tvWithdrawButtonView = null;
     }
 }

@@ -16,7 +16,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 public class WithdrawRecordActivity_ViewBinding implements Unbinder {
     private WithdrawRecordActivity target;
 
-    private View view7f08016c;
+    private View ivBackView;
 
     public WithdrawRecordActivity_ViewBinding(WithdrawRecordActivity target) {
         // In the activity form, the decor view is the root for every lookup below.
@@ -31,7 +31,7 @@ public class WithdrawRecordActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
         // The view is kept so unbind can detach its click listener.
-        view7f08016c = view;
+        ivBackView = view;
         // The debouncing listener drops a click that arrives right after another one.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class WithdrawRecordActivity_ViewBinding implements Unbinder {
         target.recyclerView = null;
         target.refreshLayout = null;
 
-        view7f08016c.setOnClickListener(null);
-        view7f08016c = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
     }
 }
