@@ -160,9 +160,8 @@ public class MineFragment extends BaseFragment
         mList = new ArrayList<>();
         mMoreList = new ArrayList<>();
 
-        // The second argument 1 is StaggeredGridLayoutManager.VERTICAL: two columns scrolling
-        // vertically.
-        layoutManager = new StaggeredGridLayoutManager(2, 1);
+        // Two columns scrolling vertically.
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.addItemDecoration(new MyItemDecoration(getActivity(), 5));
         recyclerView.setLayoutManager(layoutManager);
         adapter = new GoodsAdapter(R.layout.item_goods, mList);
@@ -327,10 +326,9 @@ public class MineFragment extends BaseFragment
         req.setPage_num(pageNum);
         req.setToken(Constants.TOKEN);
 
-        String data = new Gson().toJson(req);
         // The request object is turned into JSON, encrypted with EasyAES and sent as the single
         // form field "data".
-        String params = EasyAES.encryptString(data);
+        String params = EasyAES.encryptString(new Gson().toJson(req));
         OkHttpUtils.post()
                 .url("https://api.shopapp.example/api/Shops/goods_list")
                 .addParams("data", params)
@@ -402,8 +400,7 @@ public class MineFragment extends BaseFragment
         TokenReq req = new TokenReq();
         req.setToken(Constants.TOKEN);
 
-        String data = new Gson().toJson(req);
-        String params = EasyAES.encryptString(data);
+        String params = EasyAES.encryptString(new Gson().toJson(req));
         OkHttpUtils.post()
                 .url("https://api.shopapp.example/api/User.Lists/user")
                 .addParams("data", params)
