@@ -131,8 +131,7 @@ public class WithdrawRecordActivity extends BaseActivity implements OnRefreshLis
         req.setPage(page);
         req.setPage_num(limit);
         req.setToken(Constants.TOKEN);
-        String jsonString = new Gson().toJson(req);
-        String encryptedData = EasyAES.encryptString(jsonString);
+        String encryptedData = EasyAES.encryptString(new Gson().toJson(req));
 
         OkHttpUtils.post()
                 .url("https://app.shop.example/api/User/cash_list")
