@@ -18,7 +18,7 @@ public class NetworkUtil {
     private static final String TAG = "NetworkUtil";
 
     /**
-     * GET请求，返回内容放在Bundle的"result"里；按ISO-8859-1逐字节转成字符串，昵称的编码由调用方还原（BindPhoneActivity.getcode）
+     * GET请求，返回内容放在Bundle的"result"里；按ISO-8859-1逐字节转成字符串，昵称的编码由调用方还原（BindPhoneActivity.getCharset）
      */
     public static void sendWxAPI(final Handler handler, final String url, final int msgTag) {
         new Thread(() -> {

@@ -181,8 +181,7 @@ public class BindPhoneActivity extends BaseActivity {
         req.setPhone(phone);
         req.setVersion(version);
         req.setSystem(system);
-        Gson gson = new Gson();
-        String json = gson.toJson(req);
+        String json = new Gson().toJson(req);
         Log.d("bindPhoneApi", "send bind request");
         // The request JSON is encrypted with EasyAES and posted as the single form field "data".
         String encryptJSON = EasyAES.encryptString(json);
@@ -207,8 +206,7 @@ public class BindPhoneActivity extends BaseActivity {
                             // message. A reply that is not JSON, or lacks "code" or "message", is
                             // caught and only printed.
                             if (jsonObject.getInt("code") == 1) {
-                                Gson gson = new Gson();
-                                WxBindPhoneResp resp = gson.fromJson(response, WxBindPhoneResp.class);
+                                WxBindPhoneResp resp = new Gson().fromJson(response, WxBindPhoneResp.class);
                                 mUserId = resp.getData().getUser_id();
                                 mToken = resp.getData().getToken();
                                 String pic = resp.getData().getPic();
@@ -237,9 +235,7 @@ public class BindPhoneActivity extends BaseActivity {
         req.setPhone(phone);
         req.setType(1);
         req.setToken(Constants.TOKEN);
-        Gson gsonReq = new Gson();
-        String jsonReq = gsonReq.toJson(req);
-        String encryptJSON = EasyAES.encryptString(jsonReq);
+        String encryptJSON = EasyAES.encryptString(new Gson().toJson(req));
         OkHttpUtils.post()
                 .url("https://app.userhub.example/api/Smssends/get_code")
                 .addParams("data", encryptJSON)
@@ -381,7 +377,7 @@ public class BindPhoneActivity extends BaseActivity {
                         // Finds the first charset in which the nickname round-trips, then reads
                         // those bytes as UTF-8. If this throws, sex and the location fields below
                         // are not set for this reply.
-                        String charSet = getcode(jsonObject.getString("nickname"));
+                        String charSet = getCharset(jsonObject.getString("nickname"));
                         nickname = new String(jsonObject.getString("nickname").getBytes(charSet), "utf-8");
                         ((TextView) findViewById(R.id.tv_nickname)).setText(nickname);
                         sex = jsonObject.getString("sex");
@@ -415,7 +411,7 @@ public class BindPhoneActivity extends BaseActivity {
      * char as ISO-8859-1 round-trips there first, so its own bytes are returned to be read as
      * UTF-8. If nothing matches, "" is returned.
      */
-    private static String getcode(String name) {
+    private static String getCharset(String name) {
         String[] charsets = {
                 "ISO-8859-1",
                 "GB2312",
