@@ -256,9 +256,9 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                                     // page ends load-more. A short page, such as 3 of 6, still
                                     // calls loadMoreComplete, so the next scroll asks for one more
                                     // page, and that page coming back empty is what ends paging.
-                                    OrderListMultiResp resp1 = new Gson().fromJson(response, OrderListMultiResp.class);
+                                    OrderListMultiResp moreResp = new Gson().fromJson(response, OrderListMultiResp.class);
                                     mMoreList.clear();
-                                    mMoreList.addAll(resp1.getData());
+                                    mMoreList.addAll(moreResp.getData());
                                     if (mMoreList.size() == 0) {
                                         adapter.getLoadMoreModule().loadMoreEnd();
                                     } else {
@@ -334,8 +334,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                 // pic holds image paths separated by "|", and only the first is shown, prefixed
                 // with the host. For example, "a.jpg|b.jpg" loads the host followed by "a.jpg".
                 // The pipe is escaped because split takes a regex.
-                String[] split = data.getPic().split("\\|");
-                picGallery = split;
+                picGallery = data.getPic().split("\\|");
                 Glide.with(getActivity())
                         .load("https://app.order-demo.example" + picGallery[0]).placeholder(R.mipmap.place_holder)
                         .into((ImageView) holder.getView(R.id.iv_goods_img));
@@ -672,10 +671,10 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
 
                                     startActivity(intent);
                                 } else {
-                                    AlipayRootCertResp pays = new Gson().fromJson(response, AlipayRootCertResp.class);
+                                    AlipayRootCertResp aliResp = new Gson().fromJson(response, AlipayRootCertResp.class);
                                     // The innermost data field is the signed order string that
                                     // PayTask.payV2 expects.
-                                    String pay_sign = pays.getData().getData().getData();
+                                    String pay_sign = aliResp.getData().getData().getData();
                                     alipay(pay_sign);
                                 }
                             } else
@@ -975,8 +974,8 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
      */
     private void sharePinGroup(String first_id) {
         new QMUIBottomSheet.BottomGridSheetBuilder(getActivity())
-                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                 .setAddCancelBtn(true)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
