@@ -114,8 +114,8 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
         // built. It must already be filled in, which shareToWechatApi does before the thumbnail
         // download that calls this.
         new QMUIBottomSheet.BottomGridSheetBuilder(getActivity())
-                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                 .setAddCancelBtn(true)
                 .setOnSheetItemClickListener((dialog, itemView) -> {
                     dialog.dismiss();
@@ -124,10 +124,10 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                     int tag = (int) itemView.getTag();
                     switch (tag) {
                         case TAG_SHARE_WECHAT_FRIEND:
-                            wxShare(0, pinFirstShareResp.getData(), group_id);
+                            wxShare(TAG_SHARE_WECHAT_FRIEND, pinFirstShareResp.getData(), group_id);
                             break;
                         case TAG_SHARE_WECHAT_MOMENT:
-                            wxShare(1, pinFirstShareResp.getData(), group_id);
+                            wxShare(TAG_SHARE_WECHAT_MOMENT, pinFirstShareResp.getData(), group_id);
                             break;
                     }
                 })
@@ -504,16 +504,16 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                             json = new JSONObject(response);
                             if (json.getInt("code") == 1) {
                                 if (type.equals("1")) {//微信支付
-                                    SendOrderResp pageResult = new Gson().fromJson(response, SendOrderResp.class);
+                                    SendOrderResp sendOrderResp = new Gson().fromJson(response, SendOrderResp.class);
                                     Intent intent = new Intent(getActivity(), WXPayEntryActivity.class);
-                                    intent.putExtra("nonceStr", pageResult.getData().getData().getNoncestr());
-                                    intent.putExtra("packageValue", pageResult.getData().getData().getPackageValue());
-                                    intent.putExtra("partnerId", pageResult.getData().getData().getPartnerid());
-                                    intent.putExtra("prepayId", pageResult.getData().getData().getPrepayid());
+                                    intent.putExtra("nonceStr", sendOrderResp.getData().getData().getNoncestr());
+                                    intent.putExtra("packageValue", sendOrderResp.getData().getData().getPackageValue());
+                                    intent.putExtra("partnerId", sendOrderResp.getData().getData().getPartnerid());
+                                    intent.putExtra("prepayId", sendOrderResp.getData().getData().getPrepayid());
                                     // The timestamp is passed as a String extra, so the receiving
                                     // activity has to read it with getStringExtra.
-                                    intent.putExtra("timeStamp", String.valueOf(pageResult.getData().getData().getTimestamp()));
-                                    intent.putExtra("paySign", pageResult.getData().getData().getPaySign());
+                                    intent.putExtra("timeStamp", String.valueOf(sendOrderResp.getData().getData().getTimestamp()));
+                                    intent.putExtra("paySign", sendOrderResp.getData().getData().getPaySign());
                                     startActivity(intent);
                                 } else {//支付宝支付
                                     AlipayRootCertResp aliResp = new Gson().fromJson(response, AlipayRootCertResp.class);
@@ -651,7 +651,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
             switch (helper.getItemViewType()) {
                 case 1:
                     helper.setText(R.id.tv_order_type, "待付款");
-                    CountdownView countdownView = (CountdownView) helper.getView(R.id.countdownView);
+                    CountdownView countdownView = helper.getView(R.id.countdownView);
                     // getDate() is in seconds and CountdownView takes milliseconds. For example,
                     // 900 becomes 900000, which is 15 minutes.
                     countdownView.start(item.getDate() * 1000);
@@ -710,10 +710,10 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
             // (shown as 申请退款 and 提醒发货 on 待发货 rows only).
             helper.setText(R.id.tv_refund, "申请退款").setText(R.id.tv_remind_delivery, "提醒发货");
             helper.setGone(R.id.tv_refund, helper.getItemViewType() != 2).setGone(R.id.tv_remind_delivery, helper.getItemViewType() != 2);
-            Integer status = item.getType();
+            Integer groupType = item.getType();
             // getType() returns an Integer. Switching on a null Integer would throw when it is
             // unboxed, so the null check has to come first.
-            if (ObjectUtils.isNotEmpty(status)) {
+            if (ObjectUtils.isNotEmpty(groupType)) {
                 switch (item.getType()) {
                     case 1:
                         helper.setText(R.id.tv_order_type, "待付款");
@@ -859,9 +859,9 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("webpage");//transaction字段用于唯一标识一个请求
             req.message = msg;
-            if (scene == 0) {
+            if (scene == TAG_SHARE_WECHAT_FRIEND) {
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-            } else if (scene == 1) {
+            } else if (scene == TAG_SHARE_WECHAT_MOMENT) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
             //调用api接口发送数据到微信
@@ -902,9 +902,9 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
             SendMessageToWX.Req req = new SendMessageToWX.Req();
             req.transaction = buildTransaction("img");
             req.message = msg;
-            if (scene == 0) {
+            if (scene == TAG_SHARE_WECHAT_FRIEND) {
                 req.scene = SendMessageToWX.Req.WXSceneSession;
-            } else if (scene == 1) {
+            } else if (scene == TAG_SHARE_WECHAT_MOMENT) {
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
             }
             api.sendReq(req);
