@@ -191,24 +191,24 @@ public class OrderEvaluateFragment extends BaseFragment
         private String[] picGallery;
 
         //构造函数
-        public GeneralAdapter(int layoutResId, List<OrderListResp.DataBean> mList) {
-            super(layoutResId, mList);
+        public GeneralAdapter(int layoutResId, List<OrderListResp.DataBean> data) {
+            super(layoutResId, data);
         }
 
         @Override
-        protected void convert(GeneralHolder GeneralHolder, OrderListResp.DataBean bean) {
+        protected void convert(GeneralHolder holder, OrderListResp.DataBean bean) {
             // An empty bean returns early and sets nothing on the row.
             if (ObjectUtils.isEmpty(bean)) {
                 return;
             }
-            GeneralHolder.setText(R.id.tv_shop_name, bean.getShop_name());
-            GeneralHolder.setText(R.id.tv_goods_name, bean.getGoods_name());
-            GeneralHolder.setText(R.id.tv_goods_price, "￥" + bean.getMoney());
-            GeneralHolder.setText(R.id.tv_unit_price, "单价:\u00a5 " + bean.getPrice());
-            GeneralHolder.setText(R.id.tv_goods_spec, "规格:" + bean.getSpecs_name());
-            GeneralHolder.setText(R.id.tv_order_type, "待评价");
-            GeneralHolder.setText(R.id.tv_good_amount, "数量:" + bean.getNumber());
-            GeneralHolder.setText(R.id.tv_real_payment, bean.getTotalmoney() + "(含运费￥:" + bean.getCast() + ")"); // 实付款
+            holder.setText(R.id.tv_shop_name, bean.getShop_name());
+            holder.setText(R.id.tv_goods_name, bean.getGoods_name());
+            holder.setText(R.id.tv_goods_price, "￥" + bean.getMoney());
+            holder.setText(R.id.tv_unit_price, "单价:\u00a5 " + bean.getPrice());
+            holder.setText(R.id.tv_goods_spec, "规格:" + bean.getSpecs_name());
+            holder.setText(R.id.tv_order_type, "待评价");
+            holder.setText(R.id.tv_good_amount, "数量:" + bean.getNumber());
+            holder.setText(R.id.tv_real_payment, bean.getTotalmoney() + "(含运费￥:" + bean.getCast() + ")"); // 实付款
 
             if (ObjectUtils.isNotEmpty(bean.getPic())) {
                 // pic may hold several paths separated by '|'. Only the first is loaded, appended
@@ -217,7 +217,7 @@ public class OrderEvaluateFragment extends BaseFragment
                 Glide.with(getActivity())
                         .load("https://app.example" + picGallery[0])
                         .placeholder(R.mipmap.place_holder)
-                        .into((ImageView) GeneralHolder.getView(R.id.iv_goods_img));// 商品图片
+                        .into((ImageView) holder.getView(R.id.iv_goods_img));// 商品图片
             }
         }
 
