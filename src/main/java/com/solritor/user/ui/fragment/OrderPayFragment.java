@@ -421,11 +421,11 @@ public class OrderPayFragment extends BaseFragment implements OnRefreshListener,
                         .placeholder(R.mipmap.place_holder)
                         .into((ImageView) (helper.getView(R.id.iv_goods_img)));
             }
-            CountdownView mCvCountdownViewTest2 = (CountdownView) helper.getView(R.id.countdownView);
+            CountdownView countdownView = helper.getView(R.id.countdownView);
             // getDate() is taken as remaining seconds; for example 1800 becomes 1,800,000 ms, a
             // 30-minute countdown.
-            mCvCountdownViewTest2.start(item.getDate() * 1000);
-            mCvCountdownViewTest2.updateShow(1000);
+            countdownView.start(item.getDate() * 1000);
+            countdownView.updateShow(1000);
         }
 
         public class GeneralHolder extends BaseViewHolder {
