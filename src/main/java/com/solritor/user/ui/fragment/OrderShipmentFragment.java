@@ -156,19 +156,19 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                         if(mList.get(position).getType() != null && (mList.get(position).getType() == 2 || mList.get(position).getType() == 3)){
                             shareToWechatApi(String.valueOf(mList.get(position).getFirst_id()));
                         }else{
-                            Intent intent1 = new Intent(getActivity(), RefundActivity.class);
+                            Intent refundIntent = new Intent(getActivity(), RefundActivity.class);
                             // Each extra is passed as text. An object-typed field that is null
                             // arrives as the text "null".
-                            intent1.putExtra("status", String.valueOf(mList.get(position).getStatus()));
-                            intent1.putExtra("order_id", String.valueOf(mList.get(position).getOrder_id()));
-                            intent1.putExtra("shop_name", String.valueOf(mList.get(position).getShop_name()));
-                            intent1.putExtra("goods_name", String.valueOf(mList.get(position).getGoods_name()));
-                            intent1.putExtra("pic", String.valueOf(mList.get(position).getPic()));
-                            intent1.putExtra("specs_name", String.valueOf(mList.get(position).getSpecs_name()));
-                            intent1.putExtra("number", String.valueOf(mList.get(position).getNumber()));
-                            intent1.putExtra("price", String.valueOf(mList.get(position).getPrice()));
-                            intent1.putExtra("money", String.valueOf(mList.get(position).getMoney()));
-                            startActivity(intent1);
+                            refundIntent.putExtra("status", String.valueOf(mList.get(position).getStatus()));
+                            refundIntent.putExtra("order_id", String.valueOf(mList.get(position).getOrder_id()));
+                            refundIntent.putExtra("shop_name", String.valueOf(mList.get(position).getShop_name()));
+                            refundIntent.putExtra("goods_name", String.valueOf(mList.get(position).getGoods_name()));
+                            refundIntent.putExtra("pic", String.valueOf(mList.get(position).getPic()));
+                            refundIntent.putExtra("specs_name", String.valueOf(mList.get(position).getSpecs_name()));
+                            refundIntent.putExtra("number", String.valueOf(mList.get(position).getNumber()));
+                            refundIntent.putExtra("price", String.valueOf(mList.get(position).getPrice()));
+                            refundIntent.putExtra("money", String.valueOf(mList.get(position).getMoney()));
+                            startActivity(refundIntent);
                         }
 
                         break;
@@ -362,10 +362,10 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
 
         // The request object goes out as JSON, encrypted, in a single form field named "data". The
         // other requests in this class post the same way.
-        String bean = EasyAES.encryptString(new Gson().toJson(orderPageLimitReq));
+        String encryptedData = EasyAES.encryptString(new Gson().toJson(orderPageLimitReq));
 
         OkHttpUtils.post().url("https://app.shopmall.example/api/Site/order_all")
-                .addParams("data", bean)
+                .addParams("data", encryptedData)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -451,10 +451,10 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
         orderIdReq.setOrder_id(orderId);
         orderIdReq.setToken(Constants.TOKEN);
 
-        String bean = EasyAES.encryptString(new Gson().toJson(orderIdReq));
+        String encryptedData = EasyAES.encryptString(new Gson().toJson(orderIdReq));
 
         OkHttpUtils.post().url("https://app.shopmall.example/api/User.Lists/warn")
-                .addParams("data", bean)
+                .addParams("data", encryptedData)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -527,10 +527,10 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                         int tag = (int) itemView.getTag();
                         switch (tag) {
                             case TAG_SHARE_WECHAT_FRIEND:
-                                wxShare(0, resp.getData(), firstId);
+                                wxShare(TAG_SHARE_WECHAT_FRIEND, resp.getData(), firstId);
                                 break;
                             case TAG_SHARE_WECHAT_MOMENT:
-                                wxShare(1, resp.getData(), firstId);
+                                wxShare(TAG_SHARE_WECHAT_MOMENT, resp.getData(), firstId);
                                 break;
                             default:
                                 break;
@@ -547,10 +547,10 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
         firstIdReq.setFirst_id(firstId);
         firstIdReq.setToken(Constants.TOKEN);
 
-        String bean = EasyAES.encryptString(new Gson().toJson(firstIdReq));
+        String encryptedData = EasyAES.encryptString(new Gson().toJson(firstIdReq));
 
         OkHttpUtils.post().url("https://app.shopmall.example/api/Site/share_first")
-                .addParams("data", bean)
+                .addParams("data", encryptedData)
                 .build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -619,10 +619,10 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                 // Only flags 0 and 1 set a scene here; any other flag leaves scene as the request
                 // was built.
                 switch (flag) {
-                    case 0:
+                    case TAG_SHARE_WECHAT_FRIEND:
                         req.scene = SendMessageToWX.Req.WXSceneSession;//分享到聊天界面
                         break;
-                    case 1:
+                    case TAG_SHARE_WECHAT_MOMENT:
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;//分享到朋友圈
                         break;
                     default:
@@ -634,24 +634,24 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                 // webpageUrl is what older clients open when they cannot show mini programs.
                 WXMiniProgramObject miniProgramObject = new WXMiniProgramObject();
                 miniProgramObject.webpageUrl = dataBean.getUrl();// 兼容低版本的网页链接
-                miniProgramObject.miniprogramType = 0;// 正式版:0，测试版:1，体验版:2
+                miniProgramObject.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE;// 正式版:0，测试版:1，体验版:2
                 miniProgramObject.userName = Constants.APPLETS_ID; // 小程序原始ID
                 // The group id goes into the mini program path as its group_id query parameter.
                 miniProgramObject.path = "/pages/group/group?group_id=" + groupId; //小程序页面路径
 
-                WXMediaMessage msg1 = new WXMediaMessage(miniProgramObject);
-                msg1.title = dataBean.getF_title();                    // 小程序消息title
+                WXMediaMessage miniProgramMsg = new WXMediaMessage(miniProgramObject);
+                miniProgramMsg.title = dataBean.getF_title();                    // 小程序消息title
 
                 if (ObjectUtils.isNotEmpty(thumbBmp)) {                                          // 小程序消息封面图片，小于128k
-                    msg1.thumbData = bmpToByteArray(thumbBmp, false);           // 设置缩略图
+                    miniProgramMsg.thumbData = bmpToByteArray(thumbBmp, false);           // 设置缩略图
                 }
 
-                SendMessageToWX.Req req1 = new SendMessageToWX.Req();
-                req1.transaction = buildTransaction("miniProgram");
-                req1.message = msg1;
+                SendMessageToWX.Req miniProgramReq = new SendMessageToWX.Req();
+                miniProgramReq.transaction = buildTransaction("miniProgram");
+                miniProgramReq.message = miniProgramMsg;
                 //小程序默认好友分享，无朋友圈
-                req1.scene = SendMessageToWX.Req.WXSceneSession;
-                api.sendReq(req1);
+                miniProgramReq.scene = SendMessageToWX.Req.WXSceneSession;
+                api.sendReq(miniProgramReq);
                 break;
             case 2:
                 // An image share needs the downloaded bitmap; without it nothing is sent.
@@ -665,11 +665,11 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                 imgObj.imagePath = thumbBmpPath;
 
                 //初始化一个 WXMediaMessage 对象,并将创建的 WXImageObject 对象作为 mediaObject
-                WXMediaMessage msg2 = new WXMediaMessage();
-                msg2.mediaObject = imgObj;
+                WXMediaMessage imageMsg = new WXMediaMessage();
+                imageMsg.mediaObject = imgObj;
 
                 if (ObjectUtils.isNotEmpty(thumbBmp)) {
-                    msg2.thumbData = bmpToByteArray(thumbBmp, false);  //设置缩略图
+                    imageMsg.thumbData = bmpToByteArray(thumbBmp, false);  //设置缩略图
                 }
 
                 //构造一个请求 SendMessageToWX.Req 对象:
@@ -677,22 +677,22 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                 //设置请求的 scene 属性为分享类型.
                 //使用IWXAPI的 sendReq 方法将分享信息发送到微信
 
-                SendMessageToWX.Req req2 = new SendMessageToWX.Req();
+                SendMessageToWX.Req imageReq = new SendMessageToWX.Req();
 
-                req2.transaction = buildTransaction("img");
-                req2.message = msg2;
+                imageReq.transaction = buildTransaction("img");
+                imageReq.message = imageMsg;
                 switch (flag) {
-                    case 0:
-                        req2.scene = SendMessageToWX.Req.WXSceneSession;
+                    case TAG_SHARE_WECHAT_FRIEND:
+                        imageReq.scene = SendMessageToWX.Req.WXSceneSession;
                         break;
-                    case 1:
-                        req2.scene = SendMessageToWX.Req.WXSceneTimeline;
+                    case TAG_SHARE_WECHAT_MOMENT:
+                        imageReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                         break;
                     default:
                         break;
                 }
                 // 调用api接口，发送数据到微信
-                api.sendReq(req2);
+                api.sendReq(imageReq);
                 break;
             default:
                 break;
