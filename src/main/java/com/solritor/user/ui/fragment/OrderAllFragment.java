@@ -1165,7 +1165,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                 // Scaled to 150 by 150 so thumbData stays small. The full-size decode is recycled
                 // once a scaled copy exists (a 150 by 150 decode comes back as itself), and only the
                 // copy is kept.
-                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                 if (thumb != bitmap) {
                     bitmap.recycle();
                 }

@@ -944,7 +944,7 @@ public class OrderAllFragment2 extends BaseFragment implements BGARefreshLayout.
                 // The image is scaled to exactly 150×150, whatever its aspect ratio. The
                 // full-size original is recycled because only the scaled copy is kept (a 150×150
                 // original comes back as itself).
-                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                Bitmap thumb = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                 if (thumb != bitmap) {
                     bitmap.recycle();
                 }

@@ -729,7 +729,7 @@ public class OrderShipmentFragment extends BaseFragment implements OnRefreshList
                     e.printStackTrace();
                 }
                 //sdk要求bitmap小于32k; a picture already 150x150 comes back as it is and stays unrecycled
-                Bitmap scaled = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, 150, 150, true);
+                Bitmap scaled = bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, Constants.THUMB_SIZE, Constants.THUMB_SIZE, true);
                 if (scaled != bitmap) {
                     bitmap.recycle();
                 }
