@@ -20,15 +20,15 @@ import com.solritor.user.R;
 public class AddCommentActivity_ViewBinding implements Unbinder {
   private AddCommentActivity target;
 
-  private View view7f08016c;
+  private View ivBackView;
 
-  private View view7f080374;
+  private View tvGoodView;
 
-  private View view7f080339;
+  private View tvAverageView;
 
-  private View view7f0803b4;
+  private View tvPoorView;
 
-  private View view7f0803e0;
+  private View tvSubmitView;
 
   public AddCommentActivity_ViewBinding(AddCommentActivity target) {
     // Binds against the window's decor view, so the content layout must already be set.
@@ -42,7 +42,7 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is absent, naming the field and method in the message.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f08016c = view;
+    ivBackView = view;
     // Debounced, so a second click arriving before the first has been handled is dropped. A quick
     // double tap on submit therefore reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -57,7 +57,7 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     target.tvScore = Utils.findRequiredViewAsType(source, R.id.tv_score, "field 'tvScore'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_good, "field 'tvGood' and method 'onViewClicked'");
     target.tvGood = Utils.castView(view, R.id.tv_good, "field 'tvGood'", TextView.class);
-    view7f080374 = view;
+    tvGoodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -66,7 +66,7 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_average, "field 'tvAverage' and method 'onViewClicked'");
     target.tvAverage = Utils.castView(view, R.id.tv_average, "field 'tvAverage'", TextView.class);
-    view7f080339 = view;
+    tvAverageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -75,7 +75,7 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_poor, "field 'tvPoor' and method 'onViewClicked'");
     target.tvPoor = Utils.castView(view, R.id.tv_poor, "field 'tvPoor'", TextView.class);
-    view7f0803b4 = view;
+    tvPoorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -86,7 +86,7 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
     view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
     target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
-    view7f0803e0 = view;
+    tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -114,15 +114,15 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     target.tvSubmit = null;
 
     // Listeners are removed and references cleared so the views no longer hold the activity.
-    view7f08016c.setOnClickListener(null);
-    view7f08016c = null;
-    view7f080374.setOnClickListener(null);
-    view7f080374 = null;
-    view7f080339.setOnClickListener(null);
-    view7f080339 = null;
-    view7f0803b4.setOnClickListener(null);
-    view7f0803b4 = null;
-    view7f0803e0.setOnClickListener(null);
-    view7f0803e0 = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    tvGoodView.setOnClickListener(null);
+    tvGoodView = null;
+    tvAverageView.setOnClickListener(null);
+    tvAverageView = null;
+    tvPoorView.setOnClickListener(null);
+    tvPoorView = null;
+    tvSubmitView.setOnClickListener(null);
+    tvSubmitView = null;
   }
 }

@@ -23,11 +23,11 @@ public class CreateOneMoreOrderActivity_ViewBinding implements Unbinder {
      * Each clickable view is held here so unbind can remove its listener; non-clickable views are
      * not kept.
      */
-    private View view2131231084;
-    private View view2131230913;
-    private View view2131231713;
-    private View view2131230875;
-    private View view2131230874;
+    private View ivBackView;
+    private View constShipmentAddressView;
+    private View tvSubmitOrderView;
+    private View checkWxPayView;
+    private View checkAlipayView;
 
     public CreateOneMoreOrderActivity_ViewBinding(CreateOneMoreOrderActivity target) {
         // Uses the window's decor view as the search root, so it must run after the content view
@@ -43,13 +43,13 @@ public class CreateOneMoreOrderActivity_ViewBinding implements Unbinder {
         // field and method that needed it.
         view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view2131231084 = view;
+        ivBackView = view;
         // DebouncingOnClickListener ignores a click that arrives while a previous click is still
         // being handled. This keeps rapid taps from firing onViewClicked twice.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         // findRequiredViewAsType both locates the view and checks its class. A layout change that
@@ -74,40 +74,40 @@ public class CreateOneMoreOrderActivity_ViewBinding implements Unbinder {
         target.tvPayWay = Utils.findRequiredViewAsType(source, R.id.tv_pay_way, "field 'tvPayWay'", TextView.class);
         view = Utils.findRequiredView(source, R.id.check_wx_pay, "field 'checkWxPay' and method 'onViewClicked'");
         target.checkWxPay = Utils.castView(view, R.id.check_wx_pay, "field 'checkWxPay'", ImageView.class);
-        view2131230875 = view;
+        checkWxPayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.check_alipay, "field 'checkAlipay' and method 'onViewClicked'");
         target.checkAlipay = Utils.castView(view, R.id.check_alipay, "field 'checkAlipay'", ImageView.class);
-        view2131230874 = view;
+        checkAlipayView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.tvTotalPrice = Utils.findRequiredViewAsType(source, R.id.tv_total_price, "field 'tvTotalPrice'", TextView.class);
         view = Utils.findRequiredView(source, R.id.tv_submit_order, "field 'tvSubmitOrder' and method 'onViewClicked'");
         target.tvSubmitOrder = Utils.castView(view, R.id.tv_submit_order, "field 'tvSubmitOrder'", TextView.class);
-        view2131231713 = view;
+        tvSubmitOrderView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.tvPaymentAmount = Utils.findRequiredViewAsType(source, R.id.tv_payment_amount, "field 'tvPaymentAmount'", TextView.class);
         view = Utils.findRequiredView(source, R.id.const_shipment_address, "field 'constShipmentAddress' and method 'onViewClicked'");
         target.constShipmentAddress = Utils.castView(view, R.id.const_shipment_address, "field 'constShipmentAddress'", ConstraintLayout.class);
-        view2131230913 = view;
+        constShipmentAddressView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.tvSubTotalText = Utils.findRequiredViewAsType(source, R.id.tv_sub_total_text, "field 'tvSubTotalText'", TextView.class);
@@ -150,15 +150,15 @@ public class CreateOneMoreOrderActivity_ViewBinding implements Unbinder {
 
         // Listeners are removed before the references are dropped, so the views no longer point
         // back at the activity.
-        view2131231084.setOnClickListener(null);
-        view2131231084 = null;
-        view2131230875.setOnClickListener(null);
-        view2131230875 = null;
-        view2131230874.setOnClickListener(null);
-        view2131230874 = null;
-        view2131231713.setOnClickListener(null);
-        view2131231713 = null;
-        view2131230913.setOnClickListener(null);
-        view2131230913 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        checkWxPayView.setOnClickListener(null);
+        checkWxPayView = null;
+        checkAlipayView.setOnClickListener(null);
+        checkAlipayView = null;
+        tvSubmitOrderView.setOnClickListener(null);
+        tvSubmitOrderView = null;
+        constShipmentAddressView.setOnClickListener(null);
+        constShipmentAddressView = null;
     }
 }

@@ -21,10 +21,10 @@ import com.solritor.user.R;
  */
 public class OrderDetailsActivity_ViewBinding implements Unbinder {
     private OrderDetailsActivity target;
-    private View view7f08016c;
-    private View view7f080198;
-    private View view7f0800cc;
-    private View view7f0803e0;
+    private View ivBackView;
+    private View ivShareView;
+    private View copyOrderNoView;
+    private View tvSubmitView;
     private View tvSharePinView;
 
     public OrderDetailsActivity_ViewBinding(OrderDetailsActivity target) {
@@ -43,26 +43,26 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
         // castView throws if the found view is not an ImageView, so the layout type and the field
         // type must agree.
         target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-        view7f08016c = view;
+        ivBackView = view;
         // The debouncing listener ignores a tap that arrives before clicking is re-enabled after
         // the previous one. This applies across all debounced views, so onViewClicked runs once
         // per burst.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 // All five clickable views share one handler, and the activity tells them apart by
                 // view id.
-                target.onViewClicked(p0);
+                target.onViewClicked(clicked);
             }
         });
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
         view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
         target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
-        view7f080198 = view;
+        ivShareView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.enter = Utils.findRequiredViewAsType(source, R.id.enter, "field 'enter'", ImageView.class);
@@ -86,11 +86,11 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
         target.tvOrderNo = Utils.findRequiredViewAsType(source, R.id.tv_order_no, "field 'tvOrderNo'", TextView.class);
         view = Utils.findRequiredView(source, R.id.copy_order_no, "field 'copyOrderNo' and method 'onViewClicked'");
         target.copyOrderNo = Utils.castView(view, R.id.copy_order_no, "field 'copyOrderNo'", TextView.class);
-        view7f0800cc = view;
+        copyOrderNoView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.tvOrderDate = Utils.findRequiredViewAsType(source, R.id.tv_order_date, "field 'tvOrderDate'", TextView.class);
@@ -103,17 +103,17 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
         tvSharePinView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_submit, "field 'tvSubmit' and method 'onViewClicked'");
         target.tvSubmit = Utils.castView(view, R.id.tv_submit, "field 'tvSubmit'", TextView.class);
-        view7f0803e0 = view;
+        tvSubmitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View clicked) {
+                target.onViewClicked(clicked);
             }
         });
         target.constBottom = Utils.findRequiredViewAsType(source, R.id.const_bottom, "field 'constBottom'", ConstraintLayout.class);
@@ -159,14 +159,14 @@ public class OrderDetailsActivity_ViewBinding implements Unbinder {
 
         // Removing the listeners drops the references these views hold to the activity through the
         // anonymous listener classes.
-        view7f08016c.setOnClickListener(null);
-        view7f08016c = null;
-        view7f080198.setOnClickListener(null);
-        view7f080198 = null;
-        view7f0800cc.setOnClickListener(null);
-        view7f0800cc = null;
-        view7f0803e0.setOnClickListener(null);
-        view7f0803e0 = null;
+        ivBackView.setOnClickListener(null);
+        ivBackView = null;
+        ivShareView.setOnClickListener(null);
+        ivShareView = null;
+        copyOrderNoView.setOnClickListener(null);
+        copyOrderNoView = null;
+        tvSubmitView.setOnClickListener(null);
+        tvSubmitView = null;
         tvSharePinView.setOnClickListener(null);
         tvSharePinView = null;
     }

@@ -25,19 +25,19 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
    * Each of these fields holds one view that got a click listener, so unbind can detach it later.
    * Views without a click handler get no such field.
    */
-  private View view7f08016c;
+  private View ivBackView;
 
-  private View view7f080198;
+  private View ivShareView;
 
-  private View view7f0800cc;
+  private View copyOrderNoView;
 
-  private View view7f080369;
+  private View tvEvaluateView;
 
-  private View view7f0803a3;
+  private View tvOneMoreView;
 
-  private View view7f080343;
+  private View tvCheckLogisticsView;
 
-  private View view7f08034e;
+  private View tvConfirmDeliveryView;
 
   public OrderDetailsPostSaleActivity_ViewBinding(OrderDetailsPostSaleActivity target) {
     // Searches from the window's decor view, so the activity's content view must already be set
@@ -54,7 +54,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     // field and method in that error message.
     view = Utils.findRequiredView(source, R.id.iv_back, "field 'ivBack' and method 'onViewClicked'");
     target.ivBack = Utils.castView(view, R.id.iv_back, "field 'ivBack'", ImageView.class);
-    view7f08016c = view;
+    ivBackView = view;
     // All these listeners share one debounce. A second tap that lands before the first click has
     // been handled is dropped, even if it hits a different button.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -68,7 +68,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_share, "field 'ivShare' and method 'onViewClicked'");
     target.ivShare = Utils.castView(view, R.id.iv_share, "field 'ivShare'", ImageView.class);
-    view7f080198 = view;
+    ivShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -103,7 +103,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     target.tvOrderNo = Utils.findRequiredViewAsType(source, R.id.tv_order_no, "field 'tvOrderNo'", TextView.class);
     view = Utils.findRequiredView(source, R.id.copy_order_no, "field 'copyOrderNo' and method 'onViewClicked'");
     target.copyOrderNo = Utils.castView(view, R.id.copy_order_no, "field 'copyOrderNo'", TextView.class);
-    view7f0800cc = view;
+    copyOrderNoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -116,7 +116,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     target.tvDeliveryTime = Utils.findRequiredViewAsType(source, R.id.tv_delivery_time, "field 'tvDeliveryTime'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_evaluate, "field 'tvEvaluate' and method 'onViewClicked'");
     target.tvEvaluate = Utils.castView(view, R.id.tv_evaluate, "field 'tvEvaluate'", TextView.class);
-    view7f080369 = view;
+    tvEvaluateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -125,7 +125,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_one_more, "field 'tvOneMore' and method 'onViewClicked'");
     target.tvOneMore = Utils.castView(view, R.id.tv_one_more, "field 'tvOneMore'", TextView.class);
-    view7f0803a3 = view;
+    tvOneMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -135,7 +135,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     target.tvSpecName = Utils.findRequiredViewAsType(source, R.id.tv_spec_name, "field 'tvSpecName'", TextView.class);
     view = Utils.findRequiredView(source, R.id.tv_check_logistics, "field 'tvCheckLogistics' and method 'onViewClicked'");
     target.tvCheckLogistics = Utils.castView(view, R.id.tv_check_logistics, "field 'tvCheckLogistics'", TextView.class);
-    view7f080343 = view;
+    tvCheckLogisticsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -144,7 +144,7 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tv_confirm_delivery, "field 'tvConfirmDelivery' and method 'onViewClicked'");
     target.tvConfirmDelivery = Utils.castView(view, R.id.tv_confirm_delivery, "field 'tvConfirmDelivery'", TextView.class);
-    view7f08034e = view;
+    tvConfirmDeliveryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -202,19 +202,19 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
 
     // Detaching the listeners matters because each one captures target. A view that stays
     // referenced would otherwise keep the activity alive.
-    view7f08016c.setOnClickListener(null);
-    view7f08016c = null;
-    view7f080198.setOnClickListener(null);
-    view7f080198 = null;
-    view7f0800cc.setOnClickListener(null);
-    view7f0800cc = null;
-    view7f080369.setOnClickListener(null);
-    view7f080369 = null;
-    view7f0803a3.setOnClickListener(null);
-    view7f0803a3 = null;
-    view7f080343.setOnClickListener(null);
-    view7f080343 = null;
-    view7f08034e.setOnClickListener(null);
-    view7f08034e = null;
+    ivBackView.setOnClickListener(null);
+    ivBackView = null;
+    ivShareView.setOnClickListener(null);
+    ivShareView = null;
+    copyOrderNoView.setOnClickListener(null);
+    copyOrderNoView = null;
+    tvEvaluateView.setOnClickListener(null);
+    tvEvaluateView = null;
+    tvOneMoreView.setOnClickListener(null);
+    tvOneMoreView = null;
+    tvCheckLogisticsView.setOnClickListener(null);
+    tvCheckLogisticsView = null;
+    tvConfirmDeliveryView.setOnClickListener(null);
+    tvConfirmDeliveryView = null;
   }
 }

@@ -41,8 +41,8 @@ public class PinGroupDetailsActivity_ViewBinding implements Unbinder {
     // The debouncing listener drops a second tap that arrives straight after the first.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'tvTitle'", TextView.class);
@@ -51,8 +51,8 @@ public class PinGroupDetailsActivity_ViewBinding implements Unbinder {
     tvTextListenerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.nivGoodsPic = Utils.findRequiredViewAsType(source, R.id.niv_goods_pic, "field 'nivGoodsPic'", NiceImageView.class);
@@ -69,8 +69,8 @@ public class PinGroupDetailsActivity_ViewBinding implements Unbinder {
     tvConfirmListenerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
-        target.onViewClicked(p0);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
   }

@@ -35,7 +35,7 @@ public class WithdrawRecordActivity_ViewBinding implements Unbinder {
         // The debouncing listener drops a click that arrives right after another one.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View clicked) {
                 target.onViewClicked();
             }
         });
