@@ -511,10 +511,10 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                         int tag = (int) itemView.getTag();
                         switch (tag) {
                             case TAG_SHARE_WECHAT_FRIEND:
-                                wxShare(0, resp.getData(), cut_id);
+                                wxShare(TAG_SHARE_WECHAT_FRIEND, resp.getData(), cut_id);
                                 break;
                             case TAG_SHARE_WECHAT_MOMENT:
-                                wxShare(1, resp.getData(), cut_id);
+                                wxShare(TAG_SHARE_WECHAT_MOMENT, resp.getData(), cut_id);
                                 break;
                             default:
                                 break;
@@ -594,10 +594,10 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                 // shareWay 0 goes to a chat and 1 goes to the timeline. Any other value leaves
                 // scene at its default.
                 switch (shareWay) {
-                    case 0:
+                    case TAG_SHARE_WECHAT_FRIEND:
                         webpageReq.scene = SendMessageToWX.Req.WXSceneSession;
                         break;
-                    case 1:
+                    case TAG_SHARE_WECHAT_MOMENT:
                         webpageReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                         break;
                     default:
@@ -637,10 +637,10 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
                 req.transaction = buildTransaction("img");
                 req.message = wxMediaMessage;
                 switch (shareWay) {
-                    case 0:
+                    case TAG_SHARE_WECHAT_FRIEND:
                         req.scene = SendMessageToWX.Req.WXSceneSession;
                         break;
-                    case 1:
+                    case TAG_SHARE_WECHAT_MOMENT:
                         req.scene = SendMessageToWX.Req.WXSceneTimeline;
                         break;
                     default:

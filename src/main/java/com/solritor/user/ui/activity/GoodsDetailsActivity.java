@@ -1366,8 +1366,8 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
 
         QMUIBottomSheet.BottomGridSheetBuilder builder = new QMUIBottomSheet.BottomGridSheetBuilder(this);
 
-        builder.addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+        builder.addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                 .setAddCancelBtn(true)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
@@ -1425,9 +1425,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
 
                                 // type 0 shares to a chat, and any other value shares to Moments.
                                 if (type == 0) {
-                                    wxShare(0, shareResp.getData());
+                                    wxShare(TAG_SHARE_WECHAT_FRIEND, shareResp.getData());
                                 } else {
-                                    wxShare(1, shareResp.getData());
+                                    wxShare(TAG_SHARE_WECHAT_MOMENT, shareResp.getData());
                                 }
 
                             } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
@@ -1472,10 +1472,10 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
 
         //向微信好友或微信朋友圈分享
         switch (shareType) {
-            case 0:
+            case TAG_SHARE_WECHAT_FRIEND:
                 req.scene = SendMessageToWX.Req.WXSceneSession;
                 break;
-            case 1:
+            case TAG_SHARE_WECHAT_MOMENT:
                 req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 break;
         }

@@ -412,8 +412,8 @@ public class OrderDetailsActivity extends BaseActivity {
     private void sharePinGroup() {
         // 利用QMUIBottomSheet的BottomGridSheetBuilder来快速构建一个gridSheet
         new QMUIBottomSheet.BottomGridSheetBuilder(this)
-                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                 .setAddCancelBtn(true)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
@@ -428,11 +428,11 @@ public class OrderDetailsActivity extends BaseActivity {
                         int tag = (int) itemView.getTag();
                         switch (tag) {
                             case TAG_SHARE_WECHAT_FRIEND:
-                                wxShare(0, shareResp.getData());
+                                wxShare(TAG_SHARE_WECHAT_FRIEND, shareResp.getData());
                                 break;
 
                             case TAG_SHARE_WECHAT_MOMENT:
-                                wxShare(1, shareResp.getData());
+                                wxShare(TAG_SHARE_WECHAT_MOMENT, shareResp.getData());
                                 break;
                         }
                     }
@@ -507,10 +507,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 webReq.transaction = buildTransaction("webpage");
                 webReq.message = msg;
                 switch (type) {
-                    case 0: // 好友
+                    case TAG_SHARE_WECHAT_FRIEND: // 好友
                         webReq.scene = SendMessageToWX.Req.WXSceneSession;
                         break;
-                    case 1:
+                    case TAG_SHARE_WECHAT_MOMENT:
                         webReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                         break;
                     // Leaves scene at its default value for any other type.
@@ -564,10 +564,10 @@ public class OrderDetailsActivity extends BaseActivity {
                 imgReq.transaction = buildTransaction("img");  //transaction字段用于唯一标识一个请求
                 imgReq.message = wxMediaMessage;
                 switch (type) {
-                    case 0: // 好友
+                    case TAG_SHARE_WECHAT_FRIEND: // 好友
                         imgReq.scene = SendMessageToWX.Req.WXSceneSession;
                         break;
-                    case 1:
+                    case TAG_SHARE_WECHAT_MOMENT:
                         imgReq.scene = SendMessageToWX.Req.WXSceneTimeline;
                         break;
                     default:

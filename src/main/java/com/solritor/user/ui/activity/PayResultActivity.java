@@ -206,10 +206,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 										int tag = (int) itemView.getTag();
 										switch (tag) {
 											case TAG_SHARE_WECHAT_FRIEND:
-												wxShare(0, resp.getData());
+												wxShare(TAG_SHARE_WECHAT_FRIEND, resp.getData());
 												break;
 											case TAG_SHARE_WECHAT_MOMENT:
-												wxShare(1, resp.getData());
+												wxShare(TAG_SHARE_WECHAT_MOMENT, resp.getData());
 												break;
 										}
 									}
@@ -385,10 +385,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 				req.transaction = buildTransaction("img");
 				req.message = msg;
 				switch (flag) {
-					case 0:
+					case TAG_SHARE_WECHAT_FRIEND:
 						req.scene = SendMessageToWX.Req.WXSceneSession;
 						break;
-					case 1:
+					case TAG_SHARE_WECHAT_MOMENT:
 						req.scene = SendMessageToWX.Req.WXSceneTimeline;
 						break;
 				}
@@ -408,10 +408,10 @@ public class PayResultActivity extends BaseActivity implements OnLoadMoreListene
 				webReq.transaction = buildTransaction("webpage");
 				webReq.message = webMsg;
 				switch (flag) {
-					case 0:
+					case TAG_SHARE_WECHAT_FRIEND:
 						webReq.scene = SendMessageToWX.Req.WXSceneSession;
 						break;
-					case 1:
+					case TAG_SHARE_WECHAT_MOMENT:
 						webReq.scene = SendMessageToWX.Req.WXSceneTimeline;
 						break;
 				}

@@ -206,10 +206,10 @@ public class PinGroupDetailsActivity extends BaseActivity {
                                 int tag = (int) itemView.getTag();
                                 switch (tag) {
                                     case TAG_SHARE_WECHAT_FRIEND:
-                                        wxShare(0, resp.getData());
+                                        wxShare(TAG_SHARE_WECHAT_FRIEND, resp.getData());
                                         break;
                                     case TAG_SHARE_WECHAT_MOMENT:
-                                        wxShare(1, resp.getData());
+                                        wxShare(TAG_SHARE_WECHAT_MOMENT, resp.getData());
                                         break;
                                     default:
                                         break;
@@ -434,9 +434,9 @@ public class PinGroupDetailsActivity extends BaseActivity {
                 req.message = msg;
                 // flag 0 sends to a chat and 1 sends to moments. Any other value leaves the scene
                 // at the SDK default.
-                if (flag == 0) {
+                if (flag == TAG_SHARE_WECHAT_FRIEND) {
                     req.scene = SendMessageToWX.Req.WXSceneSession;
-                } else if (flag == 1) {
+                } else if (flag == TAG_SHARE_WECHAT_MOMENT) {
                     req.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
                 //调用api接口，发送数据到微信
@@ -479,9 +479,9 @@ public class PinGroupDetailsActivity extends BaseActivity {
                 SendMessageToWX.Req reqImage = new SendMessageToWX.Req();
                 reqImage.transaction = buildTransaction(SHARE_TYPE_IMG);
                 reqImage.message = mediaImage;
-                if (flag == 0) {
+                if (flag == TAG_SHARE_WECHAT_FRIEND) {
                     reqImage.scene = SendMessageToWX.Req.WXSceneSession;
-                } else if (flag == 1) {
+                } else if (flag == TAG_SHARE_WECHAT_MOMENT) {
                     reqImage.scene = SendMessageToWX.Req.WXSceneTimeline;
                 }
                 //调用api接口，发送数据到微信

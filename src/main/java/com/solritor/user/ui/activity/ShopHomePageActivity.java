@@ -805,8 +805,8 @@ public class ShopHomePageActivity extends BaseActivity
 
     private void share2Wechat() {
         new QMUIBottomSheet.BottomGridSheetBuilder(ShopHomePageActivity.this)
-                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, 0)
-                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, 0)
+                .addItem(R.mipmap.share_wechat, "微信", TAG_SHARE_WECHAT_FRIEND, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
+                .addItem(R.mipmap.share_wechat_friends, "朋友圈", TAG_SHARE_WECHAT_MOMENT, QMUIBottomSheet.BottomGridSheetBuilder.FIRST_LINE)
                 .setAddCancelBtn(true)
                 .setOnSheetItemClickListener(new QMUIBottomSheet.BottomGridSheetBuilder.OnSheetItemClickListener() {
                     @Override
@@ -860,10 +860,10 @@ public class ShopHomePageActivity extends BaseActivity
                     if (jsonObject.getInt("code") == 1) {
                         GoodsShareResp shareResp = new Gson().fromJson(response, GoodsShareResp.class);
                         // Type 0 shares to a chat, and any other value shares to moments.
-                        if (type == 0) {
-                            wxShare(0, shareResp.getData());
+                        if (type == TAG_SHARE_WECHAT_FRIEND) {
+                            wxShare(TAG_SHARE_WECHAT_FRIEND, shareResp.getData());
                         } else {
-                            wxShare(1, shareResp.getData());
+                            wxShare(TAG_SHARE_WECHAT_MOMENT, shareResp.getData());
                         }
 
                     } else if (jsonObject.getInt("code") == 2 || jsonObject.getInt("code") == 3) {
@@ -907,11 +907,11 @@ public class ShopHomePageActivity extends BaseActivity
         // 上文的WXMediaMessage对象
         req.message = msg;
         //发送给朋友
-        if (type == 0) {
+        if (type == TAG_SHARE_WECHAT_FRIEND) {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         }
         //分享到朋友圈
-        else if (type == 1) {
+        else if (type == TAG_SHARE_WECHAT_MOMENT) {
             req.scene = SendMessageToWX.Req.WXSceneTimeline;
         }
         //调用api接口发送数据到微信
