@@ -259,13 +259,13 @@ public class AddCommentActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("uploadImageApi", "error");
                         mDialog.dismiss();
                     }
 
                     @Override
-                    public void onResponse(String result, int i) {
+                    public void onResponse(String result, int id) {
                         Log.d("uploadImageApi", result);
                         JSONObject json;
                         try {
@@ -321,7 +321,7 @@ public class AddCommentActivity extends BaseActivity {
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.d("addCommentApi", "error");
                         // The progress dialog shown by the uploads is closed here on either
                         // outcome.
@@ -329,7 +329,7 @@ public class AddCommentActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onResponse(String result, int i) {
+                    public void onResponse(String result, int id) {
                         Log.d("addCommentApi", result);
                         mDialog.dismiss();
                         JSONObject json;

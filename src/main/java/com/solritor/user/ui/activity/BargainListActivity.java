@@ -380,12 +380,12 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
         TextView tv_confirm = bargainDialog.findViewById(R.id.tv_confirm);
         if (ObjectUtils.isNotEmpty(cut_price)) {
             SpannableString spannableString = new SpannableString(cut_price + "元");
-            RelativeSizeSpan span = new RelativeSizeSpan(1.5f);
-            ForegroundColorSpan span2 = new ForegroundColorSpan(getResources().getColor(R.color.color_orange));
+            RelativeSizeSpan sizeSpan = new RelativeSizeSpan(1.5f);
+            ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.color_orange));
             // The spans stop one character short, so the amount is enlarged 1.5x and orange while
             // the trailing "元" stays plain. For example, "3.50元" is spanned over 0 to 4.
-            spannableString.setSpan(span, 0, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(span2, 0, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(sizeSpan, 0, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(colorSpan, 0, spannableString.length() - 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             tv_cut_price.setText(spannableString);
         }
 

@@ -470,19 +470,19 @@ public class CreateOrderPinActivity extends BaseActivity {
                                 // Alipay.
                                 if (payType.equals("1")) {
                                     SendOrderResp2 sendOrderResp = new Gson().fromJson(response, SendOrderResp2.class);
-                                    Intent intent2 = new Intent(CreateOrderPinActivity.this, WXPayEntryActivity.class);
+                                    Intent payIntent = new Intent(CreateOrderPinActivity.this, WXPayEntryActivity.class);
                                     // first_id from the reply replaces firstId, so the payment
                                     // screen refers to this group.
                                     firstId = sendOrderResp.getData().getFirst_id();
-                                    intent2.putExtra("type", "pin");
-                                    intent2.putExtra("first_id", firstId);
-                                    intent2.putExtra("nonceStr", sendOrderResp.getData().getData().getNoncestr());
-                                    intent2.putExtra("packageValue", sendOrderResp.getData().getData().getPackageValue());
-                                    intent2.putExtra("partnerId", sendOrderResp.getData().getData().getPartnerid());
-                                    intent2.putExtra("prepayId", sendOrderResp.getData().getData().getPrepayid());
-                                    intent2.putExtra("timeStamp", String.valueOf(sendOrderResp.getData().getData().getTimestamp()));
-                                    intent2.putExtra("paySign", sendOrderResp.getData().getData().getPaySign());
-                                    startActivity(intent2);
+                                    payIntent.putExtra("type", "pin");
+                                    payIntent.putExtra("first_id", firstId);
+                                    payIntent.putExtra("nonceStr", sendOrderResp.getData().getData().getNoncestr());
+                                    payIntent.putExtra("packageValue", sendOrderResp.getData().getData().getPackageValue());
+                                    payIntent.putExtra("partnerId", sendOrderResp.getData().getData().getPartnerid());
+                                    payIntent.putExtra("prepayId", sendOrderResp.getData().getData().getPrepayid());
+                                    payIntent.putExtra("timeStamp", String.valueOf(sendOrderResp.getData().getData().getTimestamp()));
+                                    payIntent.putExtra("paySign", sendOrderResp.getData().getData().getPaySign());
+                                    startActivity(payIntent);
                                 } else {
                                     AlipayRootCertResp alipayResp = new Gson().fromJson(response, AlipayRootCertResp.class);
                                     firstId = alipayResp.getData().getFirst_id();

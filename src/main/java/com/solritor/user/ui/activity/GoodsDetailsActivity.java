@@ -414,9 +414,9 @@ public class GoodsDetailsActivity extends BaseActivity implements OnLoadMoreList
                             if (jsonObject.getInt("code") == 1) {
                                 mGoodsDetailsResp = new Gson().fromJson(response, GoodsDetailsResp.class);
                                 msg.what = 1;
-                                // The parsed response is also kept in mMGoodsDetailsResp-style
-                                // field mGoodsDetailsResp, which the click handlers and popups
-                                // read later. The message only triggers the redraw.
+                                // The parsed response is also kept in the field
+                                // mGoodsDetailsResp, which the click handlers and popups read
+                                // later. The message only triggers the redraw.
                                 msg.obj = mGoodsDetailsResp;
                                 mHandler.sendMessage(msg);
 
