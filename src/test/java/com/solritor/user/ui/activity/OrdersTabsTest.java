@@ -118,7 +118,8 @@ public class OrdersTabsTest extends OrdersScreens {
         assertEquals("19", started(PinGroupDetailsActivity.class).getStringExtra("first_id"));
         assertEquals(0, order(19).warned);
 
-        assertTrue(sharedToWeChat(list, 21));
+        // lays the list out again: a later page may have come in since, and its reply resets the rows
+        assertTrue(sharedToWeChat(loaded(list), 21));
     }
 
     @Test
