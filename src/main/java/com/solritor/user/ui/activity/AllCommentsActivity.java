@@ -94,7 +94,7 @@ public class AllCommentsActivity extends BaseActivity implements OnRefreshListen
         mList = new ArrayList<>();
         mMoreList = new ArrayList<>();
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new GeneralAdapter(R.layout.item_goods_comment, mList);
         recyclerView.setAdapter(adapter);

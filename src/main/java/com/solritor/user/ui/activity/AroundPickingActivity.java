@@ -87,7 +87,7 @@ public class AroundPickingActivity extends BaseActivity implements OnRefreshList
         mList = new ArrayList<>();
         mMoreList = new ArrayList<>();
         linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.setOrientation(linearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new GeneralAdapter(R.layout.item_around_picking, mList);
         recyclerView.setAdapter(adapter);
