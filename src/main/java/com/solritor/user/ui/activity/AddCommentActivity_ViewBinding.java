@@ -47,8 +47,8 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     // double tap on submit therefore reaches onViewClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     // Views without a click handler are only looked up and cast.
@@ -60,8 +60,8 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     tvGoodView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_average, "field 'tvAverage' and method 'onViewClicked'");
@@ -69,8 +69,8 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     tvAverageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_poor, "field 'tvPoor' and method 'onViewClicked'");
@@ -78,8 +78,8 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     tvPoorView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.etComment = Utils.findRequiredViewAsType(source, R.id.et_comment, "field 'etComment'", EditText.class);
@@ -89,8 +89,8 @@ public class AddCommentActivity_ViewBinding implements Unbinder {
     tvSubmitView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View v) {
-        target.onViewClicked(v);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
   }

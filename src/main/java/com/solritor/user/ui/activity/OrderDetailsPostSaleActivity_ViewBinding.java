@@ -59,8 +59,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     // been handled is dropped, even if it hits a different button.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     // Views with no click handler are looked up and cast in one call. A view of the wrong class
@@ -71,8 +71,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     ivShareView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.tvDeliveryTitle = Utils.findRequiredViewAsType(source, R.id.tv_delivery_title, "field 'tvDeliveryTitle'", TextView.class);
@@ -106,8 +106,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     copyOrderNoView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.tvOrderDate = Utils.findRequiredViewAsType(source, R.id.tv_order_date, "field 'tvOrderDate'", TextView.class);
@@ -119,8 +119,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     tvEvaluateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_one_more, "field 'tvOneMore' and method 'onViewClicked'");
@@ -128,8 +128,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     tvOneMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     target.tvSpecName = Utils.findRequiredViewAsType(source, R.id.tv_spec_name, "field 'tvSpecName'", TextView.class);
@@ -138,8 +138,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     tvCheckLogisticsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_confirm_delivery, "field 'tvConfirmDelivery' and method 'onViewClicked'");
@@ -147,8 +147,8 @@ public class OrderDetailsPostSaleActivity_ViewBinding implements Unbinder {
     tvConfirmDeliveryView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickedView) {
-        target.onViewClicked(clickedView);
+      public void doClick(View clicked) {
+        target.onViewClicked(clicked);
       }
     });
   }
