@@ -95,6 +95,21 @@ public abstract class ScreenTest {
         return list.getData().size();
     }
 
+    /**
+     * Scrolls the list to its end as a phone does: each layout binds the load-more footer, which asks
+     * for the next page, until no more is asked for; answers the rows then.
+     */
+    public static int scrolledToEnd(RecyclerView list) {
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        do {
+            Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 40000);
+        } while (adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Loading);
+        return adapter.getData().size();
+    }
+
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }

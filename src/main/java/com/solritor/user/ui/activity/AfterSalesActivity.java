@@ -125,6 +125,7 @@ public class AfterSalesActivity extends BaseActivity implements OnRefreshListene
         super.onResume();
         // Reloads from page 1 every time the screen comes back into view, for example after
         // returning from the logistics screen.
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         page = 1;
         getOrderListApi(page, limit, type);
     }

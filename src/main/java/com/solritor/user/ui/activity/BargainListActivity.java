@@ -158,6 +158,7 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
         super.onResume();
         // Runs on every return to the foreground, refetching the list from page 1, the ongoing
         // section and any finished bargain.
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         page = 1;
         getBargainListApi(page, limit);
     }
@@ -393,6 +394,7 @@ public class BargainListActivity extends BaseActivity implements OnRefreshListen
             @Override
             public void onClick(View v) {
                 bargainDialog.dismiss();
+                adapter.getLoadMoreModule().setEnableLoadMore(false);
                 page = 1;
                 getBargainListApi(page, limit);
                 // The refresh always runs. The cash envelope follows only when money is non-empty

@@ -466,6 +466,7 @@ public class ShopHomePageActivity extends BaseActivity
                     tvSortSale.setCompoundDrawablesWithIntrinsicBounds(null, null, bottom, null);
                 }
                 // 切换回第一页 page=1
+                adapter.getLoadMoreModule().setEnableLoadMore(false);
                 page = 1;
                 // A sales sort clears the price sort, so refresh and load more follow this order too.
                 priceSort = "";
@@ -485,6 +486,7 @@ public class ShopHomePageActivity extends BaseActivity
                     tvSortPrice.setCompoundDrawablesWithIntrinsicBounds(null, null, bottom, null);
                 }
                 // 切换回第一页 page=1
+                adapter.getLoadMoreModule().setEnableLoadMore(false);
                 page = 1;
                 // Likewise, a price sort clears the sales sort.
                 numSort = "";
@@ -508,6 +510,7 @@ public class ShopHomePageActivity extends BaseActivity
     @Override
     public void onClickPosition(String name, int position) {
         tvSortCategory.setText(name);
+        adapter.getLoadMoreModule().setEnableLoadMore(false);
         page = 1;
         // The dialog position is stored as the category filter, and both sorts are cleared.
         cateId = String.valueOf(position);

@@ -163,6 +163,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (getUserVisibleHint()) {
+            if (adapter != null) adapter.getLoadMoreModule().setEnableLoadMore(false);
             page = 1;
             getOrderListApi(page, limit, type);
         }
@@ -519,6 +520,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                             // Codes 2 and 3 both mean the token is no longer accepted.
                             if (object.getInt("code") == 1) {
                                 adapter.removeAt(position);
+                                adapter.getLoadMoreModule().setEnableLoadMore(false);
                                 page = 1;
                                 getOrderListApi(page, limit, type);
                             } else
@@ -560,6 +562,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                             JSONObject object = new JSONObject(response);
 
                             if (object.getInt("code") == 1) {
+                                adapter.getLoadMoreModule().setEnableLoadMore(false);
                                 page = 1;
                                 getOrderListApi(page, limit, type);
                                 remindDialog("您已确认收货");
@@ -910,6 +913,7 @@ public class OrderAllFragment extends BaseFragment implements OnRefreshListener,
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         //支付成功
+                        adapter.getLoadMoreModule().setEnableLoadMore(false);
                         page = 1;
                         getOrderListApi(page, limit, type);
                     }

@@ -146,6 +146,7 @@ public class OrderEvaluateFragment extends BaseFragment
         super.setUserVisibleHint(isVisibleToUser);
         // Each time the fragment becomes visible, the first page is fetched again.
         if (this.getUserVisibleHint()) {
+            if (adapter != null) adapter.getLoadMoreModule().setEnableLoadMore(false);
             page = 1;
             getOrderListApi(page, limit, type);
 

@@ -12,7 +12,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus;
 import com.solritor.user.R;
 import com.solritor.user.Wait;
 
@@ -142,9 +141,8 @@ public class BargainStartTest extends GroupViews {
         assertEquals(4, bargain.address_id);
         assertEquals(1, bargain.cuts.size());
 
-        // back on the list, which has loaded to its end (page 2 came back empty), 砍价中 shows the new bargain
-        BaseQuickAdapter<?, ?> goods = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter();
-        Wait.until(() -> goods.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.End);
+        // back on the list, once its requests are answered, 砍价中 shows the new bargain
+        Wait.forOpenRequests();
         list.pause().resume();
         Wait.forOpenRequests();
         RecyclerView ongoing = activity.findViewById(R.id.rv_ongoing);

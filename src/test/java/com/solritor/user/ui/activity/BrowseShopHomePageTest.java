@@ -204,4 +204,16 @@ public class BrowseShopHomePageTest extends ScreenTest {
         assertEquals("qqmap", map.getData().getScheme());
         assertEquals(store().shop(1).address, map.getData().getQueryParameter("to"));
     }
+
+    @Test
+    public void aSortOfTheListScrolledToItsEndLoadsItsLaterPagesAgain() {
+        Store store = BackendServer.fresh().store();
+        store.goods.forEach(g -> g.shop_id = 1);
+        ShopHomePageActivity activity = open(1);
+        assertEquals(store.goods.size(), scrolledToEnd(activity.findViewById(R.id.recyclerView)));
+        tapUntilChanged(activity, R.id.tv_sort_price);
+        scrolledToEnd(activity.findViewById(R.id.recyclerView));
+        assertEquals(shopGoods(1, Comparator.comparing(g -> new BigDecimal(g.price))), shown(activity));
+        BackendServer.fresh();
+    }
 }

@@ -11,12 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.solritor.user.OrdersScreens;
 import com.solritor.user.R;
+import com.solritor.user.Wait;
 import com.solritor.user.ui.fragment.OrderAllFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -52,5 +54,17 @@ public class OrdersAfterSalesTest extends OrdersScreens {
 
         afterARetriedPage(adapter);
         assertEquals(List.of("20", "6", "9", "10", "11", "12", "13", "14", "15"), orderIds(list));
+    }
+
+    @Test
+    public void aListScrolledToItsEndLoadsItsLaterPagesAgainOnTheReturn() {
+        ActivityController<AfterSalesActivity> screen = Robolectric.buildActivity(AfterSalesActivity.class).setup();
+        RecyclerView list = loaded(screen.get().findViewById(R.id.recyclerView));
+        assertEquals(9, scrolledToEnd(list));
+        tap(list, 10, R.id.tv_logistics_no);
+        // back from the waybill form: page 1 again, then the later pages as the list is scrolled
+        screen.pause().resume();
+        Wait.forOpenRequests();
+        assertEquals(9, scrolledToEnd(list));
     }
 }

@@ -126,4 +126,18 @@ public class OrdersTabsTest extends OrdersScreens {
     public void allTabPlainRowsInGroupRowsHoldersShowTheirOwnButtons() {
         plainRowsShowTheirOwnButtons(pagedTo(list(ordersTab(0), OrderAllFragment.class), 6));
     }
+
+    @Test
+    public void allTabScrolledToItsEndLoadsItsLaterPagesAgainAfterAnotherTab() {
+        OrdersActivity activity = ordersTab(0);
+        RecyclerView list = list(activity, OrderAllFragment.class);
+        scrolledToEnd(list);
+        assertEquals(seedOrders(0), orderIds(list));
+        ViewPager pager = activity.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1, false);
+        pager.setCurrentItem(0, false);
+        Wait.forOpenRequests();
+        scrolledToEnd(list);
+        assertEquals(seedOrders(0), orderIds(list));
+    }
 }
