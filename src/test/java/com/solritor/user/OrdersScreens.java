@@ -77,9 +77,7 @@ public abstract class OrdersScreens extends ScreenTest {
     /** Waits for the list's first rows, then lays it out tall enough to hold them all. */
     public static RecyclerView loaded(RecyclerView list) {
         Wait.until(() -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
+        layOutTall(list);
         return list;
     }
 

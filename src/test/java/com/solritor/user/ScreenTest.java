@@ -95,6 +95,13 @@ public abstract class ScreenTest {
         return list.getData().size();
     }
 
+    /** Lays the list out tall enough to hold all its rows, which binds each of them. */
+    public static void layOutTall(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+    }
+
     /**
      * Scrolls the list to its end as a phone does: each layout binds the load-more footer, which asks
      * for the next page, until no more is asked for; answers the rows then.
@@ -103,9 +110,7 @@ public abstract class ScreenTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
         do {
             Wait.until(() -> adapter.getLoadMoreModule().getLoadMoreStatus() != LoadMoreStatus.Loading);
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 40000);
+            layOutTall(list);
         } while (adapter.getLoadMoreModule().getLoadMoreStatus() == LoadMoreStatus.Loading);
         return adapter.getData().size();
     }

@@ -210,9 +210,10 @@ public class BrowseShopHomePageTest extends ScreenTest {
         Store store = BackendServer.fresh().store();
         store.goods.forEach(g -> g.shop_id = 1);
         ShopHomePageActivity activity = open(1);
-        assertEquals(store.goods.size(), scrolledToEnd(activity.findViewById(R.id.recyclerView)));
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(store.goods.size(), scrolledToEnd(list));
         tapUntilChanged(activity, R.id.tv_sort_price);
-        scrolledToEnd(activity.findViewById(R.id.recyclerView));
+        scrolledToEnd(list);
         assertEquals(shopGoods(1, Comparator.comparing(g -> new BigDecimal(g.price))), shown(activity));
         BackendServer.fresh();
     }
